@@ -34,7 +34,7 @@ final class PendingReportUploader implements Runnable {
                 ApplicationInfo applicationInfo = app.getApplicationInfo();
                 String appName = packageManager.getApplicationLabel(applicationInfo)
                         .toString();
-                Logger.logDebug(this.getClass(), "appName:" + appName);
+                Logger.debug(this.getClass(), "appName:" + appName);
 
                 // A failed send keeps its file for the next start; a bad URL keeps every file.
                 try {

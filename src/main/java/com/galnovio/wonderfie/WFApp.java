@@ -137,7 +137,7 @@ public class WFApp extends FiebotApp {
 				sb.append("versionCode:" + versionCode + "\n");
 			}
 		} catch (Exception e) {
-			Logger.logError(this.getClass(), "an error occured when collect package info");
+			Logger.error(this.getClass(), "an error occured when collect package info");
 		}
 		Field[] fields = Build.class.getDeclaredFields();
 		for (Field field : fields) {
@@ -147,7 +147,7 @@ public class WFApp extends FiebotApp {
 				field.setAccessible(true);
 				sb.append(field.getName() + ":" + field.get(null).toString() + "\n");
 			} catch (Exception e) {
-				Logger.logInfo(this.getClass(), "an error occured when collect crash info");
+				Logger.info(this.getClass(), "an error occured when collect crash info");
 			}
 		}
 		return sb;
@@ -193,7 +193,7 @@ public class WFApp extends FiebotApp {
 			int id = field.getInt(null);
 			return id;
 		} catch (Exception e) {
-			Logger.logWarning(this.getClass(), "not find res:" + name);
+			Logger.warn(this.getClass(), "not find res:" + name);
 			return 0;
 		}
 	}
@@ -232,7 +232,7 @@ public class WFApp extends FiebotApp {
 			ApplicationInfo applicationInfo = ctx.getApplicationInfo();
 			String appName = packageManager.getApplicationLabel(applicationInfo)
 					.toString();
-			Logger.logDebug(this.getClass(), "appName:" + appName);
+			Logger.debug(this.getClass(), "appName:" + appName);
 			StringBuffer sb = collectDeviceInfo(ctx);
 
 			StackTraceElement[] longStackTrace = e.getStackTrace();
@@ -269,7 +269,7 @@ public class WFApp extends FiebotApp {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		} catch (Exception e) {
-			Logger.logDebug(this.getClass(), "Exception");
+			Logger.debug(this.getClass(), "Exception");
 		}
 	}
 

@@ -13,7 +13,7 @@ final class ActionCallback implements Callback {
 	 * When the popup reports its result, the BLE scan dialog is started.
 	 */
 	@Override
-	public final void onResult() {
+	public final void onClick() {
 		activity.startBleScanDialog();
 	}
 }

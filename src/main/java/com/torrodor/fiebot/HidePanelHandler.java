@@ -14,7 +14,7 @@ final class HidePanelHandler implements Callback
 	}
 
 	@Override
-	public final void onMessage(Message first, Message second)
+	public final void onComplete(Message first, Message second)
 	{
 		// Only hides a visible panel; a panel that is invisible or gone is left alone.
 		if (this.mainActivity.bottomPanel.getVisibility() == View.VISIBLE)

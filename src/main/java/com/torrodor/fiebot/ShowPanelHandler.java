@@ -14,7 +14,7 @@ final class ShowPanelHandler implements Callback
 	}
 
 	@Override
-	public final void onMessage(Message first, Message second)
+	public final void onComplete(Message first, Message second)
 	{
 		// Only shows a panel that is fully gone, so repeated messages do nothing.
 		if (this.mainActivity.bottomPanel.getVisibility() == View.GONE)

@@ -12,7 +12,7 @@ final class LoginMessageListener implements Callback {
 	}
 
 	@Override
-	public final void onMessage(Message msg, Message result) {
+	public final void onComplete(Message msg, Message result) {
 		// Only result is used. It is handled on the UI thread because toasts and finish() follow.
 		activity.runOnUiThread(new LoginResultTask(this, result));
 	}

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.galnovio.social.StringRes;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.api.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.login.WeChatShare;
 

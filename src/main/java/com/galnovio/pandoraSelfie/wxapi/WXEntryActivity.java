@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements f {
 
 	@Override
 	public final void a(b resp) {
-		Logger.logInfo(this.getClass(), "resp:" + resp);
+		Logger.info(this.getClass(), "resp:" + resp);
 		// Any other response type is ignored, and the activity stays open.
 		if (!(resp instanceof i)) {
 			return;
@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements f {
 		switch (resp.a) {
 			case 0: {
 				final String code = ((i) resp).e;
-				Logger.logInfo(this.getClass(), "login code:" + code);
+				Logger.info(this.getClass(), "login code:" + code);
 				SocialLoginManager manager = new SocialLoginManager(this);
 				manager.loginWithCode(code, new LoginMessageListener(this));
 			}

@@ -8,13 +8,14 @@ import android.text.TextUtils;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.net.GatewayRequest;
-import com.galnovio.wonderfie.net.HttpRequest;
-import com.galnovio.wonderfie.stats.ConnectionMonitor;
+import com.galnovio.wonderfie.net.BaseRequest;
+import com.galnovio.wonderfie.stats.NetworkManager;
 import com.galnovio.wonderfie.stats.ImageMemoryCache;
-import com.galnovio.wonderfie.util.AppSecret;
-import com.galnovio.wonderfie.util.DataUtil;
-import com.galnovio.wonderfie.util.ScheduledTask;
+import com.galnovio.wonderfie.util.AppUtils;
+import com.galnovio.wonderfie.util.DeviceRegistry;
+import com.galnovio.wonderfie.util.ScreenUtils;
 import com.galnovio.wonderfie.util.SystemUtil;
+import com.galnovio.wonderfie.util.TaskScheduler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.Map;
  */
 public final class AppLogger {
 	private static AppLogger instance;
-	private ScheduledTask logger = ScheduledTask.create("applog");
+	private TaskScheduler logger = TaskScheduler.create("applog");
 	
 	private AppLogger(){
 		// The task calls CallBack_log by name, so renaming that method breaks the callback.
@@ -55,14 +56,13 @@ public final class AppLogger {
 		boolean success = false;
 		
 		try{
-			HttpRequest req = new HttpRequest(GatewayRequest.getDefault().getBaseUrl()+"log.php");
-			req.setPostMethod();
-			req.addParam("dev", SystemUtil.getDeviceId());
+			BaseRequest req = new BaseRequest(GatewayRequest.getCacheInstance().getGateway()+"log.php");
+			req.addParam("dev", ScreenUtils.getDeviceId());
 			req.addParam("os", "0");
 			req.addParam("osv", Build.VERSION.RELEASE+" "+Build.DISPLAY);
 			req.addParam("brand", Build.BRAND);
 			req.addParam("model", Build.MODEL);
-			req.addParam("conn", String.valueOf(ConnectionMonitor.getInstance().getConnectionType()));
+			req.addParam("conn", String.valueOf(NetworkManager.getInstance().getNetworkType()));
 			
 			Location loc = WFApp.getInstance().getLocation();
 			if(null != loc){
@@ -70,8 +70,8 @@ public final class AppLogger {
 				req.addParam("lng", String.valueOf(loc.getLongitude()));
 			}
 			req.addParam("seq", "1");
-			req.addParam("appv", String.valueOf(WFApp.getInstance().getAppVersion()));
-			req.addParam("sdkv", String.valueOf(WFApp.getInstance().getAppVersion()));
+			req.addParam("appv", String.valueOf(WFApp.getInstance().getVersionCode()));
+			req.addParam("sdkv", String.valueOf(WFApp.getInstance().getVersionCode()));
 			req.addParam("lang", SystemUtil.getLanguage());
 			
 			req.addParam("cg", cg);
@@ -79,17 +79,17 @@ public final class AppLogger {
 			req.addParam("nbr", nbr);
 			req.addParam("ref", ref);
 			
-			String deviceId = AppSecret.getInstance().getValue("");
+			String deviceId = DeviceRegistry.getInstance().registerDevice("");
 			if(!TextUtils.isEmpty(deviceId)){
 				// The check string joins the device id, the secret value and op. Only the first 6
 				// characters of its digest are sent as "chk".
-				String chkStr = SystemUtil.getDeviceId()+deviceId+op;
-				String chk = DataUtil.digest(chkStr.getBytes());
+				String chkStr = ScreenUtils.getDeviceId()+deviceId+op;
+				String chk = AppUtils.md5Hex(chkStr.getBytes());
 				req.addParam("chk", chk.substring(0, 6));
 				
-				req.execute();
-				if(!req.isFailed()){
-					Logger.debug(getClass(), "log success:"+req.getResponse());
+				req.sendPost();
+				if(!req.isError()){
+					Logger.debug(getClass(), "log success:"+req.getResponseText());
 					success = true;
 				}
 			}
@@ -109,10 +109,10 @@ public final class AppLogger {
 		if(null != data){
 			LogEntry entry = new LogEntry();
 			
-			String cg = DataUtil.getString(data, "category", "");
-			String op = DataUtil.getString(data, "op", "");
-			String nbr = DataUtil.getString(data, "nbr", "");
-			String ref = DataUtil.getString(data, "ref", "");
+			String cg = AppUtils.getMapString(data, "category", "");
+			String op = AppUtils.getMapString(data, "op", "");
+			String nbr = AppUtils.getMapString(data, "nbr", "");
+			String ref = AppUtils.getMapString(data, "ref", "");
 			entry.lock.lock();
 			try{
 				ContentValues values = new ContentValues();

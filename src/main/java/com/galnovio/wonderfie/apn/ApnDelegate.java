@@ -17,8 +17,8 @@ import com.galnovio.wonderfie.apn.store.ApnMsgStore;
 import com.galnovio.wonderfie.apn.gui.ApnListActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.net.GatewayRequest;
-import com.galnovio.wonderfie.util.DataUtil;
-import com.galnovio.wonderfie.util.ScheduledTask;
+import com.galnovio.wonderfie.util.AppUtils;
+import com.galnovio.wonderfie.util.TaskScheduler;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class ApnDelegate {
 	private static ApnDelegate instance;
 	private Object lock = new Object();
-	private ScheduledTask msgTask;
+	private TaskScheduler msgTask;
 	
 	private ApnDelegate(){} 
 	
@@ -49,11 +49,11 @@ public final class ApnDelegate {
 			
 			GatewayRequest req = new GatewayRequest("msg","msglist",false,true);
 			req.addParam("tick", tick);
-			req.execute();
-			if(!req.isFailed()){
-				String respMsg = req.getResponse();
+			req.sendPost();
+			if(!req.isError()){
+				String respMsg = req.getResponseText();
 				JSONObject json = new JSONObject(respMsg);
-				int retCode = DataUtil.getInt(json, "RetCode", 0);
+				int retCode = AppUtils.getJsonInt(json, "RetCode", 0);
 				// Only a RetCode of 1 saves messages and moves the tick. On any other code, or any
 				// exception, the tick stays, so the next poll asks again from the same point.
 				if(retCode == 1){
@@ -74,10 +74,10 @@ public final class ApnDelegate {
 						if(null != item){
 							this.notify(item.getAlert());
 						}
-						WFApp.getInstance().sendLocalBroadcast("com.galnovio.wonderfie.action.apn.notifymsg.refresh", null);
+						WFApp.getInstance().broadcastAction("com.galnovio.wonderfie.action.apn.notifymsg.refresh", null);
 					}
 					//update tick
-					tick = DataUtil.getString(json, "tick", "");
+					tick = AppUtils.getJsonString(json, "tick", "");
 					// The tick is saved even when Content is empty.
 					sp.edit().putString("apn_tick", tick).commit();
 				}
@@ -122,7 +122,7 @@ public final class ApnDelegate {
 	 * once right away.
 	 */
 	public final void startPolling(){
-		this.msgTask = ScheduledTask.create("getApnMsg");
+		this.msgTask = TaskScheduler.create("getApnMsg");
 		this.msgTask.setCallback(this, "CallBack_getMsg");
 		this.msgTask.setRunInBackground();
 		this.msgTask.setRepeating();

@@ -98,7 +98,7 @@ public class AppWidgetSettingActivity extends BaseActivity implements View.OnCli
 			// Passes the tag that is stored now to the picker.
 			args.putInt("tag_seq", WidgetPrefs.getTagSeq());
 			ActivityLauncher launcher = new ActivityLauncher();
-			launcher.setArguments(args);
+			launcher.setExtras(args);
 			launcher.setRequestCode(14001);
 			openActivity(launcher, BookTagSelectActivity.class);
 		}

@@ -14,7 +14,7 @@ final class ApplyTextWidgetListener implements Callback {
     }
 
     @Override
-    public final void onResult(Message data, Message extra) {
+    public final void onComplete(Message data, Message extra) {
         // extra.obj must hold a PinchTextWidget; the first message is unused.
         PinchWidget widget = (PinchWidget) extra.obj;
         activity.updateTextWidget((PinchTextWidget) widget);

@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.gui;
 import android.widget.Toast;
 
 import com.galnovio.lang.Strings;
-import com.galnovio.wonderfie.core.ApiResponse;
-import com.galnovio.wonderfie.core.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.source.font.FontAdapter;
 
 import java.util.List;

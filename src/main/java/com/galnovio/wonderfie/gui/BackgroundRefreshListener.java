@@ -13,7 +13,7 @@ final class BackgroundRefreshListener implements Callback {
     }
 
     @Override
-    public final void onResult(Message data, Message extra) {
+    public final void onComplete(Message data, Message extra) {
         // The toolbar is shown and rebuilt only while it is hidden. Controls and layout are
         // refreshed on every call.
         if (activity.toolbar.getVisibility() == View.GONE) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.galnovio.res.Drawables;
 import com.galnovio.res.Ids;
 import com.galnovio.res.Layouts;
-import com.galnovio.wonderfie.core.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.Callback;
 import com.galnovio.wonderfie.util.ImageLoader;
@@ -282,7 +282,7 @@ public class BaseFragment extends Fragment {
     }
 
     public final void setActivityTitle(int text) {
-        ((BaseActivity) getActivity()).setActivityTitle(text);
+        ((BaseActivity) getActivity()).logEvent(text);
     }
 
     protected boolean usesSideBar() {

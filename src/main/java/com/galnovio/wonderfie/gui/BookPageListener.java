@@ -5,18 +5,18 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.galnovio.R;
-import com.galnovio.wonderfie.book.view.PageChangeListener;
+import com.galnovio.wonderfie.book.view.BookViewPageChangeListener;
 
 /**
  * Side menu is shown only on the first and last page. pageCount comes from loadCover.
  */
-final class BookPageListener implements PageChangeListener {
+final class BookPageListener implements BookViewPageChangeListener {
 	final HomeFragment f;
 
 	BookPageListener(HomeFragment f) {
 		this.f = f;
 	}
-	@Override public final void onPageSelected(int position) {
+	@Override public final void onPageChanged(int position) {
 		if (f.getActivity().isFinishing())
 			return;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.galnovio.lang.Strings;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.core.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.beauty.ImageTask;
 import com.galnovio.wonderfie.photo.gui.PhotoPreviewActivity;
 

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.gui;
 
-import com.galnovio.wonderfie.core.ApiResponse;
-import com.galnovio.wonderfie.core.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.source.font.ColorAdapter;
 
 final class ColorListCallback implements ResponseCallback {

@@ -22,7 +22,7 @@ final class DeleteCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onDeleteFinished(ApiResponse apiResponse) {
+    public final void onResponse(ApiResponse apiResponse) {
         PhotoUtils.clearCache();
         for (Object path : paths) {
             BitmapRecycler.recycle((String) path);

@@ -20,7 +20,7 @@ import com.galnovio.wonderfie.photo.adapter2.PhotoAdapter;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.photo.gui.PhotoPreviewActivity;
 import com.galnovio.wonderfie.source.star.StarListActivity;
-import com.galnovio.wonderfie.task.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.FileUtils;
 import com.galnovio.wonderfie.util.ImageLoader;
@@ -234,7 +234,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putString("UseFor", "ChangeBackground");
             ActivityLauncher activityLauncher = new ActivityLauncher();
-            activityLauncher.setBundle(bundle);
+            activityLauncher.setExtras(bundle);
             startActivity(activityLauncher, CameraActivity.class);
         } else {
             if (id == R.id.btn_album) {
@@ -245,7 +245,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
                 bundle.putBoolean("camera", true);
                 bundle.putBoolean("ShowHistory", false);
                 ActivityLauncher activityLauncher = new ActivityLauncher();
-                activityLauncher.setBundle(bundle);
+                activityLauncher.setExtras(bundle);
                 startActivityByName(activityLauncher, "com.galnovio.wonderfie.photo.gui.PhotoSelectActivity");
             } else {
                 if (id == R.id.iv_back) {
@@ -276,7 +276,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
             bundle.putBoolean("history", true);
             bundle.putString("Title", getString(R.string.history_title));
             ActivityLauncher activityLauncher = new ActivityLauncher();
-            activityLauncher.setBundle(bundle);
+            activityLauncher.setExtras(bundle);
             startActivity(activityLauncher, PhotoPreviewActivity.class);
         }
     }

@@ -83,7 +83,7 @@ public class HomeActivity extends MemberLoginBaseActivity {
 		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 			drawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
-			if (null == homeFragment || !homeFragment.handleBackPressed()) {
+			if (null == homeFragment || !homeFragment.isBusy()) {
 				// A press more than 2000 ms after the last one shows the hint and starts a new
 				// window. A second press within 2000 ms exits.
 				if (System.currentTimeMillis() - lastBackPressTime > 2000) {

@@ -173,7 +173,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 			Utils.bitmapToMat(coverBitmap, src);
 			effectBase.applyEffect(src.nativeObj, dst.nativeObj, effectIndex);
 			
-			coverBitmap = Bitmap.createBitmap(dst.h(), dst.g(), Bitmap.Config.ARGB_8888);
+			coverBitmap = Bitmap.createBitmap(dst.cols(), dst.rows(), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(dst, coverBitmap);
 			EffectBase.release(src);
 			EffectBase.release(dst);
@@ -189,7 +189,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 	 * automatic switch a full 30 s.
 	 */
 	final void closeBookView() {
-		((HomeActivity)getActivity()).onBookViewHidden();
+		((HomeActivity)getActivity()).unlockDrawer();
 
 		coverView.setEnabled(true);
 		bookView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 	@Override public final void onClick(View v) {
 		int btn = v.getId();
 		if (btn == R.id.action_sidemenu_toggle)
-			((HomeActivity)getActivity()).toggleSideMenu();
+			((HomeActivity)getActivity()).openDrawer();
 		else if (btn == R.id.action_post_web){
 			startActivity(null, MagazineTemplateActivity.class);
 			this.setActivityTitle(R.string.web_title);
@@ -328,7 +328,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 		} else if (btn == R.id.cover) {
 			// Disabled so a second tap during the 500 ms fade cannot start it again.
 			coverView.setEnabled(false);
-			((HomeActivity)getActivity()).onBookViewShown();
+			((HomeActivity)getActivity()).lockDrawer();
 
 			bookView.setVisibility(View.VISIBLE);
 			sideMenu.setVisibility(View.VISIBLE);

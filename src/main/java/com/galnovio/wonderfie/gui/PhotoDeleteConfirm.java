@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.gui;
 
 import com.galnovio.wonderfie.photo.album.AlbumHandler;
 import com.galnovio.wonderfie.popup.Callback;
-import com.galnovio.wonderfie.task.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ final class PhotoDeleteConfirm implements Callback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClick() {
         // The same list goes to DeleteCallback, so bitmaps are recycled for exactly the paths sent
         // for deletion.
         List<String> list = fragment.adapter.getSelectedPaths();

@@ -12,7 +12,7 @@ final class ResetCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Message data, Message extra) {
+    public final void onComplete(Message data, Message extra) {
         // Both messages are ignored; a call only resets the view.
         activity.resetView();
     }

@@ -238,7 +238,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 
     private void refreshWidgetSettingText() {
         // Modes 0 to 2 have labels. Any other mode leaves the current text.
-        switch(WidgetPrefs.getWidgetMode()) {
+        switch(WidgetPrefs.getMode()) {
             case 0:
                 this.widgetSettingText.setText(SettingsRes.string.widget_mode_0);
                 break;

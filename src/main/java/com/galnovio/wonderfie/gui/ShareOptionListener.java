@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.gui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.galnovio.wonderfie.api.ActivityLauncher;
-import com.galnovio.wonderfie.api.RequestParams;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.gui.BookSelectForShareActivity;
 import com.galnovio.wonderfie.member.request.MemberRequestHandler;
 
@@ -42,8 +42,9 @@ final class ShareOptionListener implements DialogInterface.OnClickListener {
             case 2:
                 Bundle bundle = new Bundle();
                 bundle.putString("name", this.names[pos]);
-                (new ActivityLauncher()).launch(bundle);
-                owner.startActivity((Bundle)null, BookSelectForShareActivity.class);
+                ActivityLauncher launcher = new ActivityLauncher();
+                launcher.setExtras(bundle);
+                owner.startActivity(launcher, BookSelectForShareActivity.class);
                 break;
             default:
                 break;

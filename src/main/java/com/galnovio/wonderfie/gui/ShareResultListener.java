@@ -1,8 +1,8 @@
 package com.galnovio.wonderfie.gui;
 
 import com.galnovio.SettingsRes;
-import com.galnovio.wonderfie.api.ApiResponse;
-import com.galnovio.wonderfie.api.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 final class ShareResultListener implements ResponseCallback {
     final ShareOptionListener owner;

@@ -13,7 +13,7 @@ final class SliderSyncListener implements Callback {
     }
 
     @Override
-    public final void onResult(Message data, Message extra) {
+    public final void onComplete(Message data, Message extra) {
         // The view is reset on every call. The sliders are synced only in slider mode, and only
         // once they exist; lumSlider is checked for all four.
         activity.resetView();

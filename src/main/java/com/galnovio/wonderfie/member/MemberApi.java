@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.member;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.net.GatewayRequest;
 import com.galnovio.wonderfie.net.ResponseHelper;
 import com.galnovio.wonderfie.util.AppUtils;

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.net;
 import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.cache.CacheQuery;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.util.AppUtils;
 
 import org.json.JSONObject;

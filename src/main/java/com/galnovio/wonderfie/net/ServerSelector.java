@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.stats.NetworkManager;
 
 import java.net.URISyntaxException;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.analytics.AppLogger;
-import com.galnovio.wonderfie.logging.Logger;
+import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.net.BaseRequest;
 import com.galnovio.wonderfie.net.GatewayRequest;
 

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.logging.Logger;
+import com.galnovio.wonderfie.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -174,7 +174,7 @@ public class FileUtils {
     	return getCacheDirPath();
     }
 
-    private static String getCacheDirPath() {
+    public static String getCacheDirPath() {
 	    String filesDirPath = "";
 	    try {
 	    	filesDirPath = WFApp.getInstance().getCacheDir().getPath() + File.separator;

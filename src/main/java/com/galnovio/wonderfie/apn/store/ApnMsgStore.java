@@ -7,7 +7,7 @@ import com.galnovio.wonderfie.data.BaseTable;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.stats.ImageMemoryCache;
-import com.galnovio.wonderfie.util.DataUtil;
+import com.galnovio.wonderfie.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,16 +64,16 @@ public final class ApnMsgStore extends BaseTable {
 	public final void save(JSONObject json){
 		this.lock.lock();
 		try{
-			String alert = DataUtil.getString(json, "alert", "");
+			String alert = AppUtils.getJsonString(json, "alert", "");
 			// Messages with an empty alert are not stored.
 			if(!alert.isEmpty()){
 				ContentValues values = new ContentValues();
 				values.put("apn_mem_seq", MemberSession.getInstance().getUserNbr());
 				values.put("apn_alert", alert);
-				values.put("apn_category", DataUtil.getString(json, "category", ""));
-				values.put("apn_type", DataUtil.getString(json, "T", ""));
-				values.put("apn_req", DataUtil.getString(json, "R", ""));
-				values.put("apn_subtype", DataUtil.getString(json, "ST", ""));
+				values.put("apn_category", AppUtils.getJsonString(json, "category", ""));
+				values.put("apn_type", AppUtils.getJsonString(json, "T", ""));
+				values.put("apn_req", AppUtils.getJsonString(json, "R", ""));
+				values.put("apn_subtype", AppUtils.getJsonString(json, "ST", ""));
 				// apn_time is the local save time. apn_isread keeps its default of 0, so every new
 				// row starts unread.
 				values.put("apn_time", System.currentTimeMillis());

@@ -20,7 +20,7 @@ final class ImageLoadCallback implements Callback {
     }
 
     @Override
-    public void onLoadComplete(Message errMsg, Message params) {
+    public void onComplete(Message errMsg, Message params) {
         if (URLUtil.isValidUrl(url)) {
             // Keyed by the adapter's selectedPosition at completion time, not by the bound row.
             // Each position triggers notifyDataSetChanged at most once.

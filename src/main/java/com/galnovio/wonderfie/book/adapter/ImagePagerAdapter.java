@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galnovio.wonderfie.util.ImageLoader;
-import com.galnovio.wonderfie.view.PageChangeListener;
+import com.galnovio.wonderfie.book.view.BookViewPageChangeListener;
+import com.galnovio.wonderfie.view.ViewListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,14 +31,26 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     private ImageLoader imageLoader;
 
-    private PageChangeListener pageListener;
+    private BookViewPageChangeListener pageListener;
 
     private View.OnClickListener clickListener;
 
     private Drawable placeholder;
 
-    public void setPageListener(PageChangeListener l) {
+    public void setPageListener(BookViewPageChangeListener l) {
         pageListener = l;
+    }
+
+    /**
+     * A tap on a page image goes to the listener.
+     */
+    public void setViewListener(final ViewListener l) {
+        clickListener = l == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                l.onToggle();
+            }
+        };
     }
 
     /**

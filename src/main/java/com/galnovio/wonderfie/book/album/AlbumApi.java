@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.album;
 
 import com.galnovio.wonderfie.analytics.AppLogger;
-import com.galnovio.wonderfie.result.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.net.BaseRequest;

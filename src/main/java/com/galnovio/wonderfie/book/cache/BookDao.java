@@ -16,7 +16,7 @@ import com.galnovio.wonderfie.book.download.BookSyncManager2;
 import com.galnovio.wonderfie.book.download.UploadManager;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.database.BaseDbHelper;
-import com.galnovio.wonderfie.debug.LogUtil;
+import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.stats.AppSettings;
 import com.galnovio.wonderfie.stats.ImageMemoryCache;
@@ -100,7 +100,7 @@ public final class BookDao extends BaseDbHelper {
 		// Scaled by 1000 to compare against currentTimeMillis. For example, 86400 keeps only books
 		// with book_time in the last day.
 		long syncRange = AppSettings.getSyncRangeTime() * 1000L;
-		if (syncRange != -1) {
+		if (syncRange != -1000L) {
 			long startTime = System.currentTimeMillis() - syncRange;
 			// Only books with a server number, owned by exactly the current user (not ''), and not
 			// yet downloaded.
@@ -315,7 +315,7 @@ public final class BookDao extends BaseDbHelper {
 					(Bundle) null);
 			// getBookBySeq takes bookLock again, which is allowed because it is a ReentrantLock
 			// held by this same thread.
-			BookSyncManager2.getInstance().addBook(
+			BookSyncManager2.getInstance().queueBook(
 					getBookBySeq(bookSeq));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -428,7 +428,7 @@ public final class BookDao extends BaseDbHelper {
 
 				ImageMemoryCache.clear();
 
-				BookSyncManager2.getInstance().removeBook(book);
+				BookSyncManager2.getInstance().cancelUpload(book);
 				BookDownloader.getInstance().cancelBookDownload(book);
 				UploadManager.getInstance().cancelNotification(book);
 
@@ -602,7 +602,7 @@ public final class BookDao extends BaseDbHelper {
 		// A fresh table goes from below 100 to 100 (create), then to 101 (add column) on the next
 		// pass.
 		while (version < 101 && isUp) {
-			LogUtil.log(getClass(), "version:" + version);
+			Logger.log(getClass(), "version:" + version);
 			if (version < 100) {
 				StringBuffer sql = new StringBuffer();
 				sql.append(

@@ -10,7 +10,7 @@ import com.galnovio.wonderfie.book.download.BookTagSync;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.book.object.BookTag;
 import com.galnovio.wonderfie.database.BaseDbHelper;
-import com.galnovio.wonderfie.debug.LogUtil;
+import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.stats.ImageMemoryCache;
 
@@ -298,7 +298,7 @@ public final class TagDao extends BaseDbHelper {
 		int version = getTableVersion("book_tag_det");
 
 		while (version < 101) {
-			LogUtil.log(getClass(), "version:" + version);
+			Logger.log(getClass(), "version:" + version);
 			if (!isUp) {
 				setTableVersion(
 						101,
@@ -329,7 +329,7 @@ public final class TagDao extends BaseDbHelper {
 		int version = getTableVersion("book_tag_mstr");
 
 		while (version < 101) {
-			LogUtil.log(getClass(), "version:" + version);
+			Logger.log(getClass(), "version:" + version);
 			if (!isUp) {
 				setTableVersion(
 						101,

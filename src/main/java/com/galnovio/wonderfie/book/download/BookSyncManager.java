@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.base.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.log.Logger;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.base.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.object.Book;

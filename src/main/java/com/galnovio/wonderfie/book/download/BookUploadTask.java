@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.galnovio.resource.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.api.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.album.AlbumApi;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.download;
 
 import android.text.TextUtils;
 
-import com.galnovio.wonderfie.base.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.net.GatewayRequest;

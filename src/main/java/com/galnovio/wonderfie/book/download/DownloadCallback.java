@@ -17,7 +17,7 @@ final class DownloadCallback implements Callback
 	 * background sync. The field must still be set, or cancel throws here.
 	 */
 	@Override
-	public final void onResult(Message inDataMsg, Message outDataMsg) {
+	public final void onComplete(Message inDataMsg, Message outDataMsg) {
 		bookDownloader.notificationDownloadTask.cancel(true);
 		bookDownloader.notificationDownloadTask = null;
 		bookDownloader.startDownloads();

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.book.download;
 
-import com.galnovio.wonderfie.base.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.popup.DialogCallback;
 

@@ -12,7 +12,7 @@ import com.galnovio.res.DrawableIds;
 import com.galnovio.res.RawIds;
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.base.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.gui.BookActivity;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.log.Logger;

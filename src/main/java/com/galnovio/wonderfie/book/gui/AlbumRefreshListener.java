@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.api.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.view.PullRefreshListener;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.request.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.util.Callback;
 

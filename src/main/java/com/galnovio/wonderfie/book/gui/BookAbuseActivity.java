@@ -12,7 +12,7 @@ import com.galnovio.resource.WidgetLayoutIds;
 import com.galnovio.resource.WidgetMenuIds;
 import com.galnovio.resource.WidgetStringIds;
 import com.galnovio.resource.WidgetViewIds;
-import com.galnovio.wonderfie.api.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.handler.BookTemplateHandler;
 import com.galnovio.wonderfie.gui.BaseActivity;
 

@@ -70,8 +70,8 @@ final class BookActivityMenuClickListener implements AdapterView.OnItemClickList
 				this.activity.logEvent(WidgetStringIds.addToHomeEvent);
 			}
 			else if (name.equals(this.activity.getString(WidgetStringIds.setAsWidget))) {
-				WidgetPrefs.setWidgetMode(0);
-				WidgetPrefs.setWidgetBookId(this.activity.book.getBookId());
+				WidgetPrefs.setMode(0);
+				WidgetPrefs.setAlbumSeq(this.activity.book.getBookId());
 				Toast.makeText(this.activity.getApplicationContext(), WidgetStringIds.settingSaved,
 						Toast.LENGTH_SHORT).show();
 				this.activity.logEvent(WidgetStringIds.setAsWidgetEvent);

@@ -33,7 +33,7 @@ import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.gui.MemberLoginBaseActivity;
 import com.galnovio.wonderfie.member.share.ShareDialog;
 import com.galnovio.wonderfie.params.PageParams;
-import com.galnovio.wonderfie.params.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.popup.ListPopup;
 import com.galnovio.wonderfie.popup.MessageDialog;
 import com.galnovio.wonderfie.util.AppUtils;

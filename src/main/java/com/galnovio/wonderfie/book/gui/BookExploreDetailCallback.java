@@ -21,7 +21,7 @@ final class BookExploreDetailCallback implements Callback {
 
 
 	@Override
-	public final void onAction() {
+	public final void onClick() {
 		this.activity.refreshPage();
 	}
 }

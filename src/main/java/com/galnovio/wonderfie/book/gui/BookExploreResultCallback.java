@@ -2,8 +2,8 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.widget.Toast;
 
-import com.galnovio.wonderfie.api.ApiResponse;
-import com.galnovio.wonderfie.api.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.book.album.AlbumPollCache;
 
 final class BookExploreResultCallback implements ResponseCallback {

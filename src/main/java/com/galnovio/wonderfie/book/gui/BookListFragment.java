@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galnovio.res.WidgetLayoutIds;
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.res.WidgetViewIds;
-import com.galnovio.wonderfie.api.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.handler.BookListHandler;
 import com.galnovio.wonderfie.book.object.Book;

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galnovio.wonderfie.popup.Callback;
-import com.galnovio.wonderfie.task.TaskParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.util.ScreenUtils;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ final class BookRenameCallback implements Callback {
 			params.put("name", name);
 			// The flag is sent boxed in the params map, next to the book and the name.
 			params.put("sharePublicAllowed", Boolean.valueOf(this.checkBox.isChecked()));
-			TaskParams taskParams = new TaskParams(params);
+			RequestParams taskParams = new RequestParams(params);
 			taskParams.setShowProgress(true);
 			taskParams.setCancelable(true);
 			this.activity.getRequestManager().request(2014101101, taskParams, new RenameResultCallback(this, name));

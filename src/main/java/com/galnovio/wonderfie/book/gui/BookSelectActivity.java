@@ -12,7 +12,7 @@ import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.handler.BookListHandler;
 import com.galnovio.wonderfie.gui.BaseActivity;
-import com.galnovio.wonderfie.params.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.api.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.popup.Callback;
 
@@ -23,7 +23,7 @@ final class ConfirmAddListener implements Callback
     }
 
     @Override
-    public void onConfirm()
+    public void onClick()
     {
         RequestParams requestParams = new RequestParams();
         requestParams.setShowLoading(true);

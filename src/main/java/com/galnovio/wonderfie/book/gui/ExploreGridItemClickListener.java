@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.galnovio.res.WidgetStringIds;
-import com.galnovio.wonderfie.base.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.book.album.AlbumExplorer;
 
 /**

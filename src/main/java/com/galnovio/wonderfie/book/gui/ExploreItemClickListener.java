@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.view.View;
 
-import com.galnovio.wonderfie.base.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.handler.BookTemplateHandler;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.galnovio.res.WidgetLayoutIds;
 import com.galnovio.res.WidgetViewIds;
-import com.galnovio.wonderfie.base.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.adapter.ExploreAdapter;
 import com.galnovio.wonderfie.book.album.AlbumExplorer;
 import com.galnovio.wonderfie.book.handler.BookTemplateHandler;

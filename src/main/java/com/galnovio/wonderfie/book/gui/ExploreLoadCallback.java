@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.book.gui;
 import android.widget.Toast;
 
 import com.galnovio.res.WidgetViewIds;
-import com.galnovio.wonderfie.base.ApiResponse;
-import com.galnovio.wonderfie.base.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.book.album.AlbumExplorer;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.widget.Toast;
 
-import com.galnovio.wonderfie.base.ApiResponse;
-import com.galnovio.wonderfie.base.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.book.album.AlbumPoll;
 
 /**

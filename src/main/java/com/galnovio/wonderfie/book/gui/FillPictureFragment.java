@@ -26,7 +26,7 @@ import com.galnovio.res.WidgetStringIds;
 import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.action.ActionHandler;
 import com.galnovio.wonderfie.action.ActivityRequest;
-import com.galnovio.wonderfie.action.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.popup.MessageDialog;

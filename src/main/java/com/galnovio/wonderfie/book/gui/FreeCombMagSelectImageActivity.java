@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.galnovio.res.WidgetLayoutIds;
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.res.WidgetViewIds;
-import com.galnovio.wonderfie.base.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.stats.ActivityStack;
 import com.galnovio.wonderfie.photo.gui.PhotoListFragment;

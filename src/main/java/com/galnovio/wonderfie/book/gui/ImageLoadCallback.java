@@ -20,7 +20,7 @@ final class ImageLoadCallback implements Callback {
 	/**
 	 * Ignores both messages and starts a fresh thread on every call.
 	 */
-	public final void onCallback(Message message, Message data) {
+	public final void onComplete(Message message, Message data) {
 		(new Thread(new ImageLoadRunnable(this))).start();
 	}
 }

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.request.ResponseCallback;
-import com.galnovio.wonderfie.request.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
 
 /**
  * Scrolls the strip to the looked-up index. The data must be an Integer; null fails on unboxing.

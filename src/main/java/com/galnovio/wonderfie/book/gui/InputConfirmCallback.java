@@ -21,7 +21,7 @@ final class InputConfirmCallback implements Callback {
     }
 
     @Override
-    public void invoke() {
+    public void onClick() {
         // The keyboard is hidden before saving, so it is already down when saving begins.
         fragment.hideInputMethod();
         fragment.saveMagazine(nameInput.getText().toString(), checkBox.isChecked());

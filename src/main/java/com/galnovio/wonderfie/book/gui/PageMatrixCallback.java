@@ -23,7 +23,7 @@ final class PageMatrixCallback implements Callback {
 	}
 
 	@Override
-	public final void onCallback(Message message, Message data) {
+	public final void onComplete(Message message, Message data) {
 		// Resets first, so when nothing is saved the view keeps no state from before.
 		this.view.reset();
 		// An index at or past the saved position count leaves the view in its reset state.

@@ -23,7 +23,7 @@ final class PanelAnimationCallback implements Callback {
 		this.view = view;
 	}
 
-	public final void onCallback(Message message, Message data) {
+	public final void onComplete(Message message, Message data) {
 		// Any animType other than 1 or 2 does nothing.
 		if(this.animType == 1 || this.animType == 2) {
 			// Type 2 resources are the default, and type 1 overrides both.

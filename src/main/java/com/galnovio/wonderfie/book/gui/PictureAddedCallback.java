@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.book.gui;
 import android.widget.Toast;
 
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.core.ApiResponse;
-import com.galnovio.wonderfie.core.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.source.mag.MagDetailItem;
 
 import java.util.Map;

@@ -19,7 +19,7 @@ final class PinchActionCallback implements com.galnovio.wonderfie.util.Callback 
 	}
 
 	@Override
-	public final void onPinchAction(Message numObj, Message bundleObj) {
+	public final void onComplete(Message numObj, Message bundleObj) {
 		// 还有文字时选中第一个，否则收起编辑栏
 		List<PinchWidget> list = owner.multiTouchView.getWidgets();
 		if (list == null || list.size() == 0) {

@@ -14,7 +14,7 @@ final class PinchTextSelectedCallback implements Callback {
 		this.owner = owner;
 	}
 
-	public final void onCallback(Message message, Message data) {
+	public final void onComplete(Message message, Message data) {
 		// data must not be null, and its obj must be a PinchTextWidget, or the cast throws.
 		// message is ignored.
 		PinchWidget widget = (PinchWidget)data.obj;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.galnovio.resources.WidgetStringIds;
 import com.galnovio.wonderfie.popup.MessageDialog;
-import com.galnovio.wonderfie.task.TaskResult;
+import com.galnovio.wonderfie.task.ApiResponse;
 
 /**
  * Applies one download progress message. arg1 is the percent and obj the task result.
@@ -21,7 +21,7 @@ final class ProgressMessageRunnable implements Runnable {
 
 	public final void run() {
 		int progress = this.message.arg1;
-		TaskResult result = (TaskResult)this.message.obj;
+		ApiResponse result = (ApiResponse)this.message.obj;
 		// A null or error result shows a retry dialog instead of updating progress.
 		if(result != null && !result.isError()) {
 			// Only exactly 100 finishes through access$5100. Values above 100 are clamped for the

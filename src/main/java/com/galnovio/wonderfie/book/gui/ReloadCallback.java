@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.api.ApiResponse;
-import com.galnovio.wonderfie.api.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.util.Callback;
 

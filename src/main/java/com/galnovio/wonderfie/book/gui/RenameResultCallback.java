@@ -3,10 +3,10 @@ package com.galnovio.wonderfie.book.gui;
 import android.widget.Toast;
 
 import com.galnovio.resources.WidgetStringIds;
-import com.galnovio.wonderfie.task.TaskCallback;
-import com.galnovio.wonderfie.task.TaskResult;
+import com.galnovio.wonderfie.task.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
 
-final class RenameResultCallback implements TaskCallback {
+final class RenameResultCallback implements ResponseCallback {
 
 	final BookRenameCallback parent;
 	final String name;
@@ -16,7 +16,7 @@ final class RenameResultCallback implements TaskCallback {
 		this.name = name;
 	}
 
-	public final void onResult(TaskResult result) {
+	public final void onResponse(ApiResponse result) {
 		// Title and share flag change only after success, so a failed request leaves the activity
 		// as it was.
 		if(!result.isError()) {

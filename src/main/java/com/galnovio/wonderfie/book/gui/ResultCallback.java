@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.request.ApiResponse;
-import com.galnovio.wonderfie.request.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.util.Callback;
 
 /**

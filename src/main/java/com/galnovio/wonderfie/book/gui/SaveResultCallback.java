@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.book.gui;
 import android.widget.Toast;
 
 import com.galnovio.res.WidgetStringIds;
-import com.galnovio.wonderfie.api.ApiResponse;
-import com.galnovio.wonderfie.api.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.util.Callback;
 
 final class SaveResultCallback implements ResponseCallback

@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.res.WidgetViewIds;
-import com.galnovio.wonderfie.api.ApiResponse;
-import com.galnovio.wonderfie.api.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.book.object.Book;
 
 import java.util.List;

@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.galnovio.resources.WidgetStringIds;
 import com.galnovio.wonderfie.source.font.FontAdapter;
-import com.galnovio.wonderfie.task.TaskCallback;
-import com.galnovio.wonderfie.task.TaskResult;
+import com.galnovio.wonderfie.task.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
 
 import java.util.List;
 
 /**
  * Builds the font strip when the font list task returns. On error only a short toast appears.
  */
-final class SourceLoadCallback implements TaskCallback {
+final class SourceLoadCallback implements ResponseCallback {
 
 	final FillPictureFragment owner;
 
@@ -20,7 +20,7 @@ final class SourceLoadCallback implements TaskCallback {
 		this.owner = owner;
 	}
 
-	public final void onResult(TaskResult result) {
+	public final void onResponse(ApiResponse result) {
 		if(result.isError()) {
 			Toast.makeText(this.owner.getActivity(), WidgetStringIds.load_failed, 0).show();
 		} else {

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galnovio.wonderfie.api.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.book.download.BookTagSync;
 
 /**

@@ -19,7 +19,7 @@ final class TagDeleteConfirmCallback implements Callback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClick() {
         activity.deleteTag(tag, position, checkBox.isChecked());
     }
 }

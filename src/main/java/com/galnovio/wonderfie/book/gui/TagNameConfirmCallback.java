@@ -21,7 +21,7 @@ final class TagNameConfirmCallback implements Callback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClick() {
         String name = editText.getText().toString();
         if (!TextUtils.isEmpty(name) && (tag == null || !name.equals(tag.getName()))) {
             if (tag == null) {

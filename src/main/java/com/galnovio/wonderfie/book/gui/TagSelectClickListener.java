@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galnovio.wonderfie.core.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 
 /**
  * Opens the tag picker and passes it the current tag seq.

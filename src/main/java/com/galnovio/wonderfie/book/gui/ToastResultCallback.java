@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.book.gui;
 import android.widget.Toast;
 
 import com.galnovio.res.WidgetStringIds;
-import com.galnovio.wonderfie.core.ApiResponse;
-import com.galnovio.wonderfie.core.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 /**
  * Runs after a magazine save succeeds. It looks up the magazine's seq, shows a toast, then hands

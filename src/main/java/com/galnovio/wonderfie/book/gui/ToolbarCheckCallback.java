@@ -13,7 +13,7 @@ final class ToolbarCheckCallback implements Callback {
 		this.owner = owner;
 	}
 
-	public final void onCallback(Message message, Message data) {
+	public final void onComplete(Message message, Message data) {
 		// isReady is set only if the bottom panel was visible. The next single tap then shows no
 		// popup.
 		if(this.owner.bottomPanel != null && this.owner.bottomPanel.getVisibility() == View.VISIBLE) {

@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.book.handler;
 import android.app.Activity;
 
 import com.galnovio.wonderfie.action.ActionHandler;
-import com.galnovio.wonderfie.action.RequestParams;
-import com.galnovio.wonderfie.action.ApiResponse;
+import com.galnovio.wonderfie.request.RequestParams;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.download.BookSyncManager;

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 
 /**
  * Parcelable book record. writeToParcel and the Parcel constructor must keep the same field order
- * and types. enabled is not written, so it comes back true.
+ * and types.
  */
 public class Book implements Parcelable {
 
@@ -92,6 +92,7 @@ public class Book implements Parcelable {
 		this.downloadState = src.readInt();
 		this.version = src.readInt();
 		this.free = src.readInt() != 0;
+		this.enabled = src.readInt() != 0;
 	}
 
 
@@ -494,8 +495,7 @@ public class Book implements Parcelable {
 
 
 	/**
-	 * Write order must match Book(Parcel). Booleans are written as 1 or 0, and enabled is not
-	 * written.
+	 * Write order must match Book(Parcel). Booleans are written as 1 or 0.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -518,5 +518,6 @@ public class Book implements Parcelable {
 		dest.writeInt(this.downloadState);
 		dest.writeInt(this.version);
 		dest.writeInt(this.free ? 1 : 0);
+		dest.writeInt(this.enabled ? 1 : 0);
 	}
 }

@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.galnovio.res.WidgetAnimIds;
 import com.galnovio.res.WidgetDrawableIds;
 import com.galnovio.res.WidgetStringIds;
-import com.galnovio.wonderfie.book.adapter.BookCurlAdapter;
-import com.galnovio.wonderfie.book.adapter.BookFlipAdapter;
-import com.galnovio.wonderfie.book.adapter.BookPagerAdapter;
+import com.galnovio.wonderfie.book.adapter.CurlPageAdapter;
+import com.galnovio.wonderfie.book.adapter.ImageListAdapter;
+import com.galnovio.wonderfie.book.adapter.ImagePagerAdapter;
 import com.galnovio.wonderfie.stats.AppSettings;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.ImageLoader;
@@ -72,9 +72,9 @@ public class BookView extends RelativeLayout {
 
 	private TextView					pageIndicator;
 
-	private BookFlipAdapter				pageAdapter;
+	private ImageListAdapter				pageAdapter;
 
-	private BookPagerAdapter			pagerAdapter;
+	private ImagePagerAdapter			pagerAdapter;
 
 
 	/**
@@ -351,7 +351,7 @@ public class BookView extends RelativeLayout {
 		}
 
 		if (this.pageAdapter != null) {
-			this.pageAdapter.setCurrentPage(pageIndex);
+			this.pageAdapter.setSelectedPosition(pageIndex);
 		}
 	}
 
@@ -411,7 +411,7 @@ public class BookView extends RelativeLayout {
 		switch (AppSettings.getAlbumViewType()) {
 		case 1:
 			ListAdapter oldFlipAdapter = this.flipView.getAdapter();
-			this.pageAdapter = new BookFlipAdapter(this.activity, this.pages,
+			this.pageAdapter = new ImageListAdapter(this.activity, this.pages,
 					this.bookListener);
 			this.flipView.setAdapter(this.pageAdapter);
 			this.flipView.flipTo(this.initialPage);
@@ -425,9 +425,9 @@ public class BookView extends RelativeLayout {
 			break;
 
 		default:
-			BookCurlAdapter adapter = new BookCurlAdapter(this.activity,
+			CurlPageAdapter adapter = new CurlPageAdapter(this.activity,
 					this.pages, this.bookListener);
-			adapter.setListener(new BookViewAdapterListener(this));
+			adapter.setCallback(new BookViewAdapterListener(this));
 			this.curlView.setAdapter(adapter);
 			this.curlView.setCurrentIndex(this.initialPage);
 			this.curlView.setAnimationListener(new BookViewCurlAnimationListener(this));

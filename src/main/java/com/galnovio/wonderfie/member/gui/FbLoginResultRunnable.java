@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.member.gui;
 
 import android.os.Message;
 
-import com.galnovio.wonderfie.common.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 
 final class FbLoginResultRunnable implements Runnable {
 

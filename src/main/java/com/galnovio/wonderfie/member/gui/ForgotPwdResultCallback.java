@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galnovio.R;
-import com.galnovio.wonderfie.common.ApiResponse;
-import com.galnovio.wonderfie.common.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.member.AvatarHelper;
 import com.galnovio.wonderfie.popup.MessageDialog;
 
@@ -21,7 +21,7 @@ final class ForgotPwdResultCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(ApiResponse resp) {
+    public final void onResponse(ApiResponse resp) {
         // On error the form stays editable so the request can be retried.
         if (resp.hasError()) {
             MessageDialog dialog = new MessageDialog(activity);

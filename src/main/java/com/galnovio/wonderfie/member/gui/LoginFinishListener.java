@@ -20,7 +20,7 @@ final class LoginFinishListener implements Callback {
      * Both messages are ignored, so any notification restarts the login.
      */
     @Override
-    public final void onResult(Message msg1, Message msg2) {
+    public final void onComplete(Message msg1, Message msg2) {
         activity.startLogin();
     }
 }

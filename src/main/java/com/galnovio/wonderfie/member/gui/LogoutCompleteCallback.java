@@ -21,7 +21,7 @@ final class LogoutCompleteCallback implements Callback {
      * has finished.
      */
     @Override
-    public final void onResult(Message msg1, Message msg2) {
+    public final void onComplete(Message msg1, Message msg2) {
         logoutAction.activity.onLogoutComplete();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.galnovio.R;
-import com.galnovio.wonderfie.common.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.member.request.MemberRequestHandler;
 

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.galnovio.R;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.common.ActivityLauncher;
-import com.galnovio.wonderfie.common.RequestParams;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.member.AvatarHelper;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.request.MemberRequestHandler;

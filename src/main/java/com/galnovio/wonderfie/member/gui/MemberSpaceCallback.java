@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.request.ApiResponse;
-import com.galnovio.wonderfie.request.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ final class MemberSpaceCallback implements ResponseCallback {
   }
 
   @Override
-  public final void onResult(ApiResponse response) {
+  public final void onResponse(ApiResponse response) {
     // On error only the message is toasted; nothing is cached and the shown space info stays as it
     // was.
     if (response.isError()) {

@@ -29,7 +29,7 @@ import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.AvatarHelper;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.request.MemberRequestHandler;
-import com.galnovio.wonderfie.net.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.payment.gui.WFPaymentActivity;
 import com.galnovio.wonderfie.popup.MessageDialog;
 import com.galnovio.wonderfie.util.AppUtils;

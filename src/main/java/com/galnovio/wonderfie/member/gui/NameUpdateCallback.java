@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.member.gui;
 import android.os.Bundle;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.common.ApiResponse;
-import com.galnovio.wonderfie.common.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 final class NameUpdateCallback implements ResponseCallback {
 
@@ -20,7 +20,7 @@ final class NameUpdateCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(ApiResponse resp) {
+    public final void onResponse(ApiResponse resp) {
 
         if (resp.hasError()) {
             MemberSpaceFragment.showError(listener.fragment, resp.getErrorMessage());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.galnovio.R;
-import com.galnovio.wonderfie.common.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.popup.Callback;
 
 /**
@@ -21,7 +21,7 @@ final class NameUpdateListener implements Callback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClick() {
 
         String newName = this.nameEdit.getText().toString();
         if (!TextUtils.isEmpty(newName)) {

@@ -45,7 +45,7 @@ final class PasswordChangeAction implements Callback {
   }
 
   @Override
-  public final void onConfirm() {
+  public final void onClick() {
     String oldPwd = oldPassword.getText().toString();
     String newPwd = newPassword.getText().toString();
     String confirm = confirmPassword.getText().toString();

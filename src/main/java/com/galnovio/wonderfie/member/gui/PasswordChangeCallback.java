@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.galnovio.memberresources.StringRes;
 import com.galnovio.wonderfie.member.AvatarHelper;
-import com.galnovio.wonderfie.request.ApiResponse;
-import com.galnovio.wonderfie.request.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 /**
  * 密码修改Callback.
@@ -20,7 +20,7 @@ final class PasswordChangeCallback implements ResponseCallback {
   }
 
   @Override
-  public final void onResult(ApiResponse response) {
+  public final void onResponse(ApiResponse response) {
     if (!response.isError()) {
       // Closes the dialog only on success; the toast uses the owner's activity.
       parent.dialog.dismiss();

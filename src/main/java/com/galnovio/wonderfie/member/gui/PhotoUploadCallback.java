@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.request.ApiResponse;
-import com.galnovio.wonderfie.request.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 /**
  * 头像上传Callback.
@@ -20,7 +20,7 @@ final class PhotoUploadCallback implements ResponseCallback {
   }
 
   @Override
-  public final void onResult(ApiResponse response) {
+  public final void onResponse(ApiResponse response) {
     if (response.isError()) {
       owner.showError(response.getMessage());
     } else {

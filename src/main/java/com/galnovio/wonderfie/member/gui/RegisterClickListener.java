@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galnovio.R;
-import com.galnovio.wonderfie.common.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.member.request.MemberRequestHandler;
 
 final class RegisterClickListener implements View.OnClickListener {

@@ -2,8 +2,8 @@ package com.galnovio.wonderfie.member.gui;
 
 import android.app.Activity;
 
-import com.galnovio.wonderfie.common.ApiResponse;
-import com.galnovio.wonderfie.common.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.member.AvatarHelper;
 import com.galnovio.wonderfie.popup.MessageDialog;
 
@@ -16,7 +16,7 @@ final class RegisterResultCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(ApiResponse resp) {
+    public final void onResponse(ApiResponse resp) {
         if (resp.hasError()) {
             // Server errors are passed through AvatarHelper.getLocalizedString. The form stays
             // open so the user can retry.

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.member.MemberApi;
-import com.galnovio.wonderfie.net.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 
 /**
  * Runnable to refresh user token

@@ -15,7 +15,7 @@ final class FacebookLoginListener implements Callback {
 	}
 
 	@Override
-	public final void onResult(Message message, Message reply) {
+	public final void onComplete(Message message, Message reply) {
 		this.owner.showLoading();
 		Thread task = new Thread(new FacebookUserTask(this));
 		task.start();

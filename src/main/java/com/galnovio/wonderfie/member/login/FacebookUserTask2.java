@@ -7,7 +7,7 @@ import com.facebook.model.GraphUser;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 
 import java.net.URI;
 import java.net.URISyntaxException;

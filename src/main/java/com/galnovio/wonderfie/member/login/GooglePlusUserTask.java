@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.member.login;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.net.ResponseHelper;
 
 final class GooglePlusUserTask implements Runnable {

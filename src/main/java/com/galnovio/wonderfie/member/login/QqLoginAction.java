@@ -20,7 +20,7 @@ final class QqLoginAction implements Callback {
 	}
 
 	@Override
-	public final void onResult(Message arg0, Message arg1) {
+	public final void onComplete(Message arg0, Message arg1) {
 		owner.showLoading();
 		
 		QqShareHolder holder = owner.tencentLogin;

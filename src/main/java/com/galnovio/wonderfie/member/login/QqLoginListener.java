@@ -12,7 +12,7 @@ final class QqLoginListener implements Callback {
 	}
 
 	@Override
-	public void onResult(Message msg, Message reply) {
+	public void onComplete(Message msg, Message reply) {
 		// Get user info
 		Thread task = new Thread(new QqUserInfoTask(this, reply, msg));
 		task.start();

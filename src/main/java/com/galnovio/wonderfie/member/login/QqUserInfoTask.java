@@ -5,7 +5,7 @@ import android.os.Message;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.util.AppUtils;
 
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.SocialKeys;
 import com.galnovio.wonderfie.member.weblogin.InstagramLoginDialog;
 import com.galnovio.wonderfie.member.weblogin.TwitterLoginDialog;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.net.ResponseHelper;
 import com.galnovio.wonderfie.util.Callback;
 

@@ -18,7 +18,7 @@ final class TwitterLoginListener implements Callback {
 	}
 
 	@Override
-	public final void onResult(Message message, Message reply) {
+	public final void onComplete(Message message, Message reply) {
 		owner.showLoading();
 		Thread task = new Thread(new TwitterUserTask(this));
 		task.start();

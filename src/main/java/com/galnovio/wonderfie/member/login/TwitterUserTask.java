@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.member.login;
 
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.net.ResponseHelper;
 
 import twitter4j.User;

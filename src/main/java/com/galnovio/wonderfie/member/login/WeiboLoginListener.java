@@ -17,7 +17,7 @@ final class WeiboLoginListener implements Callback {
 	}
 
 	@Override
-	public final void onResult(Message message, Message reply) {
+	public final void onComplete(Message message, Message reply) {
 		this.owner.showLoading();
 		Thread task = new Thread(new WeiboUserTask(this));
 		task.start();

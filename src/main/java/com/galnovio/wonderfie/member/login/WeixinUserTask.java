@@ -4,7 +4,7 @@ import com.galnovio.resource.Strings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
-import com.galnovio.wonderfie.model.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.net.ResponseHelper;
 import com.galnovio.wonderfie.util.AppUtils;
 

@@ -35,7 +35,7 @@ final class WeiboShareTask implements Callback {
 	}
 
 	@Override
-	public final void onResult(Message arg0, Message arg1) {
+	public final void onComplete(Message arg0, Message arg1) {
 		// mode 1 shares the picture only, anything else shares a web page
 		if (helper.mode == 1) {
 			shareImage();

@@ -33,7 +33,7 @@ import com.galnovio.wonderfie.payment.model.PaymentCurrency;
 import com.galnovio.wonderfie.payment.model.StorageItem;
 import com.galnovio.wonderfie.payment.service.PaymentRequester;
 import com.galnovio.wonderfie.popup.MessageDialog;
-import com.galnovio.wonderfie.request.ActionHandler;
+import com.galnovio.wonderfie.action.ActionHandler;
 import com.galnovio.wonderfie.request.RequestParams;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.payment.model;
 
 import com.galnovio.wonderfie.net.GatewayRequest;
 import com.galnovio.wonderfie.net.ResponseHelper;
-import com.galnovio.wonderfie.request.ApiResponse;
+import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.util.AppUtils;
 
 /**

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.photo.gui;
 
-import com.galnovio.wonderfie.request.ApiResponse;
-import com.galnovio.wonderfie.request.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -2,8 +2,8 @@ package com.galnovio.wonderfie.photo.gui;
 
 import android.os.Message;
 
-import com.galnovio.wonderfie.request.ApiResponse;
-import com.galnovio.wonderfie.request.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.galnovio.images.Drawables;
 import com.galnovio.wonderfie.action.ActionHandler;
-import com.galnovio.wonderfie.action.ApiResponse;
-import com.galnovio.wonderfie.action.RequestParams;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.source.scene.Scene;
 import com.galnovio.wonderfie.template.db.TemplateStore;
 
@@ -46,7 +46,7 @@ public final class SceneTemplates
     }
 
     @Override
-    public final ApiResponse loadScenes(int actionType, RequestParams params)
+    public final ApiResponse handle(int actionType, RequestParams params)
     {
         switch (actionType) {
             // The twelve built-in scenes come first, followed by stored templates of type 1 in the

@@ -6,15 +6,34 @@ import android.os.Parcelable;
 import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.util.AppUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Category row for magazine templates; fields come from rowData through parseData or from a
- * Parcel.
+ * Parcel. One category's cached attributes: parse() must be called after attributes is set, and it
+ * fills every field from that map.
  */
 public class MagCategory extends TemplateObject implements Parcelable {
 
     int key;
     String name;
     int byIndex;
+
+    int categorySeq;
+    float price;
+    String detail;
+    long fileSize;
+    long detailTick;
+
+    List<MagDetailItem> rows;
+
+    Map<String,Object> attributes;
 
     /**
      * Read order must mirror writeToParcel: key, type, seq, name, byIndex.
@@ -42,6 +61,49 @@ public class MagCategory extends TemplateObject implements Parcelable {
         name = AppUtils.getMapString(rowData, "name", "");
 
         byIndex = AppUtils.getMapInt(rowData, "byIndex", 0);
+    }
+
+    public final void parse()
+    {
+        categorySeq = AppUtils.getMapInt(attributes, "CategorySeq", 0);
+        name = AppUtils.getMapString(attributes, "name", "");
+        price = AppUtils.getMapFloat(attributes, "price");
+        detailTick = AppUtils.getMapLong(attributes, "DetailTick");
+        detail = AppUtils.getMapString(attributes, "detail", "");
+        fileSize = AppUtils.getMapLong(attributes, "fsize");
+
+        try
+        {
+            // Rows is a JSON array given as a string. When it is missing, the empty string throws
+            // JSONException and rows stays null. An empty array also leaves rows null. Fields
+            // assigned above keep their values.
+            JSONArray arr = new JSONArray(AppUtils.getMapString(attributes, "Rows", ""));
+            int len = arr.length();
+            if (len > 0)
+            {
+                rows = new ArrayList<MagDetailItem>();
+
+                for (int i = 0; i < len; i++)
+                {
+                    MagDetailItem row = new MagDetailItem();
+                    JSONObject jsonObject = arr.getJSONObject(i);
+
+                    // Only CoverYn 1 marks a cover; a missing key or any other value gives false.
+                    row.cover = AppUtils.getJsonInt(jsonObject, "CoverYn", 0) == 1;
+                    row.thumb = AppUtils.getJsonString(jsonObject, "img_s", "");
+                    row.bgImage = AppUtils.getJsonString(jsonObject, "img_bg", "");
+                    row.frontImage = AppUtils.getJsonString(jsonObject, "img_front", "");
+                    String position = AppUtils.getJsonString(jsonObject, "position", "");
+                    row.positions = TemplateObject.parseImagePostion(position);
+
+                    rows.add(row);
+                }
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     public int getByIndex() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galnovio.wonderfie.task.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 
 /**
  * Action button handler. It opens image selection when the template is downloaded and starts the

@@ -21,7 +21,7 @@ final class MagazineDownloadStartListener implements Callback {
     }
 
     @Override
-    public void onMessage(Message message, Message message2) {
+    public void onComplete(Message message, Message message2) {
         this.progress.setVisibility(View.VISIBLE);
         MagazineTemplateDetailActivity.access$3200(this.activity, 0);
     }

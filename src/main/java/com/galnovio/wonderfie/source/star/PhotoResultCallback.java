@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.galnovio.star.StatusStrings;
 import com.galnovio.wonderfie.stats.ActivityStack;
-import com.galnovio.wonderfie.task.ActivityLauncher;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;
 
@@ -18,7 +18,7 @@ final class PhotoResultCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(ApiResponse response) {
+    public final void onResponse(ApiResponse response) {
         // The message is the load-failed text that SaveImageTask sets.
         if (response.isError()) {
             Toast.makeText(activity.getApplicationContext(), response.getMessage(), Toast.LENGTH_SHORT).show();

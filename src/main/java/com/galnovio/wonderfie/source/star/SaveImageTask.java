@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.galnovio.star.StatusStrings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoUtils;
-import com.galnovio.wonderfie.task.ActionHandler;
+import com.galnovio.wonderfie.action.ActionHandler;
 import com.galnovio.wonderfie.task.ApiResponse;
-import com.galnovio.wonderfie.task.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.FileUtils;
 
@@ -34,7 +34,7 @@ public final class SaveImageTask extends ActionHandler {
     }
 
     @Override
-    public final ApiResponse handleAction(int action, RequestParams requestParams) {
+    public final ApiResponse handle(int action, RequestParams requestParams) {
         ApiResponse apiResponse = null;
         switch (action) {
             case ACTION_SAVEIMAGE:

@@ -15,7 +15,7 @@ import com.galnovio.star.MenuIds;
 import com.galnovio.star.StatusStrings;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.log.Logger;
-import com.galnovio.wonderfie.task.RequestParams;
+import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.FileUtils;
 import com.galnovio.wonderfie.util.ScreenUtils;

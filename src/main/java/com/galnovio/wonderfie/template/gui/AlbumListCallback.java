@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.template.gui;
 import android.widget.Toast;
 
 import com.galnovio.TemplateRes;
-import com.galnovio.wonderfie.api.ApiResponse;
-import com.galnovio.wonderfie.api.ResponseCallback;
+import com.galnovio.wonderfie.task.ApiResponse;
+import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.template.adapter.SceneAdapter;
 import com.galnovio.wonderfie.template.db.TemplateStore;
 

@@ -1,0 +1,43 @@
+package com.torrodor.seekbar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.util.AttributeSet;
+
+import com.galnovio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // WFApp is not in the build yet
+public class ProgressCircleTest {
+
+    private static ProgressCircle inflate(String max, String progress) {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.max, max)
+                .addAttribute(R.attr.progress, progress)
+                .build();
+        return new ProgressCircle(RuntimeEnvironment.getApplication(), attrs);
+    }
+
+    @Test
+    public void readsItsAttributesThroughThePinnedIds() {
+        ProgressCircle circle = inflate("40", "25");
+        assertEquals(40, circle.maxProgress);
+        assertEquals(25, circle.progress);
+    }
+
+    @Test
+    public void clampsProgressToMaxAndMaxToOne() {
+        assertEquals(40, inflate("40", "90").progress);
+        ProgressCircle zero = inflate("0", "5");
+        assertEquals(1, zero.maxProgress);
+        assertEquals(1, zero.progress);
+    }
+}
