@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie;
 
-import com.galnovio.common.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.popup.MessageDialog;

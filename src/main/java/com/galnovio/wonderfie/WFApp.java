@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.torrodor.application.FiebotApp;
-import com.galnovio.common.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.popup.LoadingDialog;

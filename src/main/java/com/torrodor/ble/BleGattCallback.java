@@ -76,7 +76,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 		}
 		manager.dockState = BluetoothProfile.STATE_CONNECTED;
 		new StringBuilder("mConnectionState ").append(manager.dockState);
-		DockBleManager.logConnectionState();
+		DockBleManager.logDebug();
 		manager.connected = true;
 		manager.lastAddress = "";
 
@@ -86,7 +86,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 			// is posted before the ready handler runs.
 			SharedPreferences settings = manager.preferences;
 			String address = settings.getString("Select_Dock_Address", "");
-			DockBleManager.logConnectionState();
+			DockBleManager.logDebug();
 			if (settings.getBoolean("dockISPisUpdate" + address, false)) {
 				DockBleManager.activity.runOnUiThread(new DockRestartToast(
 						this));
@@ -95,7 +95,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 		} else {
 			SharedPreferences settings = manager.preferences;
 			String address = settings.getString("Select_Remote_Address", "");
-			DockBleManager.logConnectionState();
+			DockBleManager.logDebug();
 			if (settings.getBoolean("remoteISPisUpdate" + address, false)) {
 				DockBleManager.activity.runOnUiThread(new RemoteRestartToast(
 						this));
@@ -119,9 +119,9 @@ final class BleGattCallback extends BluetoothGattCallback {
 			BluetoothGattCharacteristic characteristic) {
 		// Notifications for any other deviceName are dropped.
 		if (manager.deviceName.equals("1")) {
-			DockBleManager.handleDockNotify(manager, characteristic);
+			manager.dispatchData(characteristic);
 		} else if (manager.deviceName.equals("2")) {
-			DockBleManager.handleRemoteNotify(manager, characteristic);
+			manager.dispatchIspData(characteristic);
 		}
 	}
 }

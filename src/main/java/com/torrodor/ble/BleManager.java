@@ -454,6 +454,48 @@ public final class BleManager {
 			callback.onAction();
 		}
 	}
+
+	/**
+	 * Hands the scan result lists to the callback of startScan.
+	 */
+	final void invokeCallback(DevicesCallback callback){
+		if (callback != null) {
+			callback.onDevices(dockDevices, remoteDevices);
+		}
+	}
+
+	/**
+	 * Dock packets are handled only while the activity that owns this manager is in front.
+	 */
+	final boolean isActivityActive(){
+		return activity != null && !activity.isFinishing() && activity.hasWindowFocus();
+	}
+
+	/**
+	 * Asks the remote to start its firmware update (answer to the remote's update prompt).
+	 */
+	public final void turnOn(){
+		if (remoteIsp != null) remoteIsp.writeBytes(CommandBytes.ISP_REQUEST_ON, 6);
+	}
+
+	/**
+	 * Asks the dock to start its firmware update.
+	 */
+	public final void turnOff(){
+		if (dockIsp != null) dockIsp.writeBytes(CommandBytes.ISP_REQUEST_OFF, 6);
+	}
+
+	public final void startRecord(){
+		if (dockIsp != null) dockIsp.writeBytes(CommandBytes.RECORD_START, 6);
+	}
+
+	public final void startRecordAlternate(){
+		if (dockIsp != null) dockIsp.writeBytes(CommandBytes.RECORD_START_ALT, 6);
+	}
+
+	public final void notifyRecordingStarted(){
+		if (dockIsp != null) dockIsp.writeBytes(CommandBytes.RECORD_STARTED, 6);
+	}
 	
 	/**
 	 * 立即執行輪詢作業，通知監聽器後於1秒後重新連線
@@ -462,7 +504,7 @@ public final class BleManager {
 		// pollTask runs at once, the listener is told, and restartTask follows 1 s later.
 		scanHandler.post(pollTask);
 		if (listener != null) {
-			listener.onScanStateChanged(true);
+			listener.onToggle(true);
 		}
 		scanHandler.postDelayed(restartTask, 1000L);
 	}
@@ -470,7 +512,7 @@ public final class BleManager {
 	final void notifyScanEnd(ScanListener listener){
 		scanHandler.post(pollTask);
 		if (listener != null) {
-			listener.onScanEnd();
+			listener.onFinish();
 		}
 		scanHandler.postDelayed(restartTask, 1000L);
 	}

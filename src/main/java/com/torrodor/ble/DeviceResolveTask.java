@@ -72,12 +72,12 @@ final class DeviceResolveTask implements Runnable {
                 }
             } else if ((savedDockAddress.length() > 0) && (savedRemoteAddress.length() == 0)) {
                 if (this.dockError)
-                    this.owner.invokeScanDone(this.owner.scanListener);
+                    this.owner.notifyScanState(this.owner.scanListener);
                 else
                     this.owner.scanHandler.postDelayed(this.owner.dockCheckTask, 500L);
             } else if ((savedDockAddress.length() == 0) && (savedRemoteAddress.length() > 0)) {
                 if (this.remoteError) {
-                    this.owner.invokeRemoteScanDone(this.owner.scanListener);
+                    this.owner.notifyScanEnd(this.owner.scanListener);
                 } else {
                     this.owner.scanHandler.post(this.owner.pollTask);
                     this.owner.scanHandler.postDelayed(this.owner.remoteCheckTask, 500L);

@@ -70,7 +70,7 @@ public final class DockBleManager
 	// **********************************************************
 	// BluetoothGattCallback的回報由此Class轉給監聽器
 
-	private final BluetoothGattCallback gattCallback = new GattCallback(this);
+	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
 
 	// 收到的資料轉給資料監聽器
 	void dispatchData(BluetoothGattCharacteristic characteristic)
@@ -85,7 +85,7 @@ public final class DockBleManager
 	{
 		// Same rule for the ISP listener: setIspListener must come first.
 		byte[] value = characteristic.getValue();
-		this.ispListener.onIspData(value);
+		this.ispListener.onNotify(value);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class DockBleManager
 	void notifyConnected()
 	{
 		if (this.connectionListener != null)
-			this.connectionListener.onCallback();
+			this.connectionListener.onComplete();
 		activity.runOnUiThread(new ConnectedUiTask(this));
 	}
 
@@ -106,12 +106,31 @@ public final class DockBleManager
 	void notifyDisconnected()
 	{
 		if (this.connectionListener != null)
-			this.connectionListener.onCallback();
+			this.connectionListener.onComplete();
 		activity.runOnUiThread(new DisconnectedUiTask(this));
 	}
 
 	static void logDebug()
 	{
+	}
+
+	/**
+	 * Services are found and notifications enabled: the listener hears of the link, and the
+	 * handshake goes out one second later so the dock answers with its unlock and status frames.
+	 */
+	static void handleDockReady(DockBleManager manager)
+	{
+		manager.notifyConnected();
+		manager.handler.post(new DelayedStartTask(manager));
+	}
+
+	/**
+	 * Same for the remote, which is asked for its version one second later.
+	 */
+	static void handleRemoteReady(DockBleManager manager)
+	{
+		manager.notifyConnected();
+		manager.handler.post(new DelayedStopTask(manager));
 	}
 
 	// **********************************************************
@@ -153,8 +172,8 @@ public final class DockBleManager
 		this.statusListener = callback;
 	}
 
-	IspDataCallback ispListener;
-	public void setIspListener(IspDataCallback listener)
+	NotifyCallback ispListener;
+	public void setIspListener(NotifyCallback listener)
 	{
 		this.ispListener = listener;
 	}
@@ -491,6 +510,60 @@ public final class DockBleManager
 			this.writeCharacteristic.setValue(bytes);
 			this.gatt.writeCharacteristic(this.writeCharacteristic);
 		}
+	}
+
+	private void sendFrame(byte[] bytes)
+	{
+		if (this.gatt != null)
+		{
+			this.writeCharacteristic.setValue(bytes);
+			this.gatt.writeCharacteristic(this.writeCharacteristic);
+		}
+	}
+
+	public void moveUp()
+	{
+		sendFrame(CommandBytes.MOVE_UP);
+	}
+
+	public void moveDown()
+	{
+		sendFrame(CommandBytes.MOVE_DOWN);
+	}
+
+	public void moveLeft()
+	{
+		sendFrame(CommandBytes.MOVE_LEFT);
+	}
+
+	public void moveRight()
+	{
+		sendFrame(CommandBytes.MOVE_RIGHT);
+	}
+
+	public void turnLeft()
+	{
+		sendFrame(CommandBytes.TURN_LEFT);
+	}
+
+	public void turnRight()
+	{
+		sendFrame(CommandBytes.TURN_RIGHT);
+	}
+
+	public void resetPosition()
+	{
+		sendFrame(CommandBytes.RESET_POSITION);
+	}
+
+	public void sendPanoramaCommand()
+	{
+		sendFrame(CommandBytes.PANORAMA);
+	}
+
+	public void notifyRecordingStopped()
+	{
+		sendFrame(CommandBytes.RECORD_STOPPED);
 	}
 
 	public void sendSync()

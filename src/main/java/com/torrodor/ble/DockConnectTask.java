@@ -17,7 +17,7 @@ final class DockConnectTask implements Runnable {
             }
 
         } else {
-            this.owner.invokeScanDone(this.owner.scanListener);
+            this.owner.notifyScanState(this.owner.scanListener);
         }
     }
 

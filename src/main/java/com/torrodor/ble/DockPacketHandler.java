@@ -81,16 +81,16 @@ final class DockPacketHandler implements Runnable {
             this.owner.owner.dockFidText = String.format("%02X", new Object[]{Byte.valueOf(this.packet[3])});
             String rm_versionHexStr = String.format("%02X", new Object[]{Byte.valueOf(this.packet[4])});
 
-            this.owner.owner.remoteCode = Integer.parseInt(rm_versionHexStr, 16);
+            this.owner.owner.dockVersion = Integer.parseInt(rm_versionHexStr, 16);
 
             StringBuilder sb1 = new StringBuilder();
-            sb1.append("16(Hex):").append(rm_versionHexStr).append("  10(Dec)=").append(this.owner.owner.remoteCode);
+            sb1.append("16(Hex):").append(rm_versionHexStr).append("  10(Dec)=").append(this.owner.owner.dockVersion);
             StringBuilder sb2 = new StringBuilder();
             sb2.append("FID_Dock:").append(this.owner.owner.dockFidText);
             StringBuilder sb3 = new StringBuilder();
-            sb3.append("D_Ver:").append(this.owner.owner.remoteCode);
+            sb3.append("D_Ver:").append(this.owner.owner.dockVersion);
 
-            if ((this.owner.owner.dockFidText.equals("FD")) && (this.owner.owner.remoteCode < 0) && (this.owner.owner.remoteCode >= 16)) {
+            if ((this.owner.owner.dockFidText.equals("FD")) && (this.owner.owner.dockVersion < 0) && (this.owner.owner.dockVersion >= 16)) {
                 this.owner.owner.dockListener.onProgress(220);
             }
         }

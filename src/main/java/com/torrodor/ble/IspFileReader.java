@@ -10,7 +10,7 @@ final class IspFileReader implements Runnable {
      */
     public void run() {
         try {
-            while (this.owner.bytesTotal <= this.owner.fileLength) {
+            while (this.owner.bytesTotal < this.owner.fileLength) {
 
                 int buffer_size = 20;
 

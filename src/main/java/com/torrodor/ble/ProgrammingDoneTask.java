@@ -6,8 +6,8 @@ final class ProgrammingDoneTask implements Runnable {
      * Skipped when no updater is set. stop() only fires onFinish.
      */
     public void run() {
-        if (this.owner.owner.dockUpdater != null)
-            this.owner.owner.dockUpdater.stop();
+        if (this.owner.owner.owner.dockUpdater != null)
+            this.owner.owner.owner.dockUpdater.stop();
     }
 
     final DockPacketHandler owner;

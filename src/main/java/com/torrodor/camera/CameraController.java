@@ -521,6 +521,7 @@ public final class CameraController implements SurfaceHolder.Callback, CameraHos
 			camera.cancelAutoFocus();
 			updateFaceDetection(false, 0);
 			camera.stopPreview();
+			previewing = false;
 			camera.setPreviewCallback(null);
 			camera.setPreviewCallbackWithBuffer(null);
 			camera.release();
@@ -553,6 +554,7 @@ public final class CameraController implements SurfaceHolder.Callback, CameraHos
 						camera.setPreviewCallbackWithBuffer(null);
 						camera.setFaceDetectionListener(faceDetectionListener);
 						camera.startPreview();
+						previewing = true;
 						if (camera.getParameters().getMaxNumDetectedFaces() > 0)
 							camera.startFaceDetection();
 					} catch (IOException e) {
@@ -639,6 +641,7 @@ public final class CameraController implements SurfaceHolder.Callback, CameraHos
 				camera.setPreviewCallbackWithBuffer(null);
 				camera.setFaceDetectionListener(faceDetectionListener);
 				camera.startPreview();
+				previewing = true;
 				if (camera.getParameters().getMaxNumDetectedFaces() > 0) {
 					camera.startFaceDetection();
 					setFaceDetecting(true);
@@ -1139,6 +1142,7 @@ public final class CameraController implements SurfaceHolder.Callback, CameraHos
 				camera.setPreviewCallbackWithBuffer(null);
 				camera.setFaceDetectionListener(faceDetectionListener);
 				camera.startPreview();
+				previewing = true;
 				StringBuilder logBuilder = new StringBuilder("getMaxNumDetectedFaces:").append(camera.getParameters().getMaxNumDetectedFaces());
 				if (camera.getParameters().getMaxNumDetectedFaces() > 0) {
 					camera.startFaceDetection();
@@ -1178,4 +1182,63 @@ public final class CameraController implements SurfaceHolder.Callback, CameraHos
 	public volatile Runnable focusLockTask = new FocusLockTask(this);
 	public volatile Runnable flashResetTask = new FlashResetTask(this);
 	public volatile Runnable reopenCameraTask = new ReopenCameraTask(this);
+	/**
+	 * Torch cues run beside the countdown beeps: more than 3 seconds left, 2 to 3, and the last.
+	 */
+	public volatile Runnable countdownHighTask = focusLockTask;
+	public volatile Runnable countdownMidTask = flashResetTask;
+	public volatile Runnable countdownLowTask = reopenCameraTask;
+	public volatile Runnable captureLongTask = focusLockTask;
+	public volatile Runnable captureMidTask = flashResetTask;
+	public volatile Runnable captureShortTask = reopenCameraTask;
+
+	/**
+	 * Set while the preview runs.
+	 */
+	boolean previewing = false;
+	/**
+	 * While set, takePicture() hands its JPEG data here instead of to the record listener.
+	 */
+	Camera.PictureCallback frameCallback;
+	Camera.PreviewCallback previewListener;
+
+	public final void setPictureCallback(Camera.PictureCallback callback) {
+		frameCallback = callback;
+	}
+
+	public final void setPreviewCallback(Camera.PreviewCallback callback) {
+		previewListener = callback;
+	}
+
+	/**
+	 * Face detection runs while a camera that supports it previews and no clip is recorded.
+	 */
+	public final boolean isFaceDetectionActive() {
+		return camera != null && previewing && !recording && camera.getParameters().getMaxNumDetectedFaces() > 0;
+	}
+
+	/**
+	 * Restarts the preview so changed picture parameters take effect.
+	 */
+	public final void restartPreview() {
+		if (camera != null) {
+			camera.stopPreview();
+			camera.startPreview();
+			previewing = true;
+		}
+	}
+
+	/**
+	 * After a picture the preview has stopped: it starts again, face detection resumes and the next
+	 * capture is allowed.
+	 */
+	static void restartAfterCapture(CameraController controller) {
+		if (controller.camera != null) {
+			controller.camera.startPreview();
+			controller.previewing = true;
+			clearFaceDetectingFlag(controller);
+			resumeFaceDetection(controller);
+		}
+		setReadyForCapture(controller);
+	}
 }

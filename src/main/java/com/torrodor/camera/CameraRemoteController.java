@@ -75,8 +75,8 @@ public final class CameraRemoteController {
                     this.keyStack.push(key);
                 }
             } else if(this.keyStack.peek() == 600) {
-                if(this.cameraHolder.getRemoteIsp() != null && this.cameraHolder.getRemoteIsp().active) {
-                    this.cameraHolder.getRemoteIsp().stop();
+                if(this.cameraHolder.getRemoteIsp() != null && this.cameraHolder.getRemoteIsp().connected) {
+                    this.cameraHolder.getRemoteIsp().sendStop();
                 }
 
                 this.keyStack.pop();
@@ -102,8 +102,8 @@ public final class CameraRemoteController {
                 this.keyStack.push(key);
                 captureStarted = this.keyStack.peek() == 700;
             } else if((this.keyStack.get(0) == 501 || this.keyStack.get(0) == 502 || this.keyStack.get(0) == 503 || this.keyStack.get(0) == 504) && this.keyStack.get(1) == 600 && (key == 501 || key == 502 || key == 503 || key == 504)) {
-                if(this.cameraHolder.getRemoteIsp() != null && this.cameraHolder.getRemoteIsp().active) {
-                    this.cameraHolder.getRemoteIsp().stop();
+                if(this.cameraHolder.getRemoteIsp() != null && this.cameraHolder.getRemoteIsp().connected) {
+                    this.cameraHolder.getRemoteIsp().sendStop();
                 }
 
                 this.keyStack.clear();
@@ -133,7 +133,7 @@ public final class CameraRemoteController {
 
         // True only when 700 was just pushed on top of a key from another group.
         if(captureStarted && this.statusListener != null) {
-            this.statusListener.onCaptureKey();
+            this.statusListener.onCameraError();
         }
 
         // The key's own action runs after the stack update, whatever that update was. Keys 501–504
@@ -149,7 +149,7 @@ public final class CameraRemoteController {
                 }
 
                 if(this.statusListener != null) {
-                    this.statusListener.onKeyDown(key, value);
+                    this.statusListener.onTrackingEvent(key, value);
                 }
                 this.handler.postDelayed(new KeyReleaseTask(this, key), 700L);
                 return;
@@ -210,42 +210,42 @@ public final class CameraRemoteController {
                         this.cameraHolder.getDockIsp().turnLeft();
                         return;
                     case 76:
-                        // A remoteCode of 16 or more steps 4 units per press; anything lower steps
+                        // A dock version of 16 or more steps 4 units per press; anything lower steps
                         // 1.
-                        if(this.cameraHolder.remoteCode >= 16) {
+                        if(this.cameraHolder.dockVersion >= 16) {
                             if(this.preview.getCameraId() == 1) {
-                                this.cameraHolder.getDockIsp().stepLeft(4);
+                                this.cameraHolder.getDockIsp().sendLevel(4);
                                 return;
                             }
 
-                            this.cameraHolder.getDockIsp().stepRight(4);
+                            this.cameraHolder.getDockIsp().sendTimer(4);
                             return;
                         }
 
                         if(this.preview.getCameraId() == 1) {
-                            this.cameraHolder.getDockIsp().stepLeft(1);
+                            this.cameraHolder.getDockIsp().sendLevel(1);
                             return;
                         }
 
-                        this.cameraHolder.getDockIsp().stepRight(1);
+                        this.cameraHolder.getDockIsp().sendTimer(1);
                         return;
                     case 77:
-                        if(this.cameraHolder.remoteCode >= 16) {
+                        if(this.cameraHolder.dockVersion >= 16) {
                             if(this.preview.getCameraId() == 1) {
-                                this.cameraHolder.getDockIsp().stepRight(4);
+                                this.cameraHolder.getDockIsp().sendTimer(4);
                                 return;
                             }
 
-                            this.cameraHolder.getDockIsp().stepLeft(4);
+                            this.cameraHolder.getDockIsp().sendLevel(4);
                             return;
                         }
 
                         if(this.preview.getCameraId() == 1) {
-                            this.cameraHolder.getDockIsp().stepRight(1);
+                            this.cameraHolder.getDockIsp().sendTimer(1);
                             return;
                         }
 
-                        this.cameraHolder.getDockIsp().stepLeft(1);
+                        this.cameraHolder.getDockIsp().sendLevel(1);
                         return;
                     case 78:
                         this.cameraHolder.getDockIsp().resetPosition();
@@ -276,8 +276,8 @@ public final class CameraRemoteController {
                 this.flag504 = false;
                 break;
             case 600:
-                if(this.cameraHolder.getRemoteIsp() != null && this.cameraHolder.getRemoteIsp().active) {
-                    this.cameraHolder.getRemoteIsp().stop();
+                if(this.cameraHolder.getRemoteIsp() != null && this.cameraHolder.getRemoteIsp().connected) {
+                    this.cameraHolder.getRemoteIsp().sendStop();
                 }
                 break;
             case 700:
@@ -285,7 +285,7 @@ public final class CameraRemoteController {
         }
 
         if(this.statusListener != null) {
-            this.statusListener.onKeyUp(key);
+            this.statusListener.onTrackingStopped(key);
         }
 
         // Callers inside handleKey pass keepStack true because they rearrange the stack
@@ -336,17 +336,17 @@ public final class CameraRemoteController {
     void stopTrackingAndTurnBack() {
         if(this.preview != null) {
             if(this.faceView != null) {
-                this.faceView.clearFaces();
-                this.faceView.setTracking(false);
+                this.faceView.setFrameState(false);
+                this.faceView.setMode(-1);
             }
 
             // Camera 0 turns right; any other id turns left. The turn is skipped without an active
             // dock ISP, but the follow-up task is still posted 2 s later.
             if(this.preview.getCameraId() == 0) {
-                if(this.cameraHolder.getDockIsp() != null && this.cameraHolder.getDockIsp().active) {
+                if(this.cameraHolder.getDockIsp() != null && this.cameraHolder.getDockIsp().connected) {
                     this.cameraHolder.getDockIsp().turnRight();
                 }
-            } else if(this.cameraHolder.getDockIsp() != null && this.cameraHolder.getDockIsp().active) {
+            } else if(this.cameraHolder.getDockIsp() != null && this.cameraHolder.getDockIsp().connected) {
                 this.cameraHolder.getDockIsp().turnLeft();
             }
 
@@ -445,6 +445,18 @@ public final class CameraRemoteController {
             }
 
         }
+    }
+
+    /**
+     * Cancels a running countdown and releases its capture key. Returns whether one was running.
+     */
+    public final boolean restoreCaptureSettings() {
+        if(this.countingDown) {
+            this.reset();
+            this.releaseKey(CAPTURE_KEY, false);
+            return true;
+        }
+        return false;
     }
 
     public final void setStatusListener(CameraErrorListener listener) {

@@ -223,7 +223,7 @@ public class FaceView extends View
     		
     		hideHintPublic();
     		done = false;
-    		controller.getDockIsp().sendCommand(low, key, step);
+    		controller.getDockIsp().sendModeParams(low, key, step);
     		targetId = key;
     		lastSteps = step;
     		lastKey = low;
@@ -328,8 +328,8 @@ public class FaceView extends View
         		}
         		else if(trackMode==4){
         			if(controller.getDockIsp()!=null){
-        				if(controller.getDockIsp().isConnected){
-            				controller.getDockIsp().disconnect();
+        				if(controller.getDockIsp().connected){
+            				controller.getDockIsp().sendSleep();
             			}
             		}
         			done = true;
@@ -351,8 +351,8 @@ public class FaceView extends View
         		}
         		else if(trackMode==4){
         			if(controller.getDockIsp()!=null){
-        				if(controller.getDockIsp().isConnected){
-            				controller.getDockIsp().disconnect();
+        				if(controller.getDockIsp().connected){
+            				controller.getDockIsp().sendSleep();
             			}
             		}
         			done = true;
@@ -407,7 +407,7 @@ public class FaceView extends View
     		}
     	}
     	else if(view.player!=null&&!view.shutter){
-    		view.player.play(2);
+    		view.player.playSound(2);
     	}
     }
     
@@ -505,7 +505,7 @@ public class FaceView extends View
     
     private void fireCallback(){
     	if(faceCallback!=null){
-    		faceCallback.onFaceLost();
+    		faceCallback.onShow();
     	}
     }
     
@@ -567,8 +567,8 @@ public class FaceView extends View
 	
 	private void disconnectDock(){
 		if(controller.getDockIsp()!=null){
-			if(controller.getDockIsp().isConnected){
-				controller.getDockIsp().disconnect();
+			if(controller.getDockIsp().connected){
+				controller.getDockIsp().sendSleep();
 			}
     	}
 	}
@@ -1058,8 +1058,8 @@ public class FaceView extends View
     			    	
     			    	if(horizontal==0&&vertical==0){
     			    		if(controller.getDockIsp()!=null){
-        		    			if(controller.getDockIsp().isConnected){
-        		    				controller.getDockIsp().disconnect();
+        		    			if(controller.getDockIsp().connected){
+        		    				controller.getDockIsp().sendSleep();
         		    			}
         		    		}
     			    		// The two faces count as close when their center distance is below 1.2
@@ -1080,7 +1080,7 @@ public class FaceView extends View
     				    			missCount = 0;
     				    			
     				    			if(faceCallback!=null){
-    				    				faceCallback.onFaceCentered();
+    				    				faceCallback.onHide();
     				    			}
     			    			}
     			    		}
@@ -1152,8 +1152,8 @@ public class FaceView extends View
     		    	if(BuildInfo.manufacturer.equalsIgnoreCase("Lenovo")||BuildInfo.manufacturer.equalsIgnoreCase("Asus")){
     		    		if(target.contains(group.centerX(), group.centerY())){
         	    			if(controller.getDockIsp()!=null){
-        		    			if(controller.getDockIsp().isConnected){
-        		    				controller.getDockIsp().disconnect();
+        		    			if(controller.getDockIsp().connected){
+        		    				controller.getDockIsp().sendSleep();
         		    			}
         		    		}
         	    			
@@ -1166,8 +1166,8 @@ public class FaceView extends View
     		    	else{
     		    		if(scale>1.0f&&target.contains(group.centerX(), group.centerY())){
     		    			if(controller.getDockIsp()!=null){
-    		    				if(controller.getDockIsp().isConnected){
-    		    					controller.getDockIsp().disconnect();
+    		    				if(controller.getDockIsp().connected){
+    		    					controller.getDockIsp().sendSleep();
     		    				}
     		    			}
     		    			done = true;
@@ -1192,8 +1192,8 @@ public class FaceView extends View
     		    	
     		    	if(horizontal==0&&vertical==0){
     		    		if(controller.getDockIsp()!=null){
-    		    			if(controller.getDockIsp().isConnected){
-    		    				controller.getDockIsp().disconnect();
+    		    			if(controller.getDockIsp().connected){
+    		    				controller.getDockIsp().sendSleep();
     		    			}
     		    		}
     		    		done = true;

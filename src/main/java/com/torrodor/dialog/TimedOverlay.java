@@ -22,7 +22,7 @@ public final class TimedOverlay {
 
     public TimedOverlay(Activity activity, String message, int rotation) {
         this.decorView = (ViewGroup)activity.getWindow().getDecorView();
-        this.overlayLayout = (RotateLayout)activity.getLayoutInflater().inflate(LayoutIds2.timedOverlay, this.decorView).findViewById(ViewIds.overlayLayout);
+        this.overlayLayout = (RotateLayout)activity.getLayoutInflater().inflate(LayoutIds2.timedOverlay, this.decorView).findViewById(ViewIds.timedOverlayLayout);
         ((TextView)this.overlayLayout.findViewById(ViewIds.messageText)).setText(message);
         this.overlayLayout.setLayoutRotation(rotation);
         this.handler = new Handler();

@@ -26,7 +26,7 @@ final class CameraErrorHandler implements CameraErrorListener {
 		// false.
 		if (errorCode != 700) {
 			activity.releaseCamera();
-			Main.handleCameraError(activity, errorCode, false);
+			Main.setTrackSelected(activity, errorCode, false);
 		}
 	}
 
@@ -43,7 +43,7 @@ final class CameraErrorHandler implements CameraErrorListener {
 				activity.optionPanel.setTag("FaceTracking");
 			}
 
-			Main.handleCameraError(activity, errorCode, true);
+			Main.setTrackSelected(activity, errorCode, true);
 		}
 
 		// Facing -1 shows plain titles. Any other facing prefixes the title with the tracking tag

@@ -10,11 +10,11 @@ final class CameraStateHandler implements CameraEventListener {
 	}
 
 	@Override
-	public final void onStateChanged() {
+	public final void onZoomChanged() {
 		// Face boxes show only while detection is active; skipped when there is no overlay.
 		if (activity.faceView != null) {
 			boolean visible = activity.cameraManager.isFaceDetectionActive();
-			activity.faceView.setShowFaces(visible);
+			activity.faceView.setFrameState(visible);
 		}
 	}
 }

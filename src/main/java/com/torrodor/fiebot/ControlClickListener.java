@@ -10,20 +10,20 @@ final class ControlClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// beginControlAction runs on every click. endControlAction runs only when a camera
+		// clearTrackSelection runs on every click. endControlAction runs only when a camera
 		// controller exists, and unknown ids still get both.
-		Main.beginControlAction(activity);
+		Main.clearTrackSelection(activity);
 
 		int id = v.getId();
 		if (activity.cameraController != null) {
 			if (id == ViewIds.controlUp) {
-				activity.cameraController.moveUp();
+				activity.cameraController.onKey501();
 			} else if (id == ViewIds.controlDown) {
-				activity.cameraController.moveDown();
+				activity.cameraController.onKey502();
 			} else if (id == ViewIds.controlLeft) {
-				activity.cameraController.moveLeft();
+				activity.cameraController.onKey503();
 			} else if (id == ViewIds.controlRight) {
-				activity.cameraController.moveRight();
+				activity.cameraController.onKey504();
 			}
 
 			Main.endControlAction(activity);

@@ -36,7 +36,7 @@ final class ControlEventListener implements ProgressListener {
                         main.bleManager.getDockIsp().notifyRecordingStopped();
                         main.resetCaptureUi();
                     } else {
-                        main.cameraController.startRecording();
+                        main.cameraManager.startRecording();
                         main.resetAllPanels();
                         Main.setCaptureMode(main, 1);
                         // The recording-started notice goes out 2000 ms after recording begins.
@@ -71,10 +71,10 @@ final class ControlEventListener implements ProgressListener {
                         main.statusText.setText("");
                         main.statusText.setVisibility(View.GONE);
                     }
-                    main.cameraController.resetZoom();
+                    main.cameraManager.resetZoom();
                     break;
                 case 0x3d:
-                    main.cameraController.getZoomLevel();
+                    main.cameraManager.getZoomLevel();
                     break;
                 case 0x46:
                 case 0x47:
@@ -85,20 +85,20 @@ final class ControlEventListener implements ProgressListener {
                 case 0x4c:
                 case 0x4d:
                 case 0x4e:
-                    // All nine codes are passed unchanged to setFlashMode.
-                    main.cameraController.setFlashMode(event);
+                    // All nine codes are passed unchanged to triggerCapture (dock motion).
+                    main.cameraController.triggerCapture(event);
                     break;
                 case 0x5a:
-                    Main.clearCaptureState(main);
-                    Main.showDockStatus(main, true);
+                    Main.hideDeviceList(main);
+                    Main.showConfirmDialog(main, true);
                     break;
                 case 0x5b:
                     if (!main.isFinishing() && main.primaryDevice != null
                             && main.primaryDevice.isShowing()) {
                         main.primaryDevice.dismiss();
                     }
-                    Main.clearCaptureState(main);
-                    Main.showRemoteStatus(main, true);
+                    Main.hideDeviceList(main);
+                    Main.showNoticeDialog(main, true);
                     break;
                 case 0x5c:
                     if (!main.isFinishing() && main.secondaryDevice != null
@@ -111,12 +111,12 @@ final class ControlEventListener implements ProgressListener {
                     }
                     break;
                 case 0x64:
-                    if (main.bleManager.isDisconnected()) {
-                        Main.clearCaptureState(main);
+                    if (main.bleManager.bothConnected()) {
+                        Main.hideDeviceList(main);
                     }
                     break;
                 case 0x65:
-                    main.bleManager.scanSecondary(Main.getScanListener(main));
+                    main.bleManager.updateRemoteFirmware(new ProgressDialogCallback(main));
                     break;
                 case 0x66:
                     if (!main.isFinishing() && main.secondaryDevice != null

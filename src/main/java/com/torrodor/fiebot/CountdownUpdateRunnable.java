@@ -11,8 +11,8 @@ final class CountdownUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Main.updateCountdown(owner.main, owner.main.statusText, count);
-        // Counts of 0 or less keep the previous text, but updateCountdown still runs for them.
+        Main.animateCountdown(owner.main, owner.main.statusText, count);
+        // Counts of 0 or less keep the previous text, but animateCountdown still runs for them.
         if (count > 0) {
             owner.main.statusText.setText(count + "");
         }

@@ -16,12 +16,12 @@ final class DelayedRepeatTask implements Runnable
 		{
 			// Plays sound 2 twice, 450 ms apart, when shutterSoundOn is false.
 			if (this.mainActivity.soundPlayer != null && !this.mainActivity.shutterSoundOn)
-				this.mainActivity.soundPlayer.play(2);
+				this.mainActivity.soundPlayer.playSound(2);
 			// This blocks the calling thread; the check is repeated so a change during the pause
 			// is honoured.
 			Thread.sleep(450);
 			if (this.mainActivity.soundPlayer != null && !this.mainActivity.shutterSoundOn)
-				this.mainActivity.soundPlayer.play(2);
+				this.mainActivity.soundPlayer.playSound(2);
 		}
 		catch (InterruptedException e)
 		{

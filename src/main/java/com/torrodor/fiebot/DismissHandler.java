@@ -13,6 +13,6 @@ final class DismissHandler implements DialogInterface.OnDismissListener {
 	 * Every dismissal of this dialog, however it happens, goes back to Main.
 	 */
 	public final void onDismiss(DialogInterface dlg) {
-		Main.onDialogDismissed(activity);
+		Main.clearHelpDialog(activity);
 	}
 }

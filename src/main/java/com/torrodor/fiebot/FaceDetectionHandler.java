@@ -13,7 +13,7 @@ final class FaceDetectionHandler implements CaptureListener {
 
 	@Override
 	public final void onFaces(Camera.Face[] faces) {
-		activity.faceView.updateFaces(faces, activity.isRecording());
+		activity.faceView.onFaces(faces, activity.isRecording());
 
 		// The overlay updates on every callback, but faces go to the bridge for tracking only
 		// while the activity is resumed.

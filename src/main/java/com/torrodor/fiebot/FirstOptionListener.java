@@ -16,7 +16,7 @@ final class FirstOptionListener implements StatusCallback
 	{
 		// Routes the status to the shared handler with the primary device, items, label and
 		// adapter.
-		Main.onOptionStatus(this.mainActivity, status, this.mainActivity.primaryDevice, this.mainActivity.primaryItems, this.mainActivity.getString(StringIds.primaryLabel),
+		Main.postDeviceListUpdate(this.mainActivity, status, this.mainActivity.primaryDevice, this.mainActivity.primaryItems, this.mainActivity.getString(StringIds.primaryLabel),
 				this.mainActivity.primaryAdapter);
 	}
 }

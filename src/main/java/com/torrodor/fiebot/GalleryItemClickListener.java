@@ -1,9 +1,9 @@
 package com.torrodor.fiebot;
 
 import com.galnovio.wonderfie.view.horizontallist.AdapterView;
-import com.galnovio.wonderfie.view.horizontallist.ItemClickCallback;
+import com.galnovio.wonderfie.view.horizontallist.OnItemClickListener;
 
-final class GalleryItemClickListener implements ItemClickCallback
+final class GalleryItemClickListener implements OnItemClickListener
 {
 	final Main mainActivity;
 
@@ -21,7 +21,7 @@ final class GalleryItemClickListener implements ItemClickCallback
 			// Resets the touch view only when it holds something, then passes the clicked item on.
 			if (this.mainActivity.touchView.getCount() > 0)
 				this.mainActivity.touchView.reset();
-			Main.onThumbnailSelected(this.mainActivity, this.mainActivity.thumbnailAdapter.itemAt(position));
+			Main.addStickerImage(this.mainActivity, this.mainActivity.thumbnailAdapter.getPath2(position));
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
 	 */
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
-		Main.onItemClicked(activity, position);
+		Main.connectPrimaryDevice(activity, position);
 	}
 }

@@ -15,6 +15,6 @@ final class ItemSelectHandler implements AdapterView.OnItemClickListener {
 	 */
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
-		Main.onItemSelected(activity, position);
+		Main.connectSecondaryDevice(activity, position);
 	}
 }

@@ -24,24 +24,24 @@ final class LoadCompleteCallback implements DevicesCallback
 		Logger.debug(getClass(), "count:" + this.mainActivity.scanState);
 		// The first result is applied only when no primary adapter exists yet.
 		if (this.mainActivity.scanState == 1 && this.mainActivity.primaryAdapter == null)
-			Main.applyDevices(this.mainActivity, primaryDevices, secondaryDevices);
+			Main.updateDeviceLists(this.mainActivity, primaryDevices, secondaryDevices);
 		if (this.mainActivity.scanState == 2)
 		{
 			// Dismissing is skipped while the activity is finishing.
 			if (!this.mainActivity.isFinishing() && this.mainActivity.progressDialog != null && this.mainActivity.progressDialog.isShowing())
 				this.mainActivity.progressDialog.dismiss();
-			this.mainActivity.bleManager.stopScan();
+			this.mainActivity.bleManager.stopLeScan();
 			// A null or empty primary list on the second result counts as no devices; callbacks
 			// after the second do nothing.
 			if (primaryDevices != null && primaryDevices.size() > 0)
 			{
 				this.mainActivity.optionScroll.setVisibility(View.VISIBLE);
 				this.mainActivity.sceneButton.setSelected(true);
-				Main.applyDevices(this.mainActivity, primaryDevices, secondaryDevices);
+				Main.updateDeviceLists(this.mainActivity, primaryDevices, secondaryDevices);
 			}
 			else
 			{
-				Main.onNoDevices(this.mainActivity);
+				Main.showGuideDialog(this.mainActivity);
 			}
 		}
 	}

@@ -45,7 +45,6 @@ import com.torrodor.camera.PreviewSurfaceView;
 import com.torrodor.util.FileManager;
 import com.torrodor.util.SoundPlayer;
 import com.torrodor.ble.BleManager;
-import com.torrodor.connect.ble.ConnectResultCallback;
 import com.torrodor.ble.DeviceInfo;
 import com.torrodor.ble.DevicesCallback;
 import com.torrodor.dialog.AlertOverlay;
@@ -211,10 +210,10 @@ public class Main extends CustomActivity implements HomeCallbacks {
             thumbnailAdapter = new PhotoAdapter(this, loader, previewSize);
             thumbnailAdapter.setRotation(uiRotation);
         }
-        List<String> images = PhotoUtils.listPhotos(FileUtils.getPortraitDir());
+        List<File> images = PhotoUtils.getImageFiles(FileUtils.getPortraitDir());
         PhotoAdapter photoAdapter = thumbnailAdapter;
         photoAdapter.setFiles(images);
-        thumbnailList.setPhotoAdapter(thumbnailAdapter);
+        thumbnailList.setAdapter(thumbnailAdapter);
         galleryButton.setSelected(true);
         bottomPanel.setVisibility(View.VISIBLE);
         Animation animIn = AnimationUtils.loadAnimation(this, LayoutIds.layoutPrimary);
@@ -253,7 +252,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(300L);
         animation.setRepeatCount(0);
-        animation.setAnimationListener(new FlashAnimationListener(main, view));
+        animation.setAnimationListener(new HideViewAnimationListener(main, view));
         view.startAnimation(animation);
     }
 
@@ -262,8 +261,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
      * restarts after every switch.
      */
     static void switchCamera(Main main) {
-        main.cameraManager.switchCamera();
-        main.faceView.resetTracking();
+        main.cameraManager.openCamera();
+        main.faceView.resetState();
         if (main.cameraManager.getCameraId() == 1) {
             main.modeButton.setEnabled(false);
             main.modeButton.setAlpha(0.5f);
@@ -302,7 +301,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
             main.startBleScanDialog();
         } else {
             main.optionScroll.setVisibility(View.GONE);
-            main.bleManager.stopScan();
+            main.bleManager.stopLeScan();
         }
         main.optionPanel.setVisibility(View.GONE);
         main.pausePanorama();
@@ -472,7 +471,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
      * Posts to the UI thread because the update touches list views and adapters.
      */
     static void postDeviceListUpdate(Main main, int index, FocusAwareDialog dialog, List list, String name, BaseAdapter adapter) {
-        main.runOnUiThread(new DeviceListUpdateTask(main, dialog, index, list, name, adapter));
+        main.runOnUiThread(new AsyncResultHandler(main, dialog, index, list, name, adapter));
     }
 
     /**
@@ -505,7 +504,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         String path = FileUtils.getImageDir() + "fiebot_" + System.currentTimeMillis() + ".jpg";
         main.thumbnailView.setImageBitmap(bitmap);
         main.thumbnailView.setVisibility(View.VISIBLE);
-        PhotoUtils.saveBitmap(bitmap, path);
+        PhotoUtils.saveJpeg(bitmap, path);
     }
 
     static void animateCountdown(Main main, TextView view, int count) {
@@ -541,7 +540,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
                 new Thread(main.cameraManager.countdownMidTask).start();
             }
         } else if (main.soundPlayer != null && !main.shutterSoundOn) {
-            main.soundPlayer.play(2);
+            main.soundPlayer.playSound(2);
         }
     }
 
@@ -572,7 +571,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
      * activity is finishing, which would fail with a window token error.
      */
     static void showMessageDialog(Main main, String title, String message) {
-        MessageDismissListener listener = new MessageDismissListener(main);
+        ExitDialogListener listener = new ExitDialogListener(main);
         AlertDialog.Builder builder = new AlertDialog.Builder(main);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -604,7 +603,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         if (main.primaryAdapter == null) {
             main.primaryItems = new ArrayList<>();
             main.primaryAdapter = new ItemListAdapter(main, main.primaryItems, main.bleManager);
-            main.primaryAdapter.setItemIcon(AlertTypes.primaryItemIcon);
+            main.primaryAdapter.setIconRes(AlertTypes.primaryItemIcon);
             main.primaryList.setAdapter(main.primaryAdapter);
         } else {
             main.primaryAdapter.notifyDataSetChanged();
@@ -620,8 +619,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
         if (main.secondaryAdapter == null) {
             main.secondaryItems = new ArrayList<>();
             main.secondaryAdapter = new ItemListAdapter(main, main.secondaryItems, main.bleManager);
-            main.secondaryAdapter.markSecondary();
-            main.secondaryAdapter.setItemIcon(AlertTypes.secondaryItemIcon);
+            main.secondaryAdapter.enableSecondaryFilter();
+            main.secondaryAdapter.setIconRes(AlertTypes.secondaryItemIcon);
             main.secondaryList.setAdapter(main.secondaryAdapter);
         } else {
             main.secondaryAdapter.notifyDataSetChanged();
@@ -639,7 +638,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
      * Both buttons share one listener, which receives the flag given here.
      */
     static void showConfirmDialog(Main main, boolean flag) {
-        ConfirmClickListener listener = new ConfirmClickListener(main, flag);
+        MainConfirmListener listener = new MainConfirmListener(main, flag);
         AlertDialog.Builder builder = new AlertDialog.Builder(main);
         builder.setTitle(main.getString(TextIds.alertTitle));
         builder.setMessage(main.getString(TextIds.confirmMessage));
@@ -652,7 +651,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
     }
 
     static void savePictureData(Main main, byte[] data) {
-        new Thread(new PictureSaveTask(main, data)).start();
+        new Thread(new SaveImageTask(main, data)).start();
     }
 
     /**
@@ -675,16 +674,51 @@ public class Main extends CustomActivity implements HomeCallbacks {
         }
     }
 
+    /**
+     * After a tracking key the face view forgets its last dock command, so the new mode's first
+     * command is sent.
+     */
+    static void endControlAction(Main main) {
+        if (main.faceView != null) {
+            main.faceView.resetState();
+        }
+    }
+
+    /**
+     * Remote shutter (code 10): starts the countdown, or shoots at once during one.
+     */
+    static void dispatchControl(Main main, int code) {
+        main.cameraController.startCountdown(code, new CountdownListener(main));
+    }
+
+    /**
+     * Shows the recording bar and starts its timer for a clip started from the remote; the
+     * recording itself is already running.
+     */
+    static void setCaptureMode(Main main, int type) {
+        main.rotateLayout.setVisibility(View.VISIBLE);
+        main.rotateLayout.setLayoutRotation(main.displayRotation);
+        main.timerText.setText("00:00:00");
+        main.topBar.setVisibility(View.GONE);
+        main.bottomBar.setVisibility(View.GONE);
+        main.optionPanel.setVisibility(View.GONE);
+        main.recordStartTime = System.currentTimeMillis();
+        main.uiHandler.removeCallbacks(main.timerTick);
+        main.uiHandler.postDelayed(main.timerTick, 1000L);
+    }
+
+    static void hideCaptureProgress(Main main) {
+        if (!main.isFinishing() && main.progressDialog != null && main.progressDialog.isShowing()) {
+            main.progressDialog.dismiss();
+        }
+    }
+
     static void openStarList(Main main) {
         main.startActivity(new Intent(main, StarListActivity.class));
     }
 
-    static void setTrackMode(Main main, int mode) {
-        main.cameraController.setTrackMode(mode, new TrackModeCallback(main));
-    }
-
     static void showNoticeDialog(Main main, boolean flag) {
-        NoticeClickListener listener = new NoticeClickListener(main, flag);
+        MainAcceptListener listener = new MainAcceptListener(main, flag);
         AlertDialog.Builder builder = new AlertDialog.Builder(main);
         builder.setTitle(main.getString(TextIds.alertTitle));
         builder.setMessage(main.getString(TextIds.noticeMessage));
@@ -697,7 +731,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
 
     static void beginRecording(Main main, int type) {
         main.rotateLayout.setVisibility(View.VISIBLE);
-        main.rotateLayout.setRotationDegrees(main.displayRotation);
+        main.rotateLayout.setLayoutRotation(main.displayRotation);
         main.timerText.setText("00:00:00");
         main.topBar.setVisibility(View.GONE);
         main.bottomBar.setVisibility(View.GONE);
@@ -729,8 +763,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
      */
     static void connectPrimaryDevice(Main main, int position) {
         if (main.bleManager != null) {
-            main.bleManager.connectDock(main.primaryItems.get(position), new PrimaryConnectListener(main));
-            main.bleManager.setDockStateListener(new PrimaryStateListener(main));
+            main.bleManager.connectDock(main.primaryItems.get(position), new DataChangedHandler(main));
+            main.bleManager.setDockCallback(new CompletionHandler(main));
         }
     }
 
@@ -739,8 +773,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
      */
     static void connectSecondaryDevice(Main main, int position) {
         if (main.bleManager != null) {
-            main.bleManager.connectRemote(main.secondaryItems.get(position), new SecondaryConnectListener(main));
-            main.bleManager.setRemoteStateListener(new SecondaryStateListener(main));
+            main.bleManager.connectRemote(main.secondaryItems.get(position), new AdapterRefreshHandler(main));
+            main.bleManager.setRemoteCallback(new ScanCompletionHandler(main));
         }
     }
 
@@ -757,7 +791,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         if (mode == 10) {
             if (main.panoramaController.isRunning()) {
                 main.pausePanorama();
-                if (main.panoramaController.getMode() != mode) {
+                if (main.panoramaController.getState() != mode) {
                     if (main.findViewById(ViewIds.funOptionFirst) != null) {
                         main.findViewById(ViewIds.funOptionFirst).setSelected(true);
                     }
@@ -782,7 +816,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         } else if (mode == 20) {
             if (main.panoramaController.isRunning()) {
                 main.pausePanorama();
-                if (main.panoramaController.getMode() != mode) {
+                if (main.panoramaController.getState() != mode) {
                     if (main.findViewById(ViewIds.funOptionSecond) != null) {
                         main.findViewById(ViewIds.funOptionSecond).setSelected(true);
                     }
@@ -889,7 +923,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
 
         if (hintView != null) {
             int rotation = uiRotation;
-            CustomToast.setRotation(rotation);
+            CustomToast.setRotation2(rotation);
         }
 
         if (overlayView != null) {
@@ -997,7 +1031,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
     final void connectBluetooth() {
         // Runs once per attempt: bleConnecting is set before any branch and stays set here. If
         // bluetooth is off, an overlay is shown, and only when none exists yet. If bluetooth is on
-        // and saved devices exist, a scan starts. The dock callback is registered in every case.
+        // and saved devices exist, a scan starts. The power listener is registered in every case.
         if (!bleConnecting) {
             bleConnecting = true;
             if (!bleManager.isBluetoothEnabled()) {
@@ -1007,15 +1041,15 @@ public class Main extends CustomActivity implements HomeCallbacks {
                     String title = getString(TextIds.bluetoothOffTitle);
                     String action = getString(TextIds.bluetoothOffMessage);
                     String positiveLabel = getString(TextIds.okLabel);
-                    DialogInterface.OnClickListener positiveClick = new ShutdownTask(this);
+                    Runnable positiveClick = new ShutdownTask(this);
                     String negativeLabel = getString(TextIds.cancelLabel);
-                    DialogInterface.OnClickListener negativeClick = new ResumeTask(this);
+                    Runnable negativeClick = new ResumeTask(this);
                     rotationDialog.show(title, action, positiveLabel, positiveClick, negativeLabel, negativeClick);
                 }
             } else if (bleManager.hasSavedDevices()) {
                 startBleScan();
             }
-            bleManager.setDockCallback(new StartupCallback(this));
+            bleManager.setPowerListener(new StartupCallback(this));
         }
     }
 
@@ -1061,11 +1095,11 @@ public class Main extends CustomActivity implements HomeCallbacks {
         view.findViewById(ViewIds.blinkViewFirst).startAnimation(createBlinkAnimation(800L, 0L));
         view.findViewById(ViewIds.blinkViewSecond).startAnimation(createBlinkAnimation(300L, 200L));
         view.findViewById(ViewIds.blinkViewThird).startAnimation(createBlinkAnimation(500L, 0L));
-        view.findViewById(ViewIds.dialogAction).setOnClickListener(new GuideActionListener(main));
-        main.helpDialog.setCustomView(view);
-        main.helpDialog.setPositiveButton(TextIds.guideActionLabel, new GuideConfirmListener(main));
+        view.findViewById(ViewIds.dialogAction).setOnClickListener(new WebsiteClickListener(main));
+        main.helpDialog.setView(view);
+        main.helpDialog.setPositiveButton(TextIds.guideActionLabel, new ActionCallback(main));
         main.helpDialog.setNegativeButton(android.R.string.cancel, null);
-        main.helpDialog.setOnDismissListener(new GuideDismissListener(main));
+        main.helpDialog.setOnDismissListener(new DismissHandler(main));
         main.helpDialog.show();
     }
 
@@ -1081,13 +1115,9 @@ public class Main extends CustomActivity implements HomeCallbacks {
     static void hideDeviceList(Main main) {
         if (main.optionScroll.getVisibility() == View.VISIBLE) {
             main.optionScroll.setVisibility(View.GONE);
-            main.bleManager.stopScan();
+            main.bleManager.stopLeScan();
             main.sceneButton.setSelected(false);
         }
-    }
-
-    static ConnectResultCallback createConnectResultCallback(Main main) {
-        return new ConnectResultHandler(main);
     }
 
     /**
@@ -1175,7 +1205,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
 
     static void startFunMode(Main main) {
         main.showToastMessage(main.getString(TextIds.funModeTitle), main.getString(TextIds.funModeMessage), -1);
-        main.panoramaController.startWithListener(new FunModeCallback(main));
+        main.panoramaController.startCapture(new PanoramaCallback(main));
     }
 
     @SuppressLint("InflateParams")
@@ -1350,7 +1380,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         MainButtonClickListener mainButtonListener = new MainButtonClickListener(this);
         galleryButton.setOnClickListener(mainButtonListener);
         fileButton.setOnClickListener(mainButtonListener);
-        thumbnailList.setItemClickListener(new GalleryItemClickListener(this));
+        thumbnailList.setOnItemClickListener(new GalleryItemClickListener(this));
         bleManager = new BleManager(this);
         // Without BLE support the activity keeps running with only an overlay message. When
         // bluetooth is not ready it shows a message and finishes. The power, remote and connection
@@ -1363,10 +1393,10 @@ public class Main extends CustomActivity implements HomeCallbacks {
             new TimedOverlay(this, bluetoothError, displayRotation).show();
             finish();
         } else {
-            bleManager.setPowerListener(new FirstOptionListener(this));
-            bleManager.setRemoteListener(new SecondOptionListener(this));
-            bleManager.addDockConnectListener(new StateEventListener(this));
-            bleManager.addRemoteConnectListener(new ControlEventListener(this));
+            bleManager.addDockConnectListener(new FirstOptionListener(this));
+            bleManager.addRemoteConnectListener(new SecondOptionListener(this));
+            bleManager.setDockListener(new StateEventListener(this));
+            bleManager.setRemoteListener(new ControlEventListener(this));
 
         }
         int overlayLayoutId = LayoutIds2.faceOverlay;
@@ -1381,7 +1411,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         String hintMessage = getString(TextIds.hintMessage);
         hintView = CustomToast.create(this, hintMessage);
         faceView = (FaceView) overlayView.findViewById(ViewIds.faceView);
-        faceView.setListener(soundPlayer);
+        faceView.setSoundPlayer(soundPlayer);
         faceView.setCallback(new WaitDialogController(this));
         TextView hintText = (TextView) overlayView.findViewById(ViewIds.hintText);
         FieBotUtils.styleTextView(hintText);
@@ -1395,11 +1425,11 @@ public class Main extends CustomActivity implements HomeCallbacks {
             hintPadding = hintPaddingPortrait;
         }
         hintIcon.setPadding(hintPadding, hintPadding, hintPadding, hintPadding);
-        faceView.setCamera(cameraManager);
+        faceView.setCameraHolder(cameraManager);
         faceView.setController(bleManager);
-        faceView.setHintText(hintText);
-        faceView.setHintImage(hintIcon);
-        cameraManager.setZoomListener(new FaceDetectionHandler(this));
+        faceView.setTextView(hintText);
+        faceView.setImageView(hintIcon);
+        cameraManager.setCaptureListener(new FaceDetectionHandler(this));
         cameraController = new CameraRemoteController(this, bleManager, cameraManager, faceView);
         cameraController.setStatusListener(new CameraErrorHandler(this));
         panoramaController = new PanoramaController(this, cameraManager, bleManager);

@@ -17,7 +17,7 @@ final class MainAcceptListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dlg, int which) {
 		if (DialogInterface.BUTTON_POSITIVE == which) {
-			Main.applyConfirm(main, enabled);
+			Main.setFeatureEnabled(main, enabled);
 		}
 	}
 

@@ -17,8 +17,8 @@ final class MainButtonClickListener implements View.OnClickListener
 		int viewId = view.getId();
 		// Dispatches by view id; clicks from any other view are ignored.
 		if (viewId == ViewIds.firstButton)
-			Main.onFirstButtonClick(this.mainActivity);
+			Main.toggleBottomPanel(this.mainActivity);
 		else if (viewId == ViewIds.secondButton)
-			Main.onSecondButtonClick(this.mainActivity);
+			Main.openStarList(this.mainActivity);
 	}
 }

@@ -16,7 +16,7 @@ final class MainConfirmListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dlg, int which) {
 		if (DialogInterface.BUTTON_POSITIVE == which) {
-			Main.applyConfirm(main, enabled);
+			Main.setFeatureEnabled(main, enabled);
 		}
 	}
 }

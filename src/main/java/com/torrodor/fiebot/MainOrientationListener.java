@@ -18,7 +18,7 @@ final class MainOrientationListener extends OrientationEventListener
 	{
 		// Degrees, or -1 when the orientation is unknown, are passed on unfiltered, first to the
 		// activity and then to the camera.
-		Main.onOrientationChange(this.mainActivity, orientation);
-		this.mainActivity.cameraManager.setOrientation(orientation);
+		Main.handleOrientation(this.mainActivity, orientation);
+		this.mainActivity.cameraManager.setDeviceRotation(orientation);
 	}
 }

@@ -13,11 +13,11 @@ final class MenuClickListener implements View.OnClickListener {
 		// Dispatches on the view id; ids other than the three menu items are ignored.
 		int id = v.getId();
 		if (id == ViewIds.menuPrimary) {
-			Main.onMenuPrimary(activity);
+			Main.switchCamera(activity);
 		} else if (id == ViewIds.menuSecondary) {
-			Main.onMenuSecondary(activity);
+			Main.cycleMode(activity);
 		} else if (id == ViewIds.menuTertiary) {
-			Main.onMenuTertiary(activity);
+			Main.openPhotos(activity);
 		}
 	}
 }

@@ -13,9 +13,9 @@ final class ModeClickListener implements View.OnClickListener {
 		int id = v.getId();
 		// Normal mode is passed as 1 and panorama as 2 to Main.selectMode.
 		if (id == ViewIds.normalModeButton) {
-			Main.selectMode(activity, 1);
+			Main.beginRecording(activity, 1);
 		} else if (id == ViewIds.panoramaModeButton) {
-			Main.selectMode(activity, 2);
+			Main.beginRecording(activity, 2);
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class PhotoCaptureListener implements PhotoListener {
 
 	@Override
 	public final void onPictureTaken(byte[] data) {
-		Main.saveCapturedData(activity, data);
+		Main.savePictureData(activity, data);
 	}
 
 	/**
@@ -21,6 +21,6 @@ final class PhotoCaptureListener implements PhotoListener {
 	@Override
 	public final void onLastPictureTaken(byte[] data) {
 		Main.hideCaptureProgress(activity);
-		Main.saveCapturedData(activity, data);
+		Main.savePictureData(activity, data);
 	}
 }

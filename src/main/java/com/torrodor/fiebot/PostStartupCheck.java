@@ -12,7 +12,7 @@ final class PostStartupCheck
     @Override
     public final void run() {
         // No scan is started when the Bluetooth manager reports that it is disabled.
-        if (owner.mainActivity.bleManager.isEnabled())
+        if (owner.mainActivity.bleManager.isBluetoothEnabled())
             owner.mainActivity.startBleScan();
     }
 

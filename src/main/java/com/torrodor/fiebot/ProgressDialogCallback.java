@@ -30,7 +30,7 @@ final class ProgressDialogCallback implements IspListener {
 	public final void onStart() {
 		dismissProgress();
 
-		Main.showDialogMessage(activity, activity.getString(StringIds.ispStartTitle),
+		Main.showMessageDialog(activity, activity.getString(StringIds.ispStartTitle),
 				activity.getString(StringIds.ispStartMessage));
 	}
 
@@ -57,7 +57,7 @@ final class ProgressDialogCallback implements IspListener {
 	public final void onFinish() {
 		dismissProgress();
 
-		Main.showDialogMessage(activity, activity.getString(StringIds.ispFinishTitle),
+		Main.showMessageDialog(activity, activity.getString(StringIds.ispFinishTitle),
 				activity.getString(StringIds.ispFinishMessage));
 	}
 

@@ -14,6 +14,6 @@ final class RepeatTask implements Runnable
 	{
 		// Plays sound 2 once, skipped while shutterSoundOn is set.
 		if (this.mainActivity.soundPlayer != null && !this.mainActivity.shutterSoundOn)
-			this.mainActivity.soundPlayer.play(2);
+			this.mainActivity.soundPlayer.playSound(2);
 	}
 }

@@ -10,9 +10,9 @@ final class ResetClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Resets the camera, then BLE, then the capture UI, in that order.
-		activity.cameraManager.reset();
-		activity.bleManager.reset();
+		// Stops the recording, tells the dock, then resets the capture UI, in that order.
+		activity.cameraManager.stopRecording();
+		activity.bleManager.getDockIsp().notifyRecordingStopped();
 		activity.resetCaptureUi();
 	}
 }

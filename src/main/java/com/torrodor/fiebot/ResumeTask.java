@@ -11,6 +11,6 @@ final class ResumeTask implements Runnable {
 	 * Resumes the camera when this task is posted or run.
 	 */
 	public final void run() {
-		Main.resumeCamera(activity);
+		Main.clearBleConnecting(activity);
 	}
 }

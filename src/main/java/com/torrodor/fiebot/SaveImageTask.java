@@ -28,15 +28,15 @@ final class SaveImageTask implements Runnable {
 		// matches.
 		String imagePath = pictureDir + "fiebot_"
 				+ System.currentTimeMillis() + ".jpg";
-		main.cameraManager.saveJpeg(jpegData, imagePath);
+		main.cameraManager.savePicture(jpegData, imagePath);
 
 		try {
 			File imageFile = new File(imagePath);
-			Bitmap thumbnail = BitmapUtils.decodeFile(imageFile, main.previewOffset,
+			Bitmap thumbnail = BitmapUtils.loadSampledFile(imageFile, main.previewOffset,
 					main.previewOffset);
 			// The view update has to happen on the UI thread, not this worker.
 			main.runOnUiThread(new ShowBitmapTask(this, thumbnail));
-			ImageProcessor.getInstance().addImage(imagePath,
+			ImageProcessor.getInstance().enqueue(imagePath,
 					ScreenUtils.getScreenWidth(main),
 					ScreenUtils.getScreenHeight(main));
 		} catch (FileNotFoundException e) {

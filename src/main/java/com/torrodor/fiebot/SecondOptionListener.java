@@ -16,7 +16,7 @@ final class SecondOptionListener implements StatusCallback
 	{
 		// Uses the same handler as FirstOptionListener, but with the secondary device, items,
 		// label and adapter.
-		Main.onOptionStatus(this.mainActivity, status, this.mainActivity.secondaryDevice, this.mainActivity.secondaryItems, this.mainActivity.getString(StringIds.secondaryLabel),
+		Main.postDeviceListUpdate(this.mainActivity, status, this.mainActivity.secondaryDevice, this.mainActivity.secondaryItems, this.mainActivity.getString(StringIds.secondaryLabel),
 				this.mainActivity.secondaryAdapter);
 	}
 }

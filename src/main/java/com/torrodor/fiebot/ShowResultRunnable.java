@@ -16,7 +16,7 @@ final class ShowResultRunnable implements Runnable {
         // A null bitmap from onComplete gets the same error text as onFailed. Otherwise the
         // thumbnail is saved before the success toast.
         if (bitmap != null) {
-            Main.saveThumbnail(owner.main, bitmap);
+            Main.saveCapture(owner.main, bitmap);
             owner.main.showToastMessage(owner.main.getString(StringIds.panoramaSavedTitle), owner.main.getString(StringIds.panoramaSavedMessage), -1);
         } else {
             owner.main.showToastMessage(owner.main.getString(StringIds.errorTitle), owner.main.getString(StringIds.panoramaErrorMessage), -1);

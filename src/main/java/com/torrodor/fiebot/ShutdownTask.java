@@ -8,9 +8,9 @@ final class ShutdownTask implements Runnable {
 	}
 
 	/**
-	 * Stops the BLE manager on whichever thread runs this task.
+	 * Turns Bluetooth on; the power listener then starts a scan.
 	 */
 	public final void run() {
-		activity.bleManager.stop();
+		activity.bleManager.enableBluetooth();
 	}
 }

@@ -19,7 +19,7 @@ final class StateEventListener implements ProgressListener {
             switch (event) {
                 case 0xc8:
                     if (!main.faceTrackButton.isSelected()) {
-                        Main.startFaceTracking(main);
+                        Main.startFunMode(main);
                     }
                     break;
                 case 0xd2:
@@ -28,8 +28,8 @@ final class StateEventListener implements ProgressListener {
                     }
                     break;
                 case 0xdc:
-                    Main.clearCaptureState(main);
-                    Main.showDockStatus(main, false);
+                    Main.hideDeviceList(main);
+                    Main.showConfirmDialog(main, false);
                     break;
                 case 0xe6:
                     // The dialog is dismissed only if the activity is not finishing and the dialog
@@ -38,11 +38,11 @@ final class StateEventListener implements ProgressListener {
                             && main.primaryDevice.isShowing()) {
                         main.primaryDevice.dismiss();
                     }
-                    Main.clearCaptureState(main);
-                    Main.showRemoteStatus(main, false);
+                    Main.hideDeviceList(main);
+                    Main.showNoticeDialog(main, false);
                     break;
                 case 0xf0:
-                    main.bleManager.scanPrimary(Main.getScanListener(main));
+                    main.bleManager.updateDockFirmware(new ProgressDialogCallback(main));
                     break;
                 case 0xfa:
                     if (!main.isFinishing() && main.primaryDevice != null
@@ -54,9 +54,9 @@ final class StateEventListener implements ProgressListener {
                     }
                     break;
                 case 0x12c:
-                    // Capture state is cleared only if the BLE manager reports it is disconnected.
-                    if (main.bleManager.isDisconnected()) {
-                        Main.clearCaptureState(main);
+                    // The device list closes once both dock and remote are connected.
+                    if (main.bleManager.bothConnected()) {
+                        Main.hideDeviceList(main);
                     }
                     break;
             }

@@ -19,15 +19,15 @@ final class ToolbarClickListener implements View.OnClickListener {
 
 		int id = v.getId();
 		if (id == ViewIds.toolbarFirst) {
-			Main.onToolbarFirst(activity);
+			Main.toggleDeviceList(activity);
 		} else if (id == ViewIds.toolbarSecond) {
-			Main.onToolbarSecond(activity);
+			Main.toggleFaceTrackingPanel(activity);
 		} else if (id == ViewIds.toolbarThird) {
-			Main.onToolbarThird(activity);
+			Main.toggleFunPanel(activity);
 		} else if (id == ViewIds.toolbarFourth) {
-			Main.onToolbarFourth(activity);
+			Main.toggleVideoPanel(activity);
 		} else if (id == ViewIds.toolbarFifth) {
-			Main.onToolbarFifth(activity);
+			Main.openSettings(activity);
 		}
 	}
 }

@@ -13,9 +13,9 @@ final class ZoomClickListener implements View.OnClickListener {
 		int id = v.getId();
 		// The buttons pass zoom values 10 and 20; other ids change nothing.
 		if (id == ViewIds.zoom10Button) {
-			Main.setZoomLevel(activity, 10);
+			Main.selectPanoramaMode(activity, 10);
 		} else if (id == ViewIds.zoom20Button) {
-			Main.setZoomLevel(activity, 20);
+			Main.selectPanoramaMode(activity, 20);
 		}
 	}
 }

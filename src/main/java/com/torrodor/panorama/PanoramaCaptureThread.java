@@ -16,18 +16,18 @@ final class PanoramaCaptureThread extends Thread {
                 // tick 12 stitches.
                 controller.elapsedTicks = controller.elapsedTicks + 1;
                 if (controller.elapsedTicks <= controller.maxWaitTicks) {
-                    // The command byte depends on whether the camera id is 0. A remoteCode of 16
-                    // or more uses sendCommand, and lower codes use sendLegacyCommand.
+                    // The command byte depends on whether the camera id is 0. A dock version of 16
+                    // or more uses sendMode, and lower versions use sendModeAlt.
                     if (controller.camera.getCameraId() == 0) {
-                        if (controller.connection.remoteCode >= 16) {
-                            controller.connection.getDockIsp().sendCommand((byte) 0x21);
+                        if (controller.connection.dockVersion >= 16) {
+                            controller.connection.getDockIsp().sendMode((byte) 0x21);
                         } else {
-                            controller.connection.getDockIsp().sendLegacyCommand((byte) 0x21);
+                            controller.connection.getDockIsp().sendModeAlt((byte) 0x21);
                         }
-                    } else if (controller.connection.remoteCode >= 16) {
-                        controller.connection.getDockIsp().sendCommand((byte) 0x23);
+                    } else if (controller.connection.dockVersion >= 16) {
+                        controller.connection.getDockIsp().sendMode((byte) 0x23);
                     } else {
-                        controller.connection.getDockIsp().sendLegacyCommand((byte) 0x23);
+                        controller.connection.getDockIsp().sendModeAlt((byte) 0x23);
                     }
                 } else {
                     // stopCapture clears running and interrupts this thread, so the next sleep

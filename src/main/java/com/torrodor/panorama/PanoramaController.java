@@ -36,11 +36,12 @@ public final class PanoramaController {
 	 */
 	public int maxWaitTicks = 11;
     Stitcher stitcher;
-    private PanoramaAbortListener callback;
+    private PanoramaListener callback;
     BleManager connection;
 	Activity activity;
 	private TimestampFormatter helper;
 	private int state;
+	private boolean started = false;
 	CameraController camera;
 
 	public PanoramaController(Activity activity, CameraController cameraController, BleManager bleManager) {
@@ -58,7 +59,7 @@ public final class PanoramaController {
 		// before shooting.
 		controller.cameraMode = controller.camera.getCameraId();
 		if (controller.camera.getCameraId() == 1) {
-			controller.camera.switchCamera();
+			controller.camera.openCamera();
 		}
 		CameraController camera = controller.camera;
 		Camera.Parameters parameters = camera.camera.getParameters();
@@ -82,7 +83,7 @@ public final class PanoramaController {
         // Abort is reported only while ticks are at or below the limit. The capture thread calls
         // this only after exceeding it, so a finished run never reports abort.
         if (elapsedTicks <= maxWaitTicks && callback != null) {
-            callback.onAborted();
+            callback.onWarning();
         }
         // Setting running to false ends the capture loop, and the interrupt cuts its 4500 ms sleep
         // short.
@@ -107,7 +108,7 @@ public final class PanoramaController {
             maxWaitTicks = 11;
 	}
 
-	public void setCallback(PanoramaAbortListener callback) {
+	public void setCallback(PanoramaListener callback) {
 		this.callback = callback;
 	}
 
@@ -132,6 +133,19 @@ public final class PanoramaController {
 	public void stopIfRunning() {
 		if (running)
 			stopCapture();
+	}
+
+	/**
+	 * Mode 10 takes 5 steps, mode 20 takes 11. The dock is asked for panorama mode; started stays
+	 * false when no dock is connected.
+	 */
+	public void startPanorama(int mode) {
+		setState(mode);
+		started = trySendCommand();
+	}
+
+	public boolean hasStarted() {
+		return started;
 	}
 
 	public boolean isRunning() {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.galnovio.social.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.member.MemberSession;

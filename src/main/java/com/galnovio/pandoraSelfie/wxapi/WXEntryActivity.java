@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.galnovio.social.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.login.SocialLoginManager;
@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements f {
 				final String code = ((i) resp).e;
 				Logger.info(this.getClass(), "login code:" + code);
 				SocialLoginManager manager = new SocialLoginManager(this);
-				manager.loginWithCode(code, new LoginMessageListener(this));
+				manager.loginWechatCode(code, new LoginMessageListener(this));
 			}
 			break;
 			default: {

@@ -57,7 +57,7 @@ public final class AppLogger {
 		
 		try{
 			BaseRequest req = new BaseRequest(GatewayRequest.getCacheInstance().getGateway()+"log.php");
-			req.addParam("dev", ScreenUtils.getDeviceId());
+			req.addParam("dev", ScreenUtils.getDeviceCode());
 			req.addParam("os", "0");
 			req.addParam("osv", Build.VERSION.RELEASE+" "+Build.DISPLAY);
 			req.addParam("brand", Build.BRAND);
@@ -83,7 +83,7 @@ public final class AppLogger {
 			if(!TextUtils.isEmpty(deviceId)){
 				// The check string joins the device id, the secret value and op. Only the first 6
 				// characters of its digest are sent as "chk".
-				String chkStr = ScreenUtils.getDeviceId()+deviceId+op;
+				String chkStr = ScreenUtils.getDeviceCode()+deviceId+op;
 				String chk = AppUtils.md5Hex(chkStr.getBytes());
 				req.addParam("chk", chk.substring(0, 6));
 				
@@ -127,7 +127,7 @@ public final class AppLogger {
 				entry.lock.unlock();
 			}
 			
-			ImageMemoryCache.releaseDatabase();
+			ImageMemoryCache.clear();
 			List<LogEntry> entries = entry.loadAll();
 			
 			if(null != entries){
@@ -160,6 +160,6 @@ public final class AppLogger {
 		data.put("op", op);
 		data.put("nbr", nbr);
 		data.put("ref", ref);
-		this.logger.post(data);		
+		this.logger.submit(data);		
 	}
 }

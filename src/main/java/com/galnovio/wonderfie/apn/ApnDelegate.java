@@ -112,7 +112,7 @@ public final class ApnDelegate {
 					t.start();
 				}
 			}else{
-				this.msgTask.runNow();
+				this.msgTask.trigger();
 			}
 		}
 	}

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import com.galnovio.appres.WidgetLayoutIds;
-import com.galnovio.appres.WidgetViewIds;
+import com.galnovio.res.WidgetLayoutIds;
+import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.gui.BookActivity;
 import com.galnovio.wonderfie.log.Logger;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.galnovio.appres.WidgetLayoutIds;
-import com.galnovio.appres.WidgetStringIds;
-import com.galnovio.appres.WidgetViewIds;
+import com.galnovio.res.WidgetLayoutIds;
+import com.galnovio.res.WidgetStringIds;
+import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.gui.BookSingleSelectActivity;
 import com.galnovio.wonderfie.book.gui.BookTagSelectActivity;

@@ -7,8 +7,8 @@ import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.galnovio.appres.WidgetLayoutIds;
-import com.galnovio.appres.WidgetViewIds;
+import com.galnovio.res.WidgetLayoutIds;
+import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;

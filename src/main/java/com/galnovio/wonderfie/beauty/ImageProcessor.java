@@ -74,7 +74,7 @@ public final class ImageProcessor {
         // The original is written before beautifying, so it exists even when no beautified copy is
         // produced.
         if (imageTask.isSaveOriginal()) {
-            PhotoUtils.saveBitmap(imageTask.getBitmap(), imageTask.getOriginalPath());
+            PhotoUtils.saveJpeg(imageTask.getBitmap(), imageTask.getOriginalPath());
         }
 
         if (imageTask.isBeautyEnabled()) {

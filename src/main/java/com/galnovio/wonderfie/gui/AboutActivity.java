@@ -3,9 +3,9 @@ package com.galnovio.wonderfie.gui;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.galnovio.about.Ids;
-import com.galnovio.about.Layouts;
-import com.galnovio.about.Strings;
+import com.galnovio.res.Ids;
+import com.galnovio.res.Layouts;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.WFApp;
 
 /**

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.gui;
 
 import android.widget.Toast;
 
-import com.galnovio.lang.Strings;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.source.font.FontAdapter;

@@ -15,11 +15,11 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galnovio.base.Anims;
-import com.galnovio.base.Drawables;
-import com.galnovio.base.Ids;
-import com.galnovio.base.Layouts;
-import com.galnovio.base.Strings;
+import com.galnovio.res.Anims;
+import com.galnovio.res.Drawables;
+import com.galnovio.res.Ids;
+import com.galnovio.res.Layouts;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.IAppTrigger;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.launch.ActivityLauncher;
@@ -241,17 +241,17 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     public final void logEvent(String stepName)
     {
-        EventTracker.getInstance().trackEvent(getPageName(), stepName, "");
+        EventTracker.getInstance().track(getPageName(), stepName, "");
     }
 
     public final void logEvent(int stepId)
     {
-        EventTracker.getInstance().trackEvent(getPageName(), getString(stepId), "");
+        EventTracker.getInstance().track(getPageName(), getString(stepId), "");
     }
 
     public final void logEvent(int stepId, String stepName)
     {
-        EventTracker.getInstance().trackEvent(getPageName(), getString(stepId), stepName);
+        EventTracker.getInstance().track(getPageName(), getString(stepId), stepName);
     }
 
     public final void addReleasable(BaseRequest releasable)
@@ -332,8 +332,8 @@ public abstract class BaseActivity extends FragmentActivity implements
                 Map.Entry<String, ImageLoader> map = iterator.next();
                 ImageLoader loader = map.getValue();
                 if (loader != null) {
-                    loader.cancelAll();
-                    loader.release();
+                    loader.pause();
+                    loader.destroy();
                 }
             }
         }

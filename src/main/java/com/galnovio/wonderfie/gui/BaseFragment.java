@@ -238,7 +238,7 @@ public class BaseFragment extends Fragment {
         panelShown = true;
 
         if (showListener != null) {
-            showListener.onResult(null, null);
+            showListener.onComplete(null, null);
         }
     }
 
@@ -431,7 +431,7 @@ public class BaseFragment extends Fragment {
         panelShown = false;
 
         if (hideListener != null) {
-            hideListener.onResult(null, null);
+            hideListener.onComplete(null, null);
         }
     }
 }

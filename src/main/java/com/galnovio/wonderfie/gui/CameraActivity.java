@@ -11,12 +11,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import com.galnovio.camera.Anims;
-import com.galnovio.camera.Drawables;
-import com.galnovio.camera.Ids;
-import com.galnovio.camera.Layouts;
+import com.galnovio.res.Anims;
+import com.galnovio.res.Drawables;
+import com.galnovio.res.Ids;
+import com.galnovio.res.Layouts;
 import com.galnovio.camera.Raws;
-import com.galnovio.camera.Strings;
+import com.galnovio.res.Strings;
 import com.galnovio.graphlibray.view.CameraView;
 import com.galnovio.graphlibray.view.MyImageView;
 import com.galnovio.wonderfie.WFApp;
@@ -266,7 +266,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			historyAdapter = new PhotoAdapter(CameraActivity.this, loader, itemSize);
 		}
 
-		historyAdapter.setFiles(PhotoUtils.listPhotos(FileUtils.getPortraitDir()));
+		historyAdapter.setFiles(PhotoUtils.getImageFiles(FileUtils.getPortraitDir()));
 		historyList.setAdapter(historyAdapter);
 	}
 

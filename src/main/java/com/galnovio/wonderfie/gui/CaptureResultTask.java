@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.gui;
 
 import android.os.Bundle;
 
-import com.galnovio.lang.Strings;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.beauty.ImageTask;

@@ -382,7 +382,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 							selectedAdapter.notifyDataSetChanged();
 						}
 						if (tabList != null) {
-							tabList.scrollToPosition(0);
+							tabList.setSelection(0);
 						}
 						setBackgrounds(bitmap, null);
 					}
@@ -853,7 +853,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		tabList = new HListView(this);
-		tabList.setItemClickListener(new SceneItemClickListener(this));
+		tabList.setOnItemClickListener(new SceneItemClickListener(this));
 		row.addView(tabList, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		requestScenes();

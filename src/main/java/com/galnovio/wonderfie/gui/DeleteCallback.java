@@ -23,7 +23,7 @@ final class DeleteCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(ApiResponse apiResponse) {
-        PhotoUtils.clearCache();
+        PhotoUtils.notifyPhotosChanged();
         for (Object path : paths) {
             BitmapRecycler.recycle((String) path);
         }

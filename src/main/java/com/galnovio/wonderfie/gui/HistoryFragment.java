@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovio.R;
-import com.galnovio.graphlibray.util.DisplayUtils;
 import com.galnovio.wonderfie.photo.adapter2.PhotoAdapter;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.photo.gui.PhotoPreviewActivity;
@@ -53,7 +52,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
      * the grid redraws with the new list.
      */
     final void reloadAdapter() {
-        adapter.setFiles(PhotoUtils.listPhotos(FileUtils.getPortraitDir()));
+        adapter.setFiles(PhotoUtils.getImageFiles(FileUtils.getPortraitDir()));
         adapter.notifyDataSetChanged();
     }
 
@@ -199,7 +198,7 @@ public final class HistoryFragment extends BaseFragment implements View.OnClickL
         // Example: a 1080 px wide screen at density 3 gives 270 + 66 + 15 = 351 px.
         int backHeight = upSpace + sliderHeight + gridSpace;
         // Example: a 1920 px tall screen gives 1920 - 135 = 1785 px.
-        int gridHeight = DisplayUtils.getScreenHeight(getActivity()) - AppUtils.dpToPx(getActivity(), 45.0F);
+        int gridHeight = ScreenUtils.getScreenHeight(getActivity()) - AppUtils.dpToPx(getActivity(), 45.0F);
         slidingPanel.a(backHeight);
         // The float cast avoids integer division, which would give exactly 1. Example: (66 + 1785)
         // / 1785 ≈ 1.037.

@@ -263,7 +263,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void updateApnBadge(){
 		ApnMsgStore msgs = new ApnMsgStore();
-		long count = msgs.countRows("apn_mstr", "apn_isread=0", null);
+		long count = msgs.count("apn_mstr", "apn_isread=0", null);
 		if (count == 0){
 			apnBadge.setVisibility(View.GONE);
 		} else {

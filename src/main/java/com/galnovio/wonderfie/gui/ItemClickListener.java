@@ -27,7 +27,7 @@ final class ItemClickListener implements View.OnClickListener {
         if (listener != null) {
             Message msg = new Message();
             msg.arg1 = item.id;
-            listener.onResult(null, msg);
+            listener.onComplete(null, msg);
         }
     }
 }

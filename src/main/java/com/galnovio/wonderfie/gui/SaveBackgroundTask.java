@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.gui;
 import android.graphics.Bitmap;
 
 import com.galnovio.graphlibray.bitmap.BitmapRecycler;
-import com.galnovio.lang.Strings;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.analytics.AppLogger;
 import com.galnovio.wonderfie.util.BitmapUtils;
@@ -53,7 +53,7 @@ final class SaveBackgroundTask implements Runnable {
         try {
             angleBitmap = BitmapUtils.readExifRotation(activity.sourcePath);
 
-            PhotoUtils.saveAsPng(angleBitmap, savePath);
+            PhotoUtils.savePng(angleBitmap, savePath);
             angleBitmap.recycle();
             System.gc();
             // The preview and cutout bitmaps are recycled here, so the activity must not draw them

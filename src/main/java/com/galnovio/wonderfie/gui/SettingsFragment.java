@@ -18,6 +18,7 @@ import com.galnovio.wonderfie.appwidget.WidgetPrefs;
 import com.galnovio.wonderfie.book.download.BookDownloader;
 import com.galnovio.wonderfie.book.download.BookIndexManager;
 import com.galnovio.wonderfie.book.download.BookSyncManager2;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.gui.MemberLoginBaseActivity;
 import com.galnovio.wonderfie.member.gui.MemberPrivacyActivity;
@@ -304,7 +305,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
             editor.commit();
             // Sync and the downloader are notified only after the write, so they see the new Wi-Fi
             // rule.
-            BookSyncManager2.getInstance().requestSync();
+            BookSyncManager2.getInstance().uploadAllBooks();
             BookDownloader.getInstance().onNetworkChanged();
         } else if (id == SettingsRes.id.beep_switch) {
             eventId = SettingsRes.string.event_system_beep;
@@ -372,7 +373,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
                 ((MemberLoginBaseActivity)this.getActivity()).startSocialLogin();
                 this.setActivityTitle(SettingsRes.string.title_login);
             } else {
-                this.startActivity((Bundle)null, MemberProfileActivity.class);
+                this.startActivity((ActivityLauncher) null, MemberProfileActivity.class);
                 this.setActivityTitle(SettingsRes.string.title_member_profile);
             }
         } else if (id == SettingsRes.id.widget_setting_row) {
@@ -384,7 +385,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
             (new Thread(new ClearCacheTask(this))).start();
             this.setActivityTitle(SettingsRes.string.title_clear_cache);
         } else if (id == SettingsRes.id.privacy_row) {
-            this.startActivity((Bundle)null, MemberPrivacyActivity.class);
+            this.startActivity((ActivityLauncher) null, MemberPrivacyActivity.class);
             this.setActivityTitle(SettingsRes.string.title_privacy);
         } else if (id == SettingsRes.id.sync_range_row) {
             // The range stored now is handed to the listener, which acts only if the new pick
@@ -401,7 +402,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
             rangeDialog.setCanceledOnTouchOutside(true);
             rangeDialog.show();
         } else if (id == SettingsRes.id.invite_friends_row) {
-            this.startActivity((Bundle)null, InviteFriendsActivity.class);
+            this.startActivity((ActivityLauncher) null, InviteFriendsActivity.class);
         } else if (id == SettingsRes.id.share_option_row) {
             // ShareOptionListener decodes this order: 0 is public, 1 private and 2 select books.
             shareOptions = new String[]{this.getString(SettingsRes.string.share_option_public), this.getString(SettingsRes.string.share_option_private), this.getString(SettingsRes.string.share_option_select_books)};
@@ -421,7 +422,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
                     return;
                 }
 
-                this.startActivity((Bundle)null, FeedBackActivity.class);
+                this.startActivity((ActivityLauncher) null, FeedBackActivity.class);
                 this.setActivityTitle(SettingsRes.string.title_feedback);
                 return;
             }
@@ -439,7 +440,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
             }
 
             if (id == SettingsRes.id.about_row) {
-                this.startActivity((Bundle)null, AboutActivity.class);
+                this.startActivity((ActivityLauncher) null, AboutActivity.class);
                 this.setActivityTitle(SettingsRes.string.title_about);
                 return;
             }

@@ -135,7 +135,7 @@ public class CacheHelper
         try
         {
             GatewayRequest req = new GatewayRequest("cache", type, false, true);
-            req.addParam("plugin", "wftpl");
+            req.addParam("plugin", plugin);
             CacheQuery query = CacheQuery.create(req, plugin, type);
             query.prepare();
             query.run();

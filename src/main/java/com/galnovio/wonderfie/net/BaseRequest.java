@@ -152,7 +152,7 @@ public class BaseRequest {
         	error = true;
 		}
         
-        EventTracker.getInstance().record(speedCategory, reportKey, speedKb + "k/s");
+        EventTracker.getInstance().track(speedCategory, reportKey, speedKb + "k/s");
     }
 
     /**
@@ -332,7 +332,7 @@ public class BaseRequest {
                         used = 0.1f;
                     }
                 }
-                EventTracker.getInstance().record(this.speedCategory, reportKey, used + "s");
+                EventTracker.getInstance().track(this.speedCategory, reportKey, used + "s");
             }
         }
         return !this.error;
@@ -351,7 +351,7 @@ public class BaseRequest {
 
     public BaseRequest(URI uri) {
         this.error = false;
-        this.url = uri.getScheme() + "://" + uri.getHost() + uri.getRawPath();
+        this.url = uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath();
         if (!TextUtils.isEmpty(uri.getRawQuery())) {
             this.url += ("?" + uri.getRawQuery());
         }

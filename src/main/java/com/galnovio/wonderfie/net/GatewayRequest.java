@@ -106,7 +106,7 @@ public final class GatewayRequest extends BaseRequest {
 
             String areaCode = WFApp.getInstance().getCountryCode();
             if(TextUtils.isEmpty(areaCode)) {
-                areaCode = ScreenUtils.getDefaultAreaCode();
+                areaCode = ScreenUtils.getDefaultCountryCode();
             }
             r.addParam("AreaCode", areaCode);
             r.addParam("chk", AppUtils.md5Hex((ScreenUtils.getDeviceCode() + this.operation).getBytes()).substring(0, 6)) ;

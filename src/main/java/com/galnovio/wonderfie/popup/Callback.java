@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.popup;
 
 /**
- * Button handler of a MessageDialog; called on the UI thread after the dialog is dismissed.
+ * Button handler of a MessageDialog, called on the UI thread when the button is pressed.
  */
 public interface Callback {
 

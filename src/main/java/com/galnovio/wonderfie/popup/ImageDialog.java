@@ -48,8 +48,8 @@ public final class ImageDialog
         container = findViewById(Id.containerRL);
         // The cast requires ctx to be an Activity; any other Context throws ClassCastException
         // here.
-        container.getLayoutParams().width = ScreenUtils.screenWidth((Activity) ctx);
-        container.getLayoutParams().height = ScreenUtils.screenHeight((Activity) ctx);
+        container.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) ctx);
+        container.getLayoutParams().height = ScreenUtils.getScreenHeight((Activity) ctx);
 
         imageView = (ImageView) findViewById(Id.imgIV);
         indexView = (TextView) findViewById(Id.indexTV);
@@ -71,7 +71,7 @@ public final class ImageDialog
         Map<String, Integer> p = pages.get(index);
         // Each page map holds resource ids: IMAGE_KEY names the drawable, and DESC_KEY the text.
         // The bitmap is loaded at screen width.
-        imageView.setImageBitmap(BitmapUtils.loadResourceBitmap(p.get(IMAGE_KEY), ScreenUtils.screenWidth((Activity) context), 0));
+        imageView.setImageBitmap(BitmapUtils.loadResourceBitmap(p.get(IMAGE_KEY), ScreenUtils.getScreenWidth((Activity) context), 0));
         // The index is shown one-based, so index 2 reads "3.".
         indexView.setText((index + 1) + ".");
         // the description is a string resource id

@@ -10,6 +10,14 @@ public class RequestParams {
     private boolean showProgress = false;
     private boolean cancelable = false;
     private String message;
+    private boolean blocking = false;
+    private boolean cacheable = false;
+    private boolean filterEnabled = false;
+    private boolean jsonBody = false;
+    private boolean multiple = false;
+    private boolean needLogin = false;
+    private boolean post = false;
+    private boolean refresh = false;
 
     public RequestParams() {
     }
@@ -34,6 +42,10 @@ public class RequestParams {
         this.showProgress = showProgress;
     }
 
+    public void setShowLoading(boolean showLoading) {
+        setShowProgress(showLoading);
+    }
+
     public boolean isCancelable() {
         return cancelable;
     }
@@ -48,5 +60,37 @@ public class RequestParams {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public void setBlocking(boolean blocking) {
+        this.blocking = blocking;
+    }
+
+    public void setCacheable(boolean cacheable) {
+        this.cacheable = cacheable;
+    }
+
+    public void setFilterEnabled(boolean filterEnabled) {
+        this.filterEnabled = filterEnabled;
+    }
+
+    public void setJsonBody(boolean jsonBody) {
+        this.jsonBody = jsonBody;
+    }
+
+    public void setMultiple(boolean multiple) {
+        this.multiple = multiple;
+    }
+
+    public void setNeedLogin(boolean needLogin) {
+        this.needLogin = needLogin;
+    }
+
+    public void setPost(boolean post) {
+        this.post = post;
+    }
+
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
     }
 }

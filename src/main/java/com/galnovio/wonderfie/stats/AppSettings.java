@@ -104,6 +104,13 @@ public final class AppSettings {
         return getPreferences().getBoolean("sync", true);
     }
 
+    /**
+     * Whether to ask before an upload over a mobile network.
+     */
+    public static boolean isNetworkWarningEnabled() {
+        return getPreferences().getBoolean("network_warning", true);
+    }
+
     public static int getAlbumViewType() {
         return getPreferences().getInt("album_view_type", 0);
     }

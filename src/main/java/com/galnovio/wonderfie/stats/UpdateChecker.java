@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.stats;
 
 import android.app.Activity;
 
-import com.galnovio.resources.StringIds;
+import com.galnovio.res.StringIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.net.BaseRequest;
 import com.galnovio.wonderfie.net.GatewayRequest;
@@ -58,6 +58,10 @@ public final class UpdateChecker {
             this.activity = activity;
             Thread checkTask = new Thread(new UpdateCheckTask(this));
             checkTask.start();
+        } else if (updateRequired) {
+            // the result came while another screen was on top: show it now
+            this.activity = activity;
+            showUpdateDialog();
         }
     }
 
@@ -104,7 +108,7 @@ public final class UpdateChecker {
         updateRequired = false;
         MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(activity.getString(StringIds.newVersionTitle) + displayVersion);
-        dialog.setMessageText(versionInfo);
+        dialog.setMessage(versionInfo);
         // Only code 2 gets a "later" button. Any other nonzero code makes the dialog
         // non-cancelable.
         if (retCode == 2) {

@@ -67,8 +67,4 @@ public class ApiResponse {
     public void markNetworkError() {
         this.networkError = true;
     }
-
-    public boolean isNetworkError() {
-        return networkError;
-    }
 }

@@ -86,9 +86,9 @@ public final class DeviceRegistry {
     private static JSONObject registerWithServer(BaseRequest request, String tokenKey, String apnToken) throws JSONException
     {
         // The first six hex characters of the MD5 of device id + fixed text + token key.
-        String chk = AppUtils.md5Hex((ScreenUtils.getDeviceId() + "ACME,CO." + tokenKey).getBytes()).substring(0, 6);
+        String chk = AppUtils.md5Hex((ScreenUtils.getDeviceCode() + "ACME,CO." + tokenKey).getBytes()).substring(0, 6);
         request.addParam("op", "register");
-        request.addParam("devCode", ScreenUtils.getDeviceId());
+        request.addParam("devCode", ScreenUtils.getDeviceCode());
         request.addParam("devType", WFApp.getInstance().getPlatform());
         request.addParam("token", tokenKey);
         request.addParam("chk", chk);

@@ -70,7 +70,7 @@ final class DisplayTask implements Runnable {
             // With skipDisplay, decode still runs; FileLoadTask, for one, displays or starts a
             // download from inside decode.
             if (!skipDisplay) {
-                loader.displayBitmap(bmp, url, key, imageView, useTag, listener,
+                ImageLoader.deliverBitmap(loader, bmp, url, key, imageView, useTag, listener,
                         errorListener);
             }
         }

@@ -52,7 +52,7 @@ final class DownloadListener extends com.lidroid.xutils.c.a.d<File> {
     @Override
     public final void b() {
         // The loader is notified on both success and failure, always before any callback runs.
-        owner.loader.notifyImageAvailable(item);
+        ImageLoader.removePendingRequest(owner.loader, item);
         // 下载完成后干掉“.det”后缀。
         final File doneFile = new File(filePath + ".det");
         // The finished file moves from filePath + ".det" to filePath. The success message carries
@@ -75,7 +75,7 @@ final class DownloadListener extends com.lidroid.xutils.c.a.d<File> {
     @Override
     public final void c() {
         // Unlike success, a failure leaves the ".det" file in place.
-        owner.loader.notifyImageAvailable(item);
+        ImageLoader.removePendingRequest(owner.loader, item);
         if (owner.failListener != null) {
             Message msg = new Message();
             msg.obj = item;

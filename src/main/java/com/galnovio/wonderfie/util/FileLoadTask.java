@@ -48,8 +48,8 @@ final class FileLoadTask implements BitmapProvider {
         // Without a cached file this returns null, and display happens later when
         // DownloadCompleteCallback repeats the whole load through displayUrl.
         if (new File(cacheFile).exists()) {
-            bitmap = ImageLoader.decodeScaled(reqWidth, reqHeight, cacheFile);
-            loader.displayBitmap(bitmap, url, cachePath, imageView, animate, listener, secondListener);
+            bitmap = ImageLoader.decodeSampledFile(reqWidth, reqHeight, cacheFile);
+            ImageLoader.deliverBitmap(loader, bitmap, url, cachePath, imageView, animate, listener, secondListener);
         } else {
             // Not cached yet: download first, then display again.
             loader.downloadToCache(url, cacheFile, new DownloadCompleteCallback(this));

@@ -82,11 +82,11 @@ public final class ImageLoader {
 			// With checkTag, the bitmap is shown only if the view's tag still names this source.
 			// This keeps a recycled list row from showing a stale image.
 			if ((!checkTag || tagKey.equals(String.valueOf(imageViewRef.getTag()))) && loader.activity != null) {
-				loader.activity.runOnUiThread(new ShowBitmapTask(loader, imageViewRef, bitmap, onDisplayCompleteListener));
+				loader.activity.runOnUiThread(new SetBitmapTask(loader, imageViewRef, bitmap, onDisplayCompleteListener));
 			}
 		} else if (loader.activity != null) {
 			// A null bitmap reports failure on the UI thread instead.
-			loader.activity.runOnUiThread(new LoadFailedTask(loader, onDownloadCompleteListener));
+			loader.activity.runOnUiThread(new CallbackTask(loader, onDownloadCompleteListener));
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class ImageLoader {
 		} else {
 			imageViewRef.setImageBitmap(bitmap);
 			if (onDisplayCompleteListener != null) {
-				onDisplayCompleteListener.onLoaded(null, null);
+				onDisplayCompleteListener.onComplete(null, null);
 			}
 		}
 	}

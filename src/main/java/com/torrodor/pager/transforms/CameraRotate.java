@@ -17,7 +17,7 @@ public class CameraRotate extends BaseTransformer {
     private final static float[] points = new float[2];
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         // Up to 30 degrees per page, signed by side: position -0.5 gives 15 and 0.5 gives -15.
         float angle = position < 0 ? 30f : -30f;
         angle *= Math.abs(position);

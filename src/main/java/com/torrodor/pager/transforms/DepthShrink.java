@@ -10,7 +10,7 @@ public class DepthShrink extends BaseTransformer {
 	private final static float MIN_ALPHA = 0.5f;
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         if (position >= -1 || position <= 1) {
             final float height = view.getHeight();
             // Scale is floored at MIN_SCALE: position 0.1 gives 0.9, and position 0.5 gives 0.85.

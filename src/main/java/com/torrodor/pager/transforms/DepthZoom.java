@@ -8,7 +8,7 @@ import android.view.View;
 public class DepthZoom extends BaseTransformer {
 
     @Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         // Position ±0.5 gives scale 1.5 and alpha 0.5. Beyond one page the alpha is 0.
         float scale = 1 + Math.abs(position);
         view.setScaleX(scale);

@@ -9,7 +9,7 @@ public class FadeSlide extends BaseTransformer {
 	private final static float MIN_SCALE = 0.75f;
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
 		// Pages at or left of center get their translation and scale reset.
 		if (position <= 0f) {
 			view.setTranslationX(0f);

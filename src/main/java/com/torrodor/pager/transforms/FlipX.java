@@ -8,7 +8,7 @@ import android.view.View;
 public class FlipX extends BaseTransformer {
 
     @Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         float rotation = -180f * position;
         // Hides the page once it turns past 90 degrees, so its back is never shown. Position 0.6
         // gives -108 and is hidden.

@@ -8,7 +8,7 @@ import android.view.View;
 public class NoTransform extends BaseTransformer {
 	
 	@Override
-    protected final void transformPage(View page, float offset) {
+    protected final void onTransform(View page, float offset) {
 	
 	}
 

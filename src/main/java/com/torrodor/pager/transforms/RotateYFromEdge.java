@@ -8,7 +8,7 @@ import android.view.View;
 public class RotateYFromEdge extends BaseTransformer {
 
     @Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         // Right-hand pages hinge on their left edge, left-hand pages on their right edge.
         view.setPivotX(position > 0 ? 0 : view.getWidth());
         view.setPivotY(0f);

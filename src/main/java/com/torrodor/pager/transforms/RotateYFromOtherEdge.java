@@ -8,7 +8,7 @@ import android.view.View;
 public class RotateYFromOtherEdge extends BaseTransformer {
 
     @Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         view.setPivotX(position < 0 ? view.getWidth() : 0);
         view.setPivotY(0.5f * view.getHeight());
         // Position 0.5 gives 45 degrees, and a page at ±1 is edge-on.

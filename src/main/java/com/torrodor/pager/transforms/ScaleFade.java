@@ -8,7 +8,7 @@ import android.view.View;
 public class ScaleFade extends BaseTransformer {
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         // Scale is 1 - |position| within one page, so position ±0.5 gives 0.5.
         float scale = position < 0 ? position + 1f : Math.abs(1f - position);
         view.setScaleX(scale);

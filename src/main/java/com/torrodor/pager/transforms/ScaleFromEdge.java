@@ -8,7 +8,7 @@ import android.view.View;
 public class ScaleFromEdge extends BaseTransformer {
 
     @Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         // Left-hand pages pivot on their left edge and right-hand pages on their right.
         view.setPivotX(position < 0 ? 0 : view.getWidth());
         // Width scale is 1 - |position|, so position -0.5 gives 0.5 and a page at ±1 has zero

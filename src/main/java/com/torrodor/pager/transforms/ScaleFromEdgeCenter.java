@@ -8,7 +8,7 @@ import android.view.View;
 public class ScaleFromEdgeCenter extends BaseTransformer {
 
     @Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         view.setPivotX(position < 0 ? 0 : view.getWidth());
         view.setPivotY(view.getHeight() / 2f);
         // Position -0.25 gives 0.75, and pages at ±1 shrink to nothing.

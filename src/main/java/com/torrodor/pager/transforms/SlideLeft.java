@@ -8,7 +8,7 @@ import android.view.View;
 public class SlideLeft extends BaseTransformer {
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         // Translation -width × position cancels the pager's offset for pages right of center.
         view.setTranslationX(position < 0 ? 0f : -view.getWidth() * position);
     }

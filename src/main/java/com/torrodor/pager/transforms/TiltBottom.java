@@ -8,7 +8,7 @@ import android.view.View;
 public class TiltBottom extends BaseTransformer {
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         float width = view.getWidth();
         float height = view.getHeight();
         view.setPivotX(0.5f * width);

@@ -8,7 +8,7 @@ import android.view.View;
 public class TiltTop extends BaseTransformer {
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         view.setPivotX(0.5f * view.getWidth());
         view.setPivotY(0f);
         view.setTranslationX(0f);

@@ -9,7 +9,7 @@ import android.view.View;
 public class ZoomSlide extends BaseTransformer {
 
 	@Override
-    protected final void transformPage(View view, float position) {
+    protected final void onTransform(View view, float position) {
         float height = view.getHeight();
         float width = view.getWidth();
         // Right pages get factor 1; left pages get |1 + position|, so position -0.5 gives 0.5.

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.galnovio.apnres.LayoutIds;
-import com.galnovio.apnres.StringIds;
-import com.galnovio.apnres.ViewIds;
+import com.galnovio.res.LayoutIds;
+import com.galnovio.res.StringIds;
+import com.galnovio.res.ViewIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.apn.adapter.ApnListAdapter;
 import com.galnovio.wonderfie.apn.store.ApnItem;

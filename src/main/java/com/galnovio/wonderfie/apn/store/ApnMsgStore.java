@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.apn.store;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.galnovio.wonderfie.data.BaseTable;
+import com.galnovio.wonderfie.db.BaseDbHelper;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.stats.ImageMemoryCache;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Local store of push messages in apn_mstr. The lock is per instance, so it only orders calls made
  * on the same ApnMsgStore object.
  */
-public final class ApnMsgStore extends BaseTable {
+public final class ApnMsgStore extends BaseDbHelper {
 	final Lock lock = new ReentrantLock();
 	
 	@Override
-	protected final void createTables() {
+	protected final void upgrade() {
 		int version = getTableVersion("apn_mstr");
 		boolean needCreate = true;
 		// Any version below 101 ends at 101. Example: 0 creates the table and sets 100, the next
@@ -56,7 +56,7 @@ public final class ApnMsgStore extends BaseTable {
 			}
 			needCreate = false;
 		}
-		ImageMemoryCache.releaseDatabase();
+		ImageMemoryCache.clear();
 	}
 	
 	public ApnMsgStore(){}
@@ -78,14 +78,14 @@ public final class ApnMsgStore extends BaseTable {
 				// row starts unread.
 				values.put("apn_time", System.currentTimeMillis());
 				this.insert("apn_mstr", values);
-				ImageMemoryCache.releaseDatabase();
+				ImageMemoryCache.clear();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
 			this.lock.unlock();
 		}
-		ImageMemoryCache.releaseDatabase();
+		ImageMemoryCache.clear();
 	}
 	
 	public final ApnItem loadLatest(){
@@ -107,7 +107,7 @@ public final class ApnMsgStore extends BaseTable {
 		}finally{
 			this.lock.unlock();
 		}
-		ImageMemoryCache.releaseDatabase();
+		ImageMemoryCache.clear();
 		return item;
 	}
 	
@@ -135,7 +135,7 @@ public final class ApnMsgStore extends BaseTable {
 		}finally{
 			this.lock.unlock();
 		}
-		ImageMemoryCache.releaseDatabase();
+		ImageMemoryCache.clear();
 		return items;
 	}
 	

@@ -120,7 +120,7 @@ public final class AlbumGridAdapter extends BaseAdapter {
             if (imageLoader == null || TextUtils.isEmpty(imgPath)) {
                 imageView.setImageDrawable(placeholder);
             } else {
-                imageLoader.displayImage(imageView, imgPath, width, height, placeholder);
+                imageLoader.displayWithPlaceholder(imageView, imgPath, width, height, placeholder);
             }
         }
 

@@ -46,7 +46,7 @@ final class BookCheckListener implements View.OnClickListener {
 
             if (adapter.callback != null) {
                 m.obj = book;
-                adapter.callback.onLoadComplete(null, m);
+                adapter.callback.onComplete(null, m);
             }
         } else {
             if (checkBox.isChecked()) {
@@ -61,7 +61,7 @@ final class BookCheckListener implements View.OnClickListener {
 
                 if (adapter.callback != null) {
                     m.obj = book;
-                    adapter.callback.onLoadComplete(null, m);
+                    adapter.callback.onComplete(null, m);
                 }
             } else {
                 // Unchecking clears the selection, and the callback gets obj null.
@@ -69,7 +69,7 @@ final class BookCheckListener implements View.OnClickListener {
                 adapter.selectedCheckBox = null;
                 if (adapter.callback != null) {
                     m.obj = null;
-                    adapter.callback.onLoadComplete(null, m);
+                    adapter.callback.onComplete(null, m);
                 }
             }
         }

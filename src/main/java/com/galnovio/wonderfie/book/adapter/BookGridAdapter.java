@@ -278,7 +278,7 @@ public final class BookGridAdapter extends b {
                 if (imageLoader == null || TextUtils.isEmpty(updated)) {
                     holder.cover.setImageDrawable(defaultImage);
                 } else {
-                    imageLoader.displayImage(holder.cover, updated, thumbWidth, thumbHeight, defaultImage);
+                    imageLoader.displayWithPlaceholder(holder.cover, updated, thumbWidth, thumbHeight, defaultImage);
                 }
             }
 

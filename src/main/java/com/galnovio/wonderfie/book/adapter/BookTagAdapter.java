@@ -51,7 +51,7 @@ public final class BookTagAdapter extends BaseAdapter {
             Message message = new Message();
             message.obj = tag;
             message.arg1 = position;
-            listener.onLoadComplete(null, message);
+            listener.onComplete(null, message);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.book.album;
 
-import com.galnovio.widget.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.net.BaseRequest;
 import com.galnovio.wonderfie.net.GatewayRequest;

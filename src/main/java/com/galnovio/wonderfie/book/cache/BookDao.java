@@ -15,7 +15,7 @@ import com.galnovio.wonderfie.book.download.BookDownloader;
 import com.galnovio.wonderfie.book.download.BookSyncManager2;
 import com.galnovio.wonderfie.book.download.UploadManager;
 import com.galnovio.wonderfie.book.object.Book;
-import com.galnovio.wonderfie.database.BaseDbHelper;
+import com.galnovio.wonderfie.db.BaseDbHelper;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.stats.AppSettings;
@@ -595,7 +595,7 @@ public final class BookDao extends BaseDbHelper {
 	}
 
 	@Override
-	protected void upgradeSchema() {
+	protected void upgrade() {
 		boolean isUp = true;
 		int version = getTableVersion("book_mstr");
 
@@ -624,7 +624,7 @@ public final class BookDao extends BaseDbHelper {
 						.append("book_type int NOT NULL default 0,")
 						.append("book_sub_type int NOT NULL default 0,")
 						.append("book_nbr varchar NOT NULL default '')");
-				execSQL(sql.toString());
+				execSql(sql.toString());
 				version = 100;
 				setTableVersion(version, "book_mstr");
 			} else if (version < 101) {
@@ -632,7 +632,7 @@ public final class BookDao extends BaseDbHelper {
 				sql.append("alter table ").append("book_mstr")
 						.append(" add column ")
 						.append("book_share_public_allowed int NOT NULL default 1");
-				execSQL(sql.toString());
+				execSql(sql.toString());
 				version = 101;
 				setTableVersion(version, "book_mstr");
 			} else {

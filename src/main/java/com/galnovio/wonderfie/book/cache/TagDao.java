@@ -9,7 +9,7 @@ import com.galnovio.wonderfie.appwidget.AppWidgetProvider_book;
 import com.galnovio.wonderfie.book.download.BookTagSync;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.book.object.BookTag;
-import com.galnovio.wonderfie.database.BaseDbHelper;
+import com.galnovio.wonderfie.db.BaseDbHelper;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.stats.ImageMemoryCache;
@@ -314,7 +314,7 @@ public final class TagDao extends BaseDbHelper {
 						.append("book_nbr varchar NOT NULL default '',")
 						.append("tag_byIndex int not null default 0")
 						.append(", primary key(tag_seq,book_seq))");
-				execSQL(sql.toString());
+				execSql(sql.toString());
 				version = 100;
 				setTableVersion(version, "book_tag_det");
 			} else {
@@ -324,7 +324,7 @@ public final class TagDao extends BaseDbHelper {
 	}
 
 	@Override
-	protected void upgradeSchema() {
+	protected void upgrade() {
 		boolean isUp = true;
 		int version = getTableVersion("book_tag_mstr");
 
@@ -344,7 +344,7 @@ public final class TagDao extends BaseDbHelper {
 						"tag_time long not null default 0,").append(
 						"mem_seq varchar NOT NULL default '',").append(
 						"tag_name varchar NOT NULL default '')");
-				execSQL(sql.toString());
+				execSql(sql.toString());
 				version = 100;
 				setTableVersion(version, "book_tag_mstr");
 			} else {

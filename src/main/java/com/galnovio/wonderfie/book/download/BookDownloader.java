@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.download;
 
 import android.database.Cursor;
 
-import com.galnovio.widget.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
@@ -136,11 +136,11 @@ public class BookDownloader
 			if (notificationDownloadTask == null)
 			{
 				notificationDownloadTask = TaskScheduler.create("book_notificationdownload");
-				notificationDownloadTask.setHandler(this, "CallBack_book_download");
-				notificationDownloadTask.setTimeout(3600);
+				notificationDownloadTask.setCallback(this, "CallBack_book_download");
+				notificationDownloadTask.setInterval(3600);
 				notificationDownloadTask.initialize();
 				notificationDownloadTask.reset();
-				notificationDownloadTask.enable();
+				notificationDownloadTask.resume();
 				// When this scheduler finishes, DownloadCallback restarts background sync.
 				notificationDownloadTask.setCallback(new DownloadCallback(this));
 				notificationDownloadTask.start();
@@ -207,8 +207,8 @@ public class BookDownloader
 			if (AppSettings.isSyncEnabled() && MemberSession.getInstance().isLoggedIn())
 			{
 				bookDownloadTask = TaskScheduler.create("book_download");
-				bookDownloadTask.setHandler(this, "CallBack_book_download");
-				bookDownloadTask.setTimeout(3600);
+				bookDownloadTask.setCallback(this, "CallBack_book_download");
+				bookDownloadTask.setInterval(3600);
 				bookDownloadTask.initialize();
 				bookDownloadTask.reset();
 				if (AppSettings.isSyncOverWifi())

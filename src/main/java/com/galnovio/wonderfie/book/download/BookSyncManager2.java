@@ -61,7 +61,7 @@ public final class BookSyncManager2 {
 			}
 
 			uploadTask = TaskScheduler.create("book_upload");
-			uploadTask.register(this, "CallBack_book_upload");
+			uploadTask.setCallback(this, "CallBack_book_upload");
 			uploadTask.setInterval(3600);
 			uploadTask.setPersistent();
 			uploadTask.setNetworkRequired();
@@ -93,7 +93,7 @@ public final class BookSyncManager2 {
 
 				NetworkManager.refresh();
 				if (!NetworkManager.isConnected()) {
-					uploadTask.stop();
+					uploadTask.pause();
 					if (currentUpload != null) {
 						// The running book is re-queued before it is stopped, so it is uploaded
 						// again when the scheduler runs.
@@ -104,7 +104,7 @@ public final class BookSyncManager2 {
 				}
 			} else {
 				uploadTask.setWifiOnly(false);
-				uploadTask.restart();
+				uploadTask.resume();
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public final class BookSyncManager2 {
 					// This check runs after the upload returns. With the screen off, the book is
 					// queued again for a later run.
 					if (!ScreenUtils.isScreenOn() && uploadTask != null) {
-						uploadTask.stop();
+						uploadTask.pause();
 						// 屏幕关闭时停止循环上传，并将书籍重新加入队列
 						queueBook(book);
 					}
@@ -167,13 +167,13 @@ public final class BookSyncManager2 {
 			// 创建通知上传线程
 			if (notificationTask == null) {
 				notificationTask = TaskScheduler.create("book_notificationupload");
-				notificationTask.register(this, "CallBack_book_upload");
+				notificationTask.setCallback(this, "CallBack_book_upload");
 				notificationTask.setInterval(3600);
 				notificationTask.setPersistent();
 				notificationTask.setNetworkRequired();
 				notificationTask.start();
 				
-				notificationTask.setNotificationCallback(new NotificationCallback(this));
+				notificationTask.setCallback(new NotificationCallback(this));
 				
 				notificationTask.schedule();
 			}
@@ -181,7 +181,7 @@ public final class BookSyncManager2 {
 			Map<String, Object> payloadData = new HashMap<String, Object>();
 			payloadData.put("book", book);
 			payloadData.put("callback", callback);
-			notificationTask.execute(payloadData);
+			notificationTask.submit(payloadData);
 
 			// The recurring task and the running upload are dropped so this book uploads alone.
 			// Until uploadAllBooks runs again, queueBook does nothing.
@@ -214,7 +214,7 @@ public final class BookSyncManager2 {
 		if (uploadTask != null) {
 			Map<String, Object> payloadData = new HashMap<String, Object>();
 			payloadData.put("book", book);
-			uploadTask.execute(payloadData);
+			uploadTask.submit(payloadData);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galnovio.resource.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.book.album.AlbumApi;
@@ -84,7 +84,7 @@ final class BookUploadTask {
 				msg.arg1 = (int) progress;
 
 				msg.obj = response;
-				callback.onResult(null, msg);
+				callback.onComplete(null, msg);
 			} else if (response != null && response.getCode() == 998) {
 				String message = WFApp.getInstance().getString(
 						WFApp.getInstance().getResourceId("string",
@@ -117,7 +117,7 @@ final class BookUploadTask {
 					// The server number is stored before any images are sent. A failed save is
 					// only printed, and the upload continues.
 					BookDao.update("book_mstr", values, "book_seq=" + book.getBookId(), null);
-					book.setBookNbr(bookNbr);
+					book.setDescription(bookNbr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

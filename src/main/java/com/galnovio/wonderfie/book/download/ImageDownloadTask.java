@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.download;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.galnovio.widget.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;

@@ -2,13 +2,13 @@ package com.galnovio.wonderfie.book.download;
 
 import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.gui.BaseActivity;
-import com.galnovio.wonderfie.popup.DialogCallback;
+import com.galnovio.wonderfie.popup.Callback;
 
 /**
  * Opens the payment activity by class name. The cast requires the task's activity to be a
  * BaseActivity.
  */
-final class PaymentRedirectListener implements DialogCallback {
+final class PaymentRedirectListener implements Callback {
     final UploadTask uploadTask;
 
     PaymentRedirectListener(UploadTask uploadTask) {
@@ -16,7 +16,7 @@ final class PaymentRedirectListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClick() {
         ((BaseActivity) uploadTask.activity).openActivity((ActivityLauncher) null, "com.galnovio.wonderfie.payment.gui.WFPaymentActivity");
     }
 }

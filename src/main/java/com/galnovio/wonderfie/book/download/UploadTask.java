@@ -65,7 +65,7 @@ final class UploadTask {
             // With a live screen and listener, every successful message is forwarded. Without
             // them, only the 100% message acts and intermediate progress is dropped.
             if (!task.activity.isFinishing() && task.listener != null) {
-                task.listener.onResult(null, message);
+                task.listener.onComplete(null, message);
             } else if (progress == 100) {
                 task.parent.removeTask(task.albumSeq);
                 task.parent.notificationManager.cancel(task.albumSeq);
@@ -80,23 +80,23 @@ final class UploadTask {
                 bundle.putBoolean("toShare", true);
                 intent.putExtras(bundle);
                 task.showNotification(String.format(task.activity.getString(WidgetStringIds.uploadSuccessFormat),
-                        task.book.getName()), intent);
+                        task.book.getAuthor()), intent);
             }
         } else {
             String failedText = String.format(task.activity.getString(WidgetStringIds.uploadFailedFormat),
-                    task.book.getName());
+                    task.book.getAuthor());
             // Quota codes are checked only when a response exists. A null response goes straight
             // to the generic failure path.
             if (response != null && response.isError()) {
                 // Storage full (998) or expired (997): offer the payment screen instead
                 if (response.getCode() == 998) {
-                    WFApp.getInstance().getString(WFApp.getInstance().getResId("string", "payment_space_full"));
-                    task.showConfirmDialog(WFApp.getInstance().getResId("string", "payment_space_full_purchase"));
+                    WFApp.getInstance().getString(WFApp.getInstance().getResourceId("string", "payment_space_full"));
+                    task.showConfirmDialog(WFApp.getInstance().getResourceId("string", "payment_space_full_purchase"));
                     return;
                 }
                 if (response.getCode() == 997) {
-                    WFApp.getInstance().getString(WFApp.getInstance().getResId("string", "payment_space_expire"));
-                    task.showConfirmDialog(WFApp.getInstance().getResId("string", "payment_space_expire_purchase"));
+                    WFApp.getInstance().getString(WFApp.getInstance().getResourceId("string", "payment_space_expire"));
+                    task.showConfirmDialog(WFApp.getInstance().getResourceId("string", "payment_space_expire_purchase"));
                     return;
                 }
             }
@@ -105,7 +105,7 @@ final class UploadTask {
             task.parent.removeTask(task.albumSeq);
             task.parent.notificationManager.cancel(task.albumSeq);
             if (!task.activity.isFinishing() && task.listener != null) {
-                task.listener.onResult(null, message);
+                task.listener.onComplete(null, message);
             } else {
                 Intent intent = new Intent(task.activity, BookActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -143,9 +143,8 @@ final class UploadTask {
         notification.contentIntent = activity;
         notification.setLatestEventInfo(WFApp.getInstance(), string, str, activity);
 
-        // The id is a fixed resource id, not albumSeq. Each result notification replaces the
-        // previous one, and cancel(albumSeq) does not remove it.
-        parent.notificationManager.notify(WidgetStringIds.notificationTitle, notification);
+        // Keyed by albumSeq, so cancel(albumSeq) removes it.
+        parent.notificationManager.notify(albumSeq, notification);
     }
 
     /**

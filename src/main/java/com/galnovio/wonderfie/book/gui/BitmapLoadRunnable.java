@@ -34,15 +34,15 @@ final class BitmapLoadRunnable implements Runnable {
 		int rotation = 0;
 		// A null or empty path skips the rotation lookup and keeps rotation at 0.
 		if(!TextUtils.isEmpty(this.path)) {
-			rotation = BitmapUtils.getRotation(this.path);
+			rotation = BitmapUtils.readExifRotation(this.path);
 		}
 
 		try {
 			File file = new File(this.path);
 			// Decodes for twice the slot size. For example, a 300x200 slot asks for 600x400.
-			Bitmap bitmap = BitmapUtils.decodeFile(file, this.params.width*2, this.params.height*2);
+			Bitmap bitmap = BitmapUtils.loadSampledFile(file, this.params.width*2, this.params.height*2);
 			if(rotation != 0) {
-				bitmap = BitmapUtils.rotate(bitmap, rotation);
+				bitmap = BitmapUtils.rotateBitmap(bitmap, rotation);
 			}
 
 			// A fragment detached during the decode has no activity, so the bitmap is dropped.

@@ -18,7 +18,7 @@ final class BitmapUiRunnable implements Runnable {
 	 */
 	public final void run() {
 		if(this.parent.callback != null) {
-			this.parent.callback.onCallback((Message)null, (Message)null);
+			this.parent.callback.onComplete((Message)null, (Message)null);
 		}
 
 		this.parent.view.setImageBitmap(this.bitmap);

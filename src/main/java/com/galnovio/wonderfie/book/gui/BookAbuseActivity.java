@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.galnovio.resource.WidgetLayoutIds;
-import com.galnovio.resource.WidgetMenuIds;
-import com.galnovio.resource.WidgetStringIds;
-import com.galnovio.resource.WidgetViewIds;
+import com.galnovio.res.WidgetLayoutIds;
+import com.galnovio.res.WidgetMenuIds;
+import com.galnovio.res.WidgetStringIds;
+import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.handler.BookTemplateHandler;
 import com.galnovio.wonderfie.gui.BaseActivity;
@@ -81,7 +81,7 @@ public class BookAbuseActivity extends BaseActivity {
 			paramMap.put("Reason", reason);
 			
 			RequestParams params = new RequestParams(paramMap);
-			params.setCache(true);
+			params.setCacheable(true);
 			// The report is sent as a POST with caching enabled.
 			params.setPost(true);
 

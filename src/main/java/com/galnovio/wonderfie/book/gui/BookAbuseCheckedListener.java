@@ -21,12 +21,12 @@ final class BookAbuseCheckedListener implements RadioGroup.OnCheckedChangeListen
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Choosing "other" shows the free-text field and focuses it. Any other choice removes it
         // from the layout and drops its focus.
-        if (checkedId == WidgetViewIds.abuse_reason_other) {
-            this.activity.otherReasonView.setVisibility(View.VISIBLE);
-            this.activity.otherReasonView.requestFocus();
+        if (checkedId == WidgetViewIds.abuse_reason_letter) {
+            this.activity.reasonInput.setVisibility(View.VISIBLE);
+            this.activity.reasonInput.requestFocus();
         } else {
-            this.activity.otherReasonView.setVisibility(View.GONE);
-            this.activity.otherReasonView.clearFocus();
+            this.activity.reasonInput.setVisibility(View.GONE);
+            this.activity.reasonInput.clearFocus();
         }
     }
 

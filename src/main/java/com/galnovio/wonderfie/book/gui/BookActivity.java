@@ -145,7 +145,7 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 					// Marks that this screen paused the sync manager, so stopSync resumes it once
 					// and only in that case.
 					syncing = true;
-					BookSyncManager2.getInstance().pause();
+					BookSyncManager2.getInstance().resumeUpload();
 
 					LinearLayout layout = (LinearLayout) findViewById(WidgetViewIds.downloadLayout);
 					layout.setVisibility(View.VISIBLE);
@@ -168,12 +168,12 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 		bookView.setVisibility(View.VISIBLE);
 		// The same book directory is handed to the share dialog, so pages and share images come
 		// from one place.
-		ImageLoader loader = createImageLoader("book", BookDao.getBookDir(book.getReadCount()));
-		bookView.setStartPage(defaultPos);
+		ImageLoader loader = getLoader("book", BookDao.getBookDir(book.getReadCount()));
+		bookView.setInitialPage(defaultPos);
 		bookView.init(this, pageFiles, loader);
-		bookView.setPageListener(new BookViewPageListener(this));
-		bookView.setInfoListener(new BookViewInfoListener(this));
-		bookView.start();
+		bookView.setPageChangeListener(new BookViewPageListener(this));
+		bookView.setViewListener(new BookViewInfoListener(this));
+		bookView.bindAdapter();
 		// Sharing on open goes through refreshBook, so login, download and sync checks still
 		// apply.
 		if(shareOnOpen){
@@ -192,9 +192,9 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 			params.setShowLoading(true);
 			params.setData((Object) book.getDescription());
 			// Only books with a description send this request, with the description as its data.
-			getRequestManager().sendRequest(2014101001, params, new BookInfoCallback(this));
+			getRequestManager().sendRequest(2014101001, params, new BookActivityLoadCallback(this));
 		}
-		new Handler().postDelayed(new DelayedStartRunnable(this), 800L);
+		new Handler().postDelayed(new BookRefreshRunnable(this), 800L);
 	}
 
 	// Shows the page panels only on the first and the last page
@@ -244,15 +244,15 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 			view.findViewById(WidgetViewIds.memberOptions).setVisibility(View.GONE);
 		}
 		CheckBox box = (CheckBox) view.findViewById(WidgetViewIds.bookCheck);
-		box.setChecked(activity.book.isPublic());
+		box.setChecked(activity.book.isEnabled());
 		dialog.setView(view);
-		dialog.setPositiveButton(android.R.string.ok, new EditTitleListener(activity, titleEdit, box));
+		dialog.setPositiveButton(android.R.string.ok, new BookRenameCallback(activity, titleEdit, box));
 		dialog.show();
 	}
 
 	static void editCurrentPage(BookActivity activity){
 		Bundle bundle = new Bundle();
-		bundle.putString("config", activity.book.getConfig());
+		bundle.putString("config", activity.book.getThumbnail());
 		bundle.putInt("curPos", activity.currentPos);
 		RequestParams params = new RequestParams(bundle);
 		try {
@@ -275,6 +275,14 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 		activity.hideProgress();
 		Toast.makeText(activity.getApplicationContext(), WidgetStringIds.uploadComplete, Toast.LENGTH_SHORT).show();
 		activity.refreshBook();
+	}
+
+	final void updateTitle(String text){
+		((TextView) findViewById(WidgetViewIds.titleText)).setText(text);
+	}
+
+	final void showToast(int textId){
+		Toast.makeText(this, textId, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -331,7 +339,7 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 	final void stopSync(){
 		if(syncing){
 			syncing = false;
-			BookSyncManager2.getInstance().resume();
+			BookSyncManager2.getInstance().pauseUpload();
 		}
 	}
 
@@ -364,7 +372,7 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 				// An edited book is marked not purchased and saved through the sync manager.
 				book.setPurchased(false);
 				book.setThumbnail(config);
-				BookSyncManager2.getInstance().update(book);
+				BookSyncManager2.getInstance().queueBook(book);
 				logEvent(WidgetStringIds.bookEdited);
 			}
 		} else {

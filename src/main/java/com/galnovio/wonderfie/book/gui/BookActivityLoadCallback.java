@@ -36,6 +36,6 @@ final class BookActivityLoadCallback implements ResponseCallback {
 		if (activity.overlayPanel.getVisibility() == View.GONE) {
 			activity.togglePanel();
 		}
-		BookActivity.showVoteCount(activity, c.getPollCount(), c.getPolls());
+		BookActivity.showPageGrid(activity, c.getPollCount(), c.getPolls());
 	}
 }

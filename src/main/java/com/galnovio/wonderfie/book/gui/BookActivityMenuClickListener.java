@@ -2,20 +2,17 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Toast;
 
 import com.galnovio.res.WidgetStringIds;
-import com.galnovio.wonderfie.appwidget.WidgetPrefs;
 import com.galnovio.wonderfie.popup.ListPopup;
 import com.galnovio.wonderfie.popup.MessageDialog;
-import com.galnovio.wonderfie.stats.AppSettings;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Handles taps in the book menu. Rows 0 and 1 are fixed by position; later rows are matched by
- * their "name" text.
+ * Handles taps in the book menu built by BookActivity: rename (0), edit page (1), then export and
+ * publish, matched by their "name" text.
  */
 final class BookActivityMenuClickListener implements AdapterView.OnItemClickListener {
 
@@ -43,13 +40,14 @@ final class BookActivityMenuClickListener implements AdapterView.OnItemClickList
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		if (position == 0) {
-			BookActivity.showShareDialog(activity);
+			BookActivity.showEditTitleDialog(activity);
 		}
 		else if (position == 1) {
-			// A download starts only when the download state is 0. Any other state shows a notice
-			// instead, matching the greyed row 1 in the menu adapter.
+			// Only a book made on this device (download state 0) carries the page layout that the
+			// editor needs. Any other state shows a notice instead, matching the greyed row 1 in
+			// the menu adapter.
 			if (this.activity.book.getDownloadState() == 0) {
-				BookActivity.checkNetworkAndDownload(this.activity);
+				BookActivity.editCurrentPage(this.activity);
 			}
 			else {
 				MessageDialog alert = new MessageDialog(this.activity);
@@ -63,25 +61,13 @@ final class BookActivityMenuClickListener implements AdapterView.OnItemClickList
 			// equal the text the menu items were built with.
 			Map i = (Map) this.menuItems.get(position);
 			String name = (String) i.get("name");
-			if (name.equals(this.activity.getString(WidgetStringIds.addToHome))) {
-				AppSettings.addHomeAlbum(this.activity.book.getBookId());
-				Toast.makeText(this.activity.getApplicationContext(), WidgetStringIds.settingSaved,
-						Toast.LENGTH_SHORT).show();
-				this.activity.logEvent(WidgetStringIds.addToHomeEvent);
+			if (name.equals(this.activity.getString(WidgetStringIds.menuExport))) {
+				BookActivity.sendBookRequest(this.activity);
 			}
-			else if (name.equals(this.activity.getString(WidgetStringIds.setAsWidget))) {
-				WidgetPrefs.setMode(0);
-				WidgetPrefs.setAlbumSeq(this.activity.book.getBookId());
-				Toast.makeText(this.activity.getApplicationContext(), WidgetStringIds.settingSaved,
-						Toast.LENGTH_SHORT).show();
-				this.activity.logEvent(WidgetStringIds.setAsWidgetEvent);
-			}
-			else if (name.equals(this.activity.getString(WidgetStringIds.removeBook))) {
-				BookActivity.removeBook(this.activity);
-				this.activity.logEvent(WidgetStringIds.removeBookEvent);
+			else if (name.equals(this.activity.getString(WidgetStringIds.menuPublish))) {
+				this.activity.refreshBook();
 			}
 		}
-
 		// The popup is dismissed after every tap, including a row whose name matches none of the
 		// actions.
 		dialog.dismiss();

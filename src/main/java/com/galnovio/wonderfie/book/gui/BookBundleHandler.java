@@ -6,7 +6,7 @@ import android.os.Message;
 import com.galnovio.wonderfie.util.Callback;
 
 /**
- * Passes the Bundle carried in to.obj to the activity's edit request.
+ * Passes the Facebook feed Bundle carried in to.obj to the activity, which posts it.
  */
 final class BookBundleHandler implements Callback {
     final BookActivity activity;
@@ -19,6 +19,6 @@ final class BookBundleHandler implements Callback {
     public void onComplete(Message from, Message to) {
         // to.obj must be a Bundle, or the cast throws.
         Bundle bundle = (Bundle) to.obj;
-        activity.requestEditCode(bundle);
+        activity.onLoginData(bundle);
     }
 }

@@ -25,14 +25,14 @@ import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.adapter.BookPageAdapter;
 import com.galnovio.wonderfie.book.album.AlbumExplorer;
 import com.galnovio.wonderfie.book.album.AlbumPollCache;
-import com.galnovio.wonderfie.book.album.AlbumVoteResult;
-import com.galnovio.wonderfie.book.handler.AlbumPollHandler;
+import com.galnovio.wonderfie.book.album.AlbumPoll;
+import com.galnovio.wonderfie.book.handler.BookTemplateHandler;
 import com.galnovio.wonderfie.book.view.BookView;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.gui.MemberLoginBaseActivity;
 import com.galnovio.wonderfie.member.share.ShareDialog;
-import com.galnovio.wonderfie.params.PageParams;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.popup.ListPopup;
 import com.galnovio.wonderfie.popup.MessageDialog;
@@ -125,8 +125,8 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
         }
         JSONArray pageUrls = album.getPageUrls();
         bookView.init(this, pageUrls, imageLoader);
-        bookView.setPageChangeListener(new ExplorePageChangeListener(this, pageUrls));
-        bookView.setViewListener(new ExploreViewListener(this));
+        bookView.setPageChangeListener(new BookExplorePageListener(this, pageUrls));
+        bookView.setViewListener(new ExploreDetailCallback(this));
         bookView.bindAdapter();
 
         TextView userNameText = (TextView) findViewById(WidgetViewIds.tv_user_name);
@@ -135,7 +135,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
         float radius = AppUtils.dpToPx(this, 5f);
         userPic.setCornerRadius(radius, radius, radius, radius);
         userNameText.setText(album.getUserName());
-        timeText.setText(WFApp.formatRelativeTime(album.getAdded()));
+        timeText.setText(WFApp.formatTimestamp(album.getAdded()));
         int wh = AppUtils.dpToPx(this, 30f);
         getLoader("userphoto", FileUtils.getUserDir()).displayWithPlaceholder(userPic, album
                 .getUserPhoto(), wh, wh, getResources().getDrawable(WidgetDrawableIds.placeholder_small));
@@ -147,7 +147,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
             arcMenu.setVisibility(View.VISIBLE);
             final TextView tipText = (TextView) arcMenu.findViewById(WidgetViewIds.tv_vote_tip);
             final ImageView voteImg = (ImageView) arcMenu.findViewById(WidgetViewIds.iv_vote);
-            arcMenu.a(new ArcMenuExpandListener(this, tipText, voteImg));
+            arcMenu.a(new ToggleViewsListener(this, tipText, voteImg));
             // Option indexes 1 to 6 follow this order. The index is what saveVote stores and
             // getVoteIndex reads back, so reordering or renumbering these lines changes the
             // meaning of votes already saved.
@@ -160,14 +160,14 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
         }
         // Once 800 ms have passed, the controls are toggled. The header and bottom bar are visible
         // at this point, so they play their hide animations and leave the pages uncovered.
-        new Handler().postDelayed(new ToggleControlsTask(this), 800L);
+        new Handler().postDelayed(new BookExploreRefreshRunnable(this), 800L);
         // Cached counts are shown first so the screen is not empty while the request runs.
         // onPollLoaded sends a later result through the same handleVoteResult.
-        handleVoteResult(AlbumPollCache.load(album.getNbr()));
+        handleVoteResult(AlbumPollCache.loadAlbum(album.getNbr()));
         // Fetch the latest poll counts for this album
         RequestParams params = new RequestParams(album.getNbr());
         params.setShowProgress(true);
-        new AlbumPollHandler(this).handle(2014121702, params, new PollLoadCallback(this));
+        new BookTemplateHandler(this).handle(2014121702, params, new BookExploreResultCallback(this));
     }
 
     private View.OnClickListener createMenuItemListener(int index) {
@@ -203,7 +203,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
             finish();
         } else if (id == WidgetViewIds.btn_more) {
             final ListPopup pop = new ListPopup(this, v);
-            pop.setItemClickListener(new MorePopupItemClickListener(this, pop));
+            pop.setItemClickListener(new ExploreItemSelectListener(this, pop));
             WFApp app = WFApp.getInstance();
             List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
             Map<String, Object> item = new HashMap<String, Object>();
@@ -228,7 +228,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
                 String url = album.getShareLink();
                 String imgIconDirPath = FileUtils.getExploreDir();
                 shareHelper = new ShareDialog(this, title, text, iconUrl, image, url, imgIconDirPath);
-                shareHelper.setCallback(new ShareCallback(this));
+                shareHelper.setCallback(new BookExploreMessageListener(this));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -328,9 +328,9 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
     }
 
     // Hides the vote menu, slides the bottom bar back in and shows the results
-    static void showVoteResult(BookExploreDetailActivity activity, AlbumVoteResult result) {
+    static void showVoteResult(BookExploreDetailActivity activity, AlbumPoll result) {
         Animation anim = AnimationUtils.loadAnimation(activity, WidgetAnimIds.bottom_bar_hide);
-        anim.setAnimationListener(new ArcMenuHideListener(activity));
+        anim.setAnimationListener(new HideViewOnEndListener(activity));
         activity.arcMenu.startAnimation(anim);
         // Moves the bottom bar from one bar height below its place up into place over 350 ms. If
         // the bar has not been laid out yet, getHeight() is 0 and the bar does not move.
@@ -345,8 +345,8 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
         Bundle bundle = new Bundle();
         // album must be non-null here. Its number travels under the key "AlbumNbr".
         bundle.putString("AlbumNbr", activity.album.getNbr());
-        PageParams params = new PageParams();
-        params.setBundle(bundle);
+        ActivityLauncher params = new ActivityLauncher();
+        params.setExtras(bundle);
         activity.openActivity(params, BookAbuseActivity.class);
     }
 
@@ -407,13 +407,13 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
     }
 
     /**
-     * Prompt shown when sharing is attempted without a login. LoginDialogClickListener handles the
+     * Prompt shown when sharing is attempted without a login. BookExploreDetailCallback handles the
      * OK button.
      */
     final void showLoginDialog() {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage(WidgetStringIds.login_prompt);
-        dialog.setPositiveButton(android.R.string.ok, new LoginDialogClickListener(this));
+        dialog.setPositiveButton(android.R.string.ok, new BookExploreDetailCallback(this));
         dialog.show();
     }
 

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import com.galnovio.wonderfie.popup.Callback;
 
 /**
- * Popup callback whose action makes the detail activity run refreshPage.
+ * Login prompt OK button: starts the social login of the detail activity.
  */
 final class BookExploreDetailCallback implements Callback {
 
@@ -22,6 +22,6 @@ final class BookExploreDetailCallback implements Callback {
 
 	@Override
 	public final void onClick() {
-		this.activity.refreshPage();
+		this.activity.startSocialLogin();
 	}
 }

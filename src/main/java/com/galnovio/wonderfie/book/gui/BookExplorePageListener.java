@@ -33,12 +33,12 @@ final class BookExplorePageListener implements BookViewPageChangeListener {
 		if (position != 0 && position != this.pages.length() - 1) {
 			if (this.activity.headerView.getVisibility() == View.VISIBLE
 					&& this.activity.bottomBar.getVisibility() == View.VISIBLE) {
-				BookExploreDetailActivity.toggleBars(this.activity);
+				BookExploreDetailActivity.toggleControls(this.activity);
 			}
 		}
 		else if (this.activity.headerView.getVisibility() == View.GONE
 				&& this.activity.bottomBar.getVisibility() == View.GONE) {
-			BookExploreDetailActivity.toggleBars(this.activity);
+			BookExploreDetailActivity.toggleControls(this.activity);
 		}
 	}
 }

@@ -20,6 +20,6 @@ final class BookExploreRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		BookExploreDetailActivity.toggleBars(this.activity);
+		BookExploreDetailActivity.toggleControls(this.activity);
 	}
 }

@@ -36,7 +36,7 @@ final class BookExploreResultCallback implements ResponseCallback {
 		else {
 			// On success the data is cast to AlbumPollCache and handed on as is, even when null.
 			AlbumPollCache c = (AlbumPollCache) response.getData();
-			BookExploreDetailActivity.handleVoteResult(this.activity, c);
+			BookExploreDetailActivity.onPollLoaded(this.activity, c);
 		}
 	}
 }

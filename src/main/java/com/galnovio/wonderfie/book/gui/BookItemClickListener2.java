@@ -20,7 +20,7 @@ final class BookItemClickListener2 implements View.OnClickListener {
         activity.updateCount();
 
         if(activity.selectFragment != null){
-            activity.selectFragment.setSelectedBooks(activity.selectedBooks);
+            activity.selectFragment.refreshSelection(activity.selectedBooks);
         }
     }
 }

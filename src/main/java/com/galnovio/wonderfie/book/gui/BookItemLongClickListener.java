@@ -35,7 +35,7 @@ final class BookItemLongClickListener implements AdapterView.OnItemLongClickList
         msg.arg1 = fragment.tagSeq;
         // Position indexes the padded list, the same one fillPlaceholders extended.
         Book book = fragment.books.get(position);
-        fragment.bookAdapter.selectBook(book);
+        fragment.bookAdapter.addSelectedBook(book);
         fragment.bookAdapter.setMode(2);
         fragment.bookAdapter.notifyDataSetChanged();
         // arg1 carries the tag, obj the pressed book.

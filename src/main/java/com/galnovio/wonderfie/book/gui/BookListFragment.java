@@ -120,7 +120,7 @@ public final class BookListFragment extends BaseFragment
     {
         if (bookAdapter != null)
         {
-            bookAdapter.setSelectedSeqs(seqs);
+            bookAdapter.setSelectedIds(seqs);
             bookAdapter.notifyDataSetChanged();
         }
     }
@@ -141,7 +141,7 @@ public final class BookListFragment extends BaseFragment
      */
     public void confirmAddToTag(Callback callback)
     {
-        List<Book> list = bookAdapter.getBooks();
+        List<Book> list = bookAdapter.getSelectedBooks();
         if (list != null)
         {
             if (list.size() == 0)
@@ -178,7 +178,7 @@ public final class BookListFragment extends BaseFragment
     {
         if (bookAdapter != null)
         {
-            List<Object> list = bookAdapter.getItems();
+            List<Object> list = bookAdapter.f();
             if (list != null)
             {
                 Map<String, Object> params = new HashMap<String, Object>();
@@ -197,7 +197,7 @@ public final class BookListFragment extends BaseFragment
      */
     public void loadBooksByTag(int tag_seq, Callback callback)
     {
-        List<Book> list = bookAdapter.getBooks();
+        List<Book> list = bookAdapter.getSelectedBooks();
         if (list != null)
         {
             if (list.size() == 0)
@@ -210,7 +210,7 @@ public final class BookListFragment extends BaseFragment
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("list", list);
             params.put("tag_seq", tag_seq);
-            requestParams.setParams(params);
+            requestParams.setData(params);
             getBookApi().send(2014101101, requestParams, new ReloadCallback(this, callback));
         }
     }
@@ -241,7 +241,7 @@ public final class BookListFragment extends BaseFragment
     {
         if (bookAdapter != null)
         {
-            return bookAdapter.getBooks();
+            return bookAdapter.getSelectedBooks();
         }
         return null;
     }
@@ -258,7 +258,7 @@ public final class BookListFragment extends BaseFragment
 
     public void clearSelection()
     {
-        bookAdapter.clearSelection();
+        bookAdapter.clearSelectedBooks();
         bookAdapter.notifyDataSetChanged();
     }
 

@@ -40,7 +40,7 @@ public class BookListMainActivity extends MemberLoginBaseActivity {
     @Override
     public void onBackPressed() {
         // The activity handles back only when there is no fragment or the fragment returns false.
-        if (listFragment == null || !listFragment.handleBackPressed()) {
+        if (listFragment == null || !listFragment.isBusy()) {
             super.onBackPressed();
         }
     }

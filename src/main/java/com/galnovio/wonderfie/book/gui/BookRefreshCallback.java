@@ -1,20 +1,29 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.OnFinishListener;
+import android.view.View;
+import android.view.animation.Animation;
 
-final class BookRefreshCallback implements OnFinishListener {
+final class BookRefreshCallback implements Animation.AnimationListener {
 
 	private final BookActivity activity;
 
-	BookRefreshCallback(BookActivity activity) {
+	private final View view;
+
+	BookRefreshCallback(BookActivity activity, View view) {
 		this.activity = activity;
+		this.view = view;
 	}
 
 	/**
-	 * Runs togglePanel, then toggleInfoPanel, when the finish event fires.
+	 * Hides the panel once its out animation has played.
 	 */
-	public final void onFinish() {
-		this.activity.togglePanel();
-		this.activity.toggleInfoPanel();
+	public final void onAnimationEnd(Animation animation) {
+		this.view.setVisibility(View.GONE);
+	}
+
+	public final void onAnimationStart(Animation animation) {
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
 	}
 }

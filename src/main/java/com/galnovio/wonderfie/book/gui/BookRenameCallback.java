@@ -29,7 +29,7 @@ final class BookRenameCallback implements Callback {
 		String name = this.input.getText().toString();
 		// If neither the name nor the checkbox changed, nothing is sent and the keyboard stays
 		// open.
-		if(!name.equals(this.activity.title) || this.checkBox.isChecked() != this.activity.book.isSharePublicAllowed()) {
+		if(!name.equals(this.activity.title) || this.checkBox.isChecked() != this.activity.book.isEnabled()) {
 			ScreenUtils.hideKeyboard();
 			HashMap params = new HashMap();
 			params.put("book", this.activity.book);

@@ -22,7 +22,7 @@ final class BookSelectForHomeCallback implements Callback {
             activity.selectedBooks.remove((Integer) bookId);
             activity.updateCount();
         }else{
-          activity.addSelectedBook(bookId);
+          BookSelectForHomeActivity.addSelectedBook(activity, bookId);
         }
     }
 }

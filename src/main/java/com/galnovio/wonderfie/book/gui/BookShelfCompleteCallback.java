@@ -13,7 +13,7 @@ final class BookShelfCompleteCallback implements Callback {
 
     @Override
     public final void onComplete(Message msg1, Message msg2) {
-        fragment.refreshShelf();
+        fragment.refreshViews();
 
     }
 }

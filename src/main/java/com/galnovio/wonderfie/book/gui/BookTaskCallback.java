@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import com.galnovio.wonderfie.popup.Callback;
 
 /**
- * Dialog confirm button that forwards to onDialogConfirmed on the activity.
+ * Dialog confirm button that starts the social login on the activity.
  */
 final class BookTaskCallback implements Callback {
 
@@ -14,6 +14,6 @@ final class BookTaskCallback implements Callback {
 	}
 
 	public final void onClick() {
-		this.activity.onDialogConfirmed();
+		this.activity.startSocialLogin();
 	}
 }

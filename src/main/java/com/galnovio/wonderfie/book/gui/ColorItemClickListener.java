@@ -22,7 +22,7 @@ final class ColorItemClickListener implements AdapterView.OnItemClickListener {
 		if(this.parent.owner.multiTouchView != null) {
 			PinchTextWidget widget = (PinchTextWidget)this.parent.owner.multiTouchView.getSelectedWidget();
 			if(widget != null) {
-				FillPictureFragment.access$4400(this.parent.owner);
+				this.parent.owner.changed = true;
 				// Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a colour name. Any other string
 				// throws IllegalArgumentException.
 				widget.setTextColor(Color.parseColor((String)this.parent.owner.photoAdapter.getItem(position)));

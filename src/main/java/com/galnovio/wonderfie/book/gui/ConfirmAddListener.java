@@ -29,7 +29,7 @@ final class ConfirmAddListener implements Callback
         requestParams.setShowLoading(true);
         requestParams.setCacheable(true);
         // The list itself is the request body here, not a map as in other requests.
-        requestParams.setParams(selectedBooks);
+        requestParams.setData(selectedBooks);
         // SaveResultCallback reports back to the callback given to confirmAddToTag.
         fragment.getBookApi().send(2014101102, requestParams, new SaveResultCallback(fragment, callback));
     }

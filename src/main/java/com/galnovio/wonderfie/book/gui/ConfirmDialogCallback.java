@@ -25,12 +25,12 @@ final class ConfirmDialogCallback implements Callback {
 			this.parent.parent.activity.progressBar.setProgress(0);
 		}
 
-		// An uploaded book goes straight to access$5100, the same step as reaching 100.
-		if(!this.parent.parent.activity.bookStore.isUploaded(this.parent.parent.activity.book.getId())) {
+		// An uploaded book goes straight to onUploadFinished, the same step as reaching 100.
+		if(!this.parent.parent.activity.bookStore.isBookSynced(this.parent.parent.activity.book.getBookId())) {
 			this.parent.parent.activity.showProgress();
 			UploadManager.getInstance().upload(this.parent.parent.activity, this.parent.parent.activity.book, this.parent.parent.activity.createDownloadCallback());
 		} else {
-			BookActivity.access$5100(this.parent.parent.activity);
+			BookActivity.onUploadFinished(this.parent.parent.activity);
 		}
 
 	}

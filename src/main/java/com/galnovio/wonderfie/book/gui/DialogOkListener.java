@@ -1,11 +1,11 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.popup.DialogCallback;
+import com.galnovio.wonderfie.popup.Callback;
 
 /**
  * OK takes no further action beyond closing.
  */
-final class DialogOkListener implements DialogCallback {
+final class DialogOkListener implements Callback {
     private final ShowAlertRunnable runnable;
 
     DialogOkListener(ShowAlertRunnable runnable) {
@@ -13,7 +13,7 @@ final class DialogOkListener implements DialogCallback {
     }
 
     @Override
-    public void onOk() {
+    public void onClick() {
         // do nothing
     }
 }

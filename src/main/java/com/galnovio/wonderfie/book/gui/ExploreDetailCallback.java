@@ -1,12 +1,12 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.ActionCallback;
+import com.galnovio.wonderfie.view.ViewListener;
 
 /**
  * Explore detail action callback
  * 
  */
-final class ExploreDetailCallback implements ActionCallback {
+final class ExploreDetailCallback implements ViewListener {
 
     final BookExploreDetailActivity activity;
 
@@ -15,9 +15,9 @@ final class ExploreDetailCallback implements ActionCallback {
     }
 
     @Override
-    public final void onAction() {
+    public final void onToggle() {
         // Forwards to the activity's static handler, so the action logic stays in one place.
-        BookExploreDetailActivity.handleAction(this.activity);
+        BookExploreDetailActivity.toggleControls(this.activity);
     }
 
 }

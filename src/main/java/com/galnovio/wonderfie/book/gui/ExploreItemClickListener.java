@@ -29,7 +29,7 @@ final class ExploreItemClickListener implements View.OnClickListener {
         Map map = new HashMap();
         map.put("nbr", this.activity.album.getNbr());
         map.put("index", this.position);
-        rps.setParams(map);
+        rps.setData(map);
         rps.setShowLoading(true);
         new BookTemplateHandler(this.activity)
                 .request(2014121701, rps, new ExploreResponseCallback(this));

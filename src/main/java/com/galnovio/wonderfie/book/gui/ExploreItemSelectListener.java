@@ -28,7 +28,7 @@ final class ExploreItemSelectListener implements AdapterView.OnItemClickListener
             if (!MemberSession.getInstance().isLoggedIn()) {
                 this.activity.showLoginDialog();
             } else {
-                BookExploreDetailActivity.startVote(this.activity);
+                BookExploreDetailActivity.openAbuseReport(this.activity);
             }
         }
         this.popup.dismiss();

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import com.galnovio.res.WidgetLayoutIds;
 import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.request.RequestParams;
-import com.galnovio.wonderfie.book.adapter.ExploreAdapter;
+import com.galnovio.wonderfie.book.adapter.AlbumGridAdapter;
 import com.galnovio.wonderfie.book.album.AlbumExplorer;
 import com.galnovio.wonderfie.book.handler.BookTemplateHandler;
 import com.galnovio.wonderfie.gui.BaseFragment;
@@ -30,7 +30,7 @@ public final class ExploreListFragment extends BaseFragment {
 
     PullToRefreshView refreshView;
     GridView gridView;
-    ExploreAdapter adapter;
+    AlbumGridAdapter adapter;
     BookTemplateHandler loader;
 
     /**
@@ -52,7 +52,7 @@ public final class ExploreListFragment extends BaseFragment {
                 fragment.items2.addAll(list);
             }
             if(fragment.adapter == null) {
-                fragment.adapter = new ExploreAdapter(fragment.getActivity(), fragment.items2,
+                fragment.adapter = new AlbumGridAdapter(fragment.getActivity(), fragment.items2,
                         fragment.createListCache());
                 fragment.gridView.setAdapter(fragment.adapter);
             } else {
@@ -113,11 +113,11 @@ public final class ExploreListFragment extends BaseFragment {
     }
 
     /**
-     * Every call runs init on the cache it gets back.
+     * Every call resumes loading on the cache it gets back.
      */
     final ImageLoader createListCache() {
         ImageLoader cache = this.lookupValue("explorelist", FileUtils.getCacheDirPath());
-        cache.init();
+        cache.resume();
         return cache;
     }
 

@@ -26,8 +26,8 @@ final class ExploreResponseCallback implements ResponseCallback {
                 AlbumPoll ap = (AlbumPoll) res.getData();
                 // The item at the clicked position is updated first, then the returned poll result
                 // is applied.
-                BookExploreDetailActivity.updateVoteItem(this.explore.activity, this.explore.position);
-                BookExploreDetailActivity.handleVoteResult(this.explore.activity, ap);
+                BookExploreDetailActivity.saveVote(this.explore.activity, this.explore.position);
+                BookExploreDetailActivity.showVoteResult(this.explore.activity, ap);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.explore.activity, res.getMessage(), 0).show();

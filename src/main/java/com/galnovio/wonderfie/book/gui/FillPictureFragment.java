@@ -25,7 +25,7 @@ import com.galnovio.res.WidgetLayoutIds;
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.action.ActionHandler;
-import com.galnovio.wonderfie.action.ActivityRequest;
+import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
@@ -38,7 +38,7 @@ import com.galnovio.wonderfie.photo.gui.PhotoSelectActivity;
 import com.galnovio.wonderfie.source.mag.MagDetailItem;
 import com.galnovio.wonderfie.source.font.ColorAdapter;
 import com.galnovio.wonderfie.source.font.FontAdapter;
-import com.galnovio.wonderfie.source.style.StyleSourceHandler;
+import com.galnovio.wonderfie.source.font.SourceLoader;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.BitmapUtils;
 import com.galnovio.wonderfie.util.Callback;
@@ -130,7 +130,7 @@ public final class FillPictureFragment extends BaseFragment {
 	 */
 	final ActionHandler getPickerSource() {
 		if (pickerSource == null) {
-			pickerSource = new StyleSourceHandler(getActivity());
+			pickerSource = new SourceLoader(getActivity());
 		}
 		return pickerSource;
 	}
@@ -199,7 +199,7 @@ public final class FillPictureFragment extends BaseFragment {
 
 	final void openPhotoSelect(int position) {
 		pendingPosition = position;
-		((BaseActivity) getActivity()).startForResult(PhotoSelectActivity.class, 14102);
+		((BaseActivity) getActivity()).openActivityForResult(PhotoSelectActivity.class, 14102);
 	}
 
 	final void openPictureEditor(int position, String action) {
@@ -208,11 +208,11 @@ public final class FillPictureFragment extends BaseFragment {
 		bundle.putBoolean("forResult", true);
 		// The slot at this position has to hold an ImagePos, because its file path is read
 		// directly.
-		bundle.putString("filepath", selectedPositions[position].getFilepath());
-		ActivityRequest request = new ActivityRequest();
+		bundle.putString("filepath", selectedPositions[position].getFilePath());
+		ActivityLauncher request = new ActivityLauncher();
 		request.setExtras(bundle);
 		request.setRequestCode(14101);
-		((BaseActivity) getActivity()).startAction(request, action);
+		((BaseActivity) getActivity()).openActivity(request, action);
 	}
 
 	final void bindPicture(TouchImageView holder, ViewGroup.LayoutParams layoutParams,
@@ -259,7 +259,7 @@ public final class FillPictureFragment extends BaseFragment {
 		}
 		dialogLayout.addView(edit, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.setCustomView(dialogLayout);
+		dialog.setView(dialogLayout);
 
 		dialog.setPositiveButton(android.R.string.ok, new TextInputConfirmListener(this,
 				edit, existed));
@@ -315,7 +315,7 @@ public final class FillPictureFragment extends BaseFragment {
 		MagDetailItem detailCallback = template;
 		// Front and back images share one placeholder-layout callback and one panel callback, so
 		// either may fire first.
-		Callback callback = new PlaceholderLayoutCallback(this,
+		Callback callback = new MagLayoutListener(this,
 				imageViewsCallback, detailCallback);
 
 		Callback targetCallback = new PanelAnimationCallback(this,
@@ -355,7 +355,7 @@ public final class FillPictureFragment extends BaseFragment {
 		Bundle bundle = data.getExtras();
 		final int position = bundle.getInt("index");
 		String filepath = bundle.getString("filepath");
-		selectedPositions[position].setFilepath(filepath);
+		selectedPositions[position].setFilePath(filepath);
 		// The int autoboxes to Integer, which equals the Integer.valueOf tags set in
 		// initSelectedPictures.
 		ViewGroup view = (ViewGroup) pictureContainer.findViewWithTag(position);
@@ -375,6 +375,28 @@ public final class FillPictureFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	/**
+	 * Empties the slot at position: its photo is dropped and the placeholder shows again.
+	 */
+	final void clearPicture(int position) {
+		if (selectedPositions == null || position < 0 || position >= selectedPositions.length) {
+			return;
+		}
+		if (selectedPositions[position] != null) {
+			selectedPositions[position].setFilePath(null);
+		}
+		changed = true;
+		ViewGroup view = (ViewGroup) pictureContainer.findViewWithTag(position);
+		if (view != null) {
+			TouchImageView imageViewBtn = (TouchImageView) view.getChildAt(0);
+			imageViewBtn.setImageBitmap(null);
+			imageViewBtn.resetTransform();
+		}
+		if (imageViews != null && position < imageViews.size()) {
+			imageViews.get(position).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -409,7 +431,7 @@ public final class FillPictureFragment extends BaseFragment {
 				FillInPicture.ImagePos saved = fillInPicture.getImagePos(i);
 				FillInPicture.ImagePos pos = new FillInPicture.ImagePos();
 				if (saved != null) {
-					pos.setFilepath(saved.getFilepath());
+					pos.setFilePath(saved.getFilePath());
 					pos.setMatrix(saved.getMatrix());
 					pos.setScale(saved.getScale());
 				}
@@ -432,7 +454,7 @@ public final class FillPictureFragment extends BaseFragment {
 			FillInPicture.ImagePos pos = selectedPositions[i];
 			String path;
 			if (pos != null) {
-				path = pos.getFilepath();
+				path = pos.getFilePath();
 			} else {
 				path = "";
 			}
@@ -481,8 +503,8 @@ public final class FillPictureFragment extends BaseFragment {
 					WidgetViewIds.fontTabButton);
 			LinearLayout toolsTab = (LinearLayout) getActivity().findViewById(
 					WidgetViewIds.toolsTabButton);
-			fontTab.setOnClickListener(new FontTabClickListener(this));
-			toolsTab.setOnClickListener(new ToolsTabClickListener(this));
+			fontTab.setOnClickListener(new ToolbarToggleListener(this));
+			toolsTab.setOnClickListener(new ToolbarOrRestoreListener(this));
 		}
 		View rootLayout = getView().findViewById(WidgetViewIds.editPanel);
 		// Runs only when the panel is hidden, so repeated calls do not restart the animation or
@@ -497,7 +519,7 @@ public final class FillPictureFragment extends BaseFragment {
 			animation.setDuration(300L);
 			rootLayout.startAnimation(animation);
 			if (showCallback != null)
-				showCallback.onPinchAction(null, null);
+				showCallback.onComplete(null, null);
 		}
 	}
 
@@ -546,7 +568,7 @@ public final class FillPictureFragment extends BaseFragment {
 		toolsPanel.setVisibility(View.VISIBLE);
 		if (photoAdapter == null) {
 			getPickerSource().execute(201504021, new RequestParams(),
-					new ToolsLoadCallback(this));
+					new FontListCallback(this));
 		}
 	}
 
@@ -554,10 +576,10 @@ public final class FillPictureFragment extends BaseFragment {
 	 * All saved widgets are cast to PinchTextWidget, and the same objects from fillInPicture are
 	 * added back to the view.
 	 */
-	private void refreshPinchWidgets() {
+	final void refreshPinchWidgets() {
 		multiTouchView.removeAllWidgets();
 		if (fillInPicture != null) {
-			List<PinchWidget> list = fillInPicture.getWidgets();
+			List<PinchWidget> list = fillInPicture.getTextWidgets();
 			if (list != null) {
 				int count = list.size();
 				for (int i = 0; i < count; i++) {
@@ -582,7 +604,7 @@ public final class FillPictureFragment extends BaseFragment {
 		hideThumbList();
 		hideToolsPanel();
 		if (hideCallback != null)
-			hideCallback.onPinchAction(null, null);
+			hideCallback.onComplete(null, null);
 	}
 
 	/**
@@ -731,7 +753,7 @@ public final class FillPictureFragment extends BaseFragment {
 						fillPos = new FillInPicture.ImagePos();
 						selectedPositions[pendingPosition] = fillPos;
 					}
-					String oldFilepath = fillPos.getFilepath();
+					String oldFilepath = fillPos.getFilePath();
 					// 判断当前操作是否跟之前操作一致
 					// 如果是之前操作则不需要处理
 					if (oldFilepath != null && oldFilepath.equals(filepath)) {
@@ -740,7 +762,7 @@ public final class FillPictureFragment extends BaseFragment {
 						return;
 					}
 					changed = true;
-					fillPos.setFilepath(filepath);
+					fillPos.setFilePath(filepath);
 					ImageView imageView = imageViews.get(pendingPosition);
 					ViewGroup.LayoutParams layoutParams = imageView
 							.getLayoutParams();
@@ -859,7 +881,7 @@ public final class FillPictureFragment extends BaseFragment {
 				// The widget list is copied, but the widgets themselves stay shared with the view.
 				List<PinchWidget> result = new ArrayList<PinchWidget>();
 				result.addAll(list);
-				fillInPicture.setWidgets(result);
+				fillInPicture.setTexts(result);
 			}
 		}
 		Map<String, Object> collect = new HashMap<String, Object>();

@@ -1,11 +1,11 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.dialog.DialogCallback;
+import com.galnovio.wonderfie.popup.Callback;
 
 /**
  * Dialog confirmation that closes the hosting activity.
  */
-final class FinishCallback2 implements DialogCallback {
+final class FinishCallback2 implements Callback {
 
 	final FillPictureFragment owner;
 
@@ -14,7 +14,7 @@ final class FinishCallback2 implements DialogCallback {
 	}
 
 	@Override
-	public final void onConfirm() {
+	public final void onClick() {
 		this.owner.getActivity().finish();
 	}
 

@@ -73,10 +73,11 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
             extras.putStringArrayList("selectedPaths", (ArrayList<String>) activity.selectedPaths);
             ActivityLauncher launcher = new ActivityLauncher();
             launcher.setExtras(extras);
-            activity.startActivity(launcher, FreeCombMagMainActivity.class);
+            activity.openActivity(launcher, FreeCombMagMainActivity.class);
             ActivityStack.getInstance();
-            // The template screen is closed after the edit screen is launched.
-            ActivityStack.finishActivity(MagazineTemplateActivity.class);
+            // The screens down to and including the template screen are closed after the edit
+            // screen is launched.
+            ActivityStack.finishAboveClass(MagazineTemplateActivity.class);
         }
     }
 

@@ -18,12 +18,12 @@ final class ImageLoadRunnable implements Runnable {
 	}
 
 	public final void run() {
-		Bitmap bitmap = BitmapUtils.loadBitmap(this.callback.fragment.getActivity(), this.callback.path);
+		Bitmap bitmap = BitmapUtils.loadActivityFile(this.callback.fragment.getActivity(), this.callback.path);
 		// A failed load leaves the position unchanged.
 		if(bitmap != null) {
-			Rect bounds = BitmapUtils.computeBounds(this.callback.fragment.getActivity(), bitmap);
-			this.callback.position.setBounds(bounds);
-			this.callback.position.setBitmapWidth(bitmap.getWidth());
+			Rect bounds = BitmapUtils.detectRegion(this.callback.fragment.getActivity(), bitmap);
+			this.callback.position.setRect(bounds);
+			this.callback.position.setFaceBaseWidth(bitmap.getWidth());
 		}
 
 	}

@@ -14,6 +14,6 @@ final class ImageSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.chooseFromAlbum();
+        FreeCombMagSelectImageActivity.confirmSelection(activity);
     }
 }

@@ -76,9 +76,9 @@ final class LoadBooksCallback implements ResponseCallback
             if (fragment.mode == 2
                     || fragment.mode == 3)
             {
-                fragment.bookAdapter.setSelectedSeqs(fragment.selectedSeqs);
+                fragment.bookAdapter.setSelectedIds(fragment.selectedSeqs);
             }
-            fragment.bookAdapter.setFinishCallback(fragment.getFinishCallback());
+            fragment.bookAdapter.setCallback(fragment.getFinishCallback());
             // The empty view comes from this fragment's layout, the grid from the activity.
             fragment.gridView.setEmptyView(fragment.getView().findViewById(WidgetViewIds.empty_view));
             fragment.gridView.setAdapter(fragment.bookAdapter);

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -7,14 +8,14 @@ import android.widget.RelativeLayout;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.object.ImagePosition;
 import com.galnovio.wonderfie.source.mag.MagDetailItem;
-import com.galnovio.wonderfie.view.SizeChangeListener;
+import com.galnovio.wonderfie.util.Callback;
 
 import java.util.List;
 
 /**
  * Places the image slots once the container reports a real size, and only while firstLoad is set.
  */
-final class MagLayoutListener implements SizeChangeListener {
+final class MagLayoutListener implements Callback {
 
 	private final FillPictureFragment fragment;
 	final List views;
@@ -26,11 +27,19 @@ final class MagLayoutListener implements SizeChangeListener {
 		this.item = item;
 	}
 
+	/**
+	 * A template image has loaded: the slots are placed on the page as it is now laid out.
+	 */
+	@Override
+	public final void onComplete(Message errMsg, Message msg) {
+		onSizeChanged(this.fragment.previewLayout.getWidth(), this.fragment.previewLayout.getHeight());
+	}
+
 	public final void onSizeChanged(int width, int height) {
 		// Sizes of 0 or 1, a null or empty view list, or firstLoad being off all skip the whole
 		// layout.
 		if(width > 1 && height > 1 && this.views != null && this.views.size() != 0 && this.fragment.firstLoad) {
-			FillPictureFragment.access$3700(this.fragment);
+			this.fragment.firstLoad = false;
 			MagDetailItem.init();
 			// positions are laid out for a 640 wide page
 			float scale = (float)width / 640.0F;
@@ -61,8 +70,8 @@ final class MagLayoutListener implements SizeChangeListener {
 				}
 			}
 
-			FillPictureFragment.access$3900(this.fragment);
-			FillPictureFragment.access$4000(this.fragment);
+			this.fragment.initSelectedPictures();
+			this.fragment.refreshPinchWidgets();
 		}
 
 	}

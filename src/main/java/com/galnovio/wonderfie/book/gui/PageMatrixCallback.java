@@ -27,10 +27,10 @@ final class PageMatrixCallback implements Callback {
 		// Resets first, so when nothing is saved the view keeps no state from before.
 		this.view.reset();
 		// An index at or past the saved position count leaves the view in its reset state.
-		if(this.fragment.fillInPicture != null && this.fragment.fillInPicture.getImagePosCount() > this.index) {
+		if(this.fragment.fillInPicture != null && this.fragment.fillInPicture.getImageCount() > this.index) {
 			ImagePos position = this.fragment.fillInPicture.getImagePos(this.index);
 			if(position != null) {
-				float[] values = position.getMatrixValues();
+				float[] values = position.getMatrix();
 				if(values != null) {
 					Matrix matrix = new Matrix();
 					matrix.setValues(values);

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.SimpleAdapter;
 
-import com.galnovio.resources.WidgetDrawableIds;
-import com.galnovio.resources.WidgetLayoutIds;
-import com.galnovio.resources.WidgetStringIds;
-import com.galnovio.resources.WidgetViewIds;
+import com.galnovio.res.WidgetDrawableIds;
+import com.galnovio.res.WidgetLayoutIds;
+import com.galnovio.res.WidgetStringIds;
+import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.util.AppUtils;

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.galnovio.resources.WidgetAnimIds;
+import com.galnovio.res.WidgetAnimIds;
 import com.galnovio.wonderfie.util.Callback;
 
 /**

@@ -2,12 +2,12 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.graphics.Bitmap;
 
-import com.galnovio.wonderfie.photo.gui.PhotoPickCallback;
+import com.galnovio.wonderfie.photo.gui.PhotoSelectionListener;
 
 /**
  * Hands a picked bitmap and its path to the activity.
  */
-final class PhotoPickedCallback implements PhotoPickCallback {
+final class PhotoPickedCallback implements PhotoSelectionListener {
     final FreeCombMagSelectImageActivity activity;
 
     PhotoPickedCallback(FreeCombMagSelectImageActivity activity) {
@@ -16,7 +16,7 @@ final class PhotoPickedCallback implements PhotoPickCallback {
 
     @Override
     public void onPhotoPicked(Bitmap bmp, String path) {
-        activity.imageChosen(bmp, path);
+        FreeCombMagSelectImageActivity.addSelectedImage(activity, bmp, path);
     }
 
 }

@@ -18,6 +18,6 @@ final class PinchTextSelectedCallback implements Callback {
 		// data must not be null, and its obj must be a PinchTextWidget, or the cast throws.
 		// message is ignored.
 		PinchWidget widget = (PinchWidget)data.obj;
-		FillPictureFragment.access$3400(this.owner, (PinchTextWidget)widget);
+		this.owner.showTextEditDialog((PinchTextWidget)widget);
 	}
 }

@@ -19,24 +19,24 @@ final class PopupMenuItemClickListener implements AdapterView.OnItemClickListene
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Cases follow the item order built in onSingleTapConfirmed. The class name strings go to
-		// access$3300.
+		// openPictureEditor.
 		switch(position) {
 			case 0:
 				FillPictureFragment fragment = this.parent.owner;
 				this.parent.owner.getActivity();
-				FillPictureFragment.access$3200(fragment, this.parent.position);
+				fragment.openPhotoSelect(this.parent.position);
 				break;
 			case 1:
-				FillPictureFragment.access$3300(this.parent.owner, this.parent.position, "com.galnovio.wonderfie.gui.GrabCutActivity");
+				this.parent.owner.openPictureEditor(this.parent.position, "com.galnovio.wonderfie.gui.GrabCutActivity");
 				break;
 			case 2:
-				FillPictureFragment.access$3300(this.parent.owner, this.parent.position, "com.galnovio.wonderfie.gui.EditActivity");
+				this.parent.owner.openPictureEditor(this.parent.position, "com.galnovio.wonderfie.gui.EditActivity");
 				break;
 			case 3:
-				FillPictureFragment.access$3300(this.parent.owner, this.parent.position, "com.galnovio.wonderfie.gui.ChangeBackgroundActiviy");
+				this.parent.owner.openPictureEditor(this.parent.position, "com.galnovio.wonderfie.gui.ChangeBackgroundActiviy");
 				break;
 			case 4:
-				FillPictureFragment.access$4300(this.parent.owner);
+				this.parent.owner.clearPicture(this.parent.position);
 		}
 
 		// Dismissed for every position, including any outside 0 to 4.

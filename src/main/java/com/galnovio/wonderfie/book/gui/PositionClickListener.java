@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.view.View;
 
 /**
- * Click handler bound to one image slot index, which it passes to access$3200.
+ * Click handler bound to one image slot index, which it passes to openPhotoSelect.
  */
 final class PositionClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class PositionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		FillPictureFragment owner = this.fragment;
 		this.fragment.getActivity();
-		FillPictureFragment.access$3200(owner, this.index);
+		owner.openPhotoSelect(this.index);
 	}
 }

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.os.Message;
 
-import com.galnovio.resources.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.popup.MessageDialog;
 import com.galnovio.wonderfie.task.ApiResponse;
 
@@ -24,10 +24,10 @@ final class ProgressMessageRunnable implements Runnable {
 		ApiResponse result = (ApiResponse)this.message.obj;
 		// A null or error result shows a retry dialog instead of updating progress.
 		if(result != null && !result.isError()) {
-			// Only exactly 100 finishes through access$5100. Values above 100 are clamped for the
+			// Only exactly 100 finishes through onUploadFinished. Values above 100 are clamped for the
 			// bar and never finish.
 			if(progress == 100) {
-				BookActivity.access$5100(this.parent.activity);
+				BookActivity.onUploadFinished(this.parent.activity);
 			} else {
 				if(progress > 100) {
 					progress = 100;

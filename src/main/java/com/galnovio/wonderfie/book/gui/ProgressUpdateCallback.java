@@ -11,7 +11,7 @@ import com.galnovio.wonderfie.util.ScreenUtils;
 
 /**
  * Reports sync progress. failedMsg.arg1 holds the count done, shown against pageFiles.length(),
- * e.g. "3/10". When the count reaches the total, the bar hides, the login starts and syncing
+ * e.g. "3/10". When the count reaches the total, the bar hides, the book is shown and syncing
  * stops.
  */
 final class ProgressUpdateCallback implements Callback {
@@ -46,7 +46,7 @@ final class ProgressUpdateCallback implements Callback {
             if (count == activity.pageFiles.length()) {
                 container.setVisibility(View.GONE);
 
-                activity.loginWithFb();
+                activity.showBook();
 
                 activity.stopSync();
             }

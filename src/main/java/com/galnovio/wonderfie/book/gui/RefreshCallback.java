@@ -13,11 +13,12 @@ final class RefreshCallback implements Callback {
 	}
 
 	/**
-	 * Calls access$4400, access$4500 and access$4600 in that order. Both messages are ignored.
+	 * Marks a change, shows the edit panel and syncs the font strip, in that order. Both messages
+	 * are ignored.
 	 */
 	public final void onComplete(Message message, Message data) {
-		FillPictureFragment.access$4400(this.owner);
-		FillPictureFragment.access$4500(this.owner);
-		FillPictureFragment.access$4600(this.owner);
+		this.owner.changed = true;
+		this.owner.showBottomPanel();
+		this.owner.syncFontSelection();
 	}
 }

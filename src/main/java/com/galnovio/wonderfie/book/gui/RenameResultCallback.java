@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.widget.Toast;
 
-import com.galnovio.resources.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.task.ApiResponse;
 
@@ -23,7 +23,7 @@ final class RenameResultCallback implements ResponseCallback {
 			this.parent.activity.title = this.name;
 			this.parent.activity.updateTitle(this.parent.activity.title);
 			// The checkbox is read again here, when the result arrives.
-			this.parent.activity.book.setSharePublicAllowed(this.parent.checkBox.isChecked());
+			this.parent.activity.book.setEnabled(this.parent.checkBox.isChecked());
 			this.parent.activity.showToast(WidgetStringIds.rename_success);
 		} else {
 			// On failure, the task's message is shown as a short toast.

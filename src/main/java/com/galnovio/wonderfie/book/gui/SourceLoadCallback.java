@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.widget.Toast;
 
-import com.galnovio.resources.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.source.font.FontAdapter;
 import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.task.ApiResponse;
@@ -28,7 +28,7 @@ final class SourceLoadCallback implements ResponseCallback {
 			List fonts = (List)result.getData();
 			this.owner.thumbAdapter = new FontAdapter(this.owner.getActivity(), fonts, this.owner.getAlbumFont());
 			this.owner.horizontalList.setAdapter(this.owner.thumbAdapter);
-			FillPictureFragment.access$4600(this.owner);
+			this.owner.syncFontSelection();
 			// The select listener goes on the adapter after the adapter is set on the list.
 			this.owner.thumbAdapter.setListener(new SourceSelectCallback(this));
 		}

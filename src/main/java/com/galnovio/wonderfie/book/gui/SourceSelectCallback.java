@@ -21,7 +21,7 @@ final class SourceSelectCallback implements FontSelectListener {
 			// The selected widget must be a PinchTextWidget, or the cast throws.
 			PinchTextWidget widget = (PinchTextWidget)this.parent.owner.multiTouchView.getSelectedWidget();
 			if(widget != null) {
-				FillPictureFragment.access$4400(this.parent.owner);
+				this.parent.owner.changed = true;
 				// A null font clears the font path to an empty string.
 				if(font == null) {
 					widget.setFontPath("");

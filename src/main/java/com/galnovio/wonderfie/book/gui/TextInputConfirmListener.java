@@ -44,8 +44,8 @@ final class TextInputConfirmListener implements Callback {
 			}
 
 			this.fragment.multiTouchView.invalidate();
-			FillPictureFragment.access$4500(this.fragment);
-			FillPictureFragment.access$4400(this.fragment);
+			this.fragment.showBottomPanel();
+			this.fragment.changed = true;
 		}
 
 	}

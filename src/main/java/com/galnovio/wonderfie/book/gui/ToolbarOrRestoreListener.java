@@ -16,7 +16,7 @@ final class ToolbarOrRestoreListener implements View.OnClickListener {
 			this.owner.hideToolsPanel();
 		} else {
 			// tools panel is hidden: bring it back
-			FillPictureFragment.access$5400(owner);
+			owner.showToolsPanel();
 		}
 	}
 }

@@ -118,7 +118,7 @@ public final class BookEditHandler extends ActionHandler {
             JSONObject json = new JSONObject(config);
             final int magTempSeq = json.getInt("magTempSeq");
             // 检测磁刊模板是否已下载
-            if (magTempSeq >= 0 && !(new TemplateStore().countRows("downloaded_mstr",
+            if (magTempSeq >= 0 && !(new TemplateStore().count("downloaded_mstr",
                     "downloaded_temp_seq=? and downloaded_type=?",
                     new String[]{String.valueOf(magTempSeq), "4"}) > 0)) {
                 response.setMessage(WFApp.getInstance().getString(WidgetStringIds.mag_template_not_downloaded));
@@ -192,7 +192,7 @@ public final class BookEditHandler extends ActionHandler {
                                     Integer.valueOf(strArray[2]),
                                     Integer.valueOf(strArray[3]));
 
-                            imagePos.setFaceRect(faceRect);
+                            imagePos.setRect(faceRect);
                         }
                     }
 
@@ -234,7 +234,7 @@ public final class BookEditHandler extends ActionHandler {
                     pinchText.setMinY((float)(item.getDouble("minY")));
                     // The text colour defaults to white when absent.
                     pinchText.setTextColor(AppUtils.getJsonInt(item, "textColor", Color.WHITE));
-                    pinchText.setTextSize((float) AppUtils.getJsonDouble(item, "textSize"));
+                    pinchText.setTextSize((float) AppUtils.getDouble(item, "textSize"));
                     pinchText.setFontPath(AppUtils.getJsonString(item, "fontpath", ""));
                     validTexts.add(pinchText);
 				}

@@ -43,7 +43,7 @@ public final class BookListHandler extends ActionHandler {
                 for (int i = 0; i < size; i++) {
                     Book book = books.get(i);
                     int bookId = book.getBookId();
-                    if (!(tagDao.countRows("book_tag_det", "tag_seq=? and book_seq=?",
+                    if (!(tagDao.count("book_tag_det", "tag_seq=? and book_seq=?",
                             new String[]{String.valueOf(tagSeq), String.valueOf(bookId)}) > 0)) {
                         TagDao.insertTagDetail(tagSeq, 0, book.getDescription(), book.getBookId());
                     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.galnovio.resources.WidgetStringIds;
+import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
@@ -125,7 +125,7 @@ public final class BookPageTaskHandler extends ActionHandler {
     		Map<String, Object> map = renderPage(null, list.get(mTemplate));
     		response.setData(map);
     	} else {
-    		response.setFailed(true);
+    		response.setError(true);
     		response.setMessage(WFApp.getInstance().getString(WidgetStringIds.noTemplateError));
     	}
     	
@@ -573,7 +573,7 @@ public final class BookPageTaskHandler extends ActionHandler {
             // Fails here only when both lists are null. Empty lists get through and end in the
             // null-template check below.
             if (coverList == null && nonCoverList == null) {
-                response.setFailed(true);
+                response.setError(true);
                 response.setMessage(WFApp.getInstance().getString(WidgetStringIds.noTemplateError));
                 return response;
             }
@@ -651,7 +651,7 @@ public final class BookPageTaskHandler extends ActionHandler {
 
                 //need check to prevent crush
                 if (mTemplate == null) {
-                    response.setFailed(true);
+                    response.setError(true);
                     response.setMessage(WFApp.getInstance().getString(WidgetStringIds.noTemplateError));
                     return response;
                 }

@@ -42,7 +42,7 @@ public final class BookTagHandler extends ActionHandler {
 				// or the current user's number.
 				bookTag.setTagSeq(-1);
 				bookTag.setName(tagDao.getTagName(-1));
-				bookTag.setCount(bookDao.countRows("book_mstr",
+				bookTag.setCount(bookDao.count("book_mstr",
 					"book_mem_seq in ('',?) and book_deleted=0",
 					new String[] {MemberSession.getInstance().getUserNbr()}));
 				tags.add(bookTag);

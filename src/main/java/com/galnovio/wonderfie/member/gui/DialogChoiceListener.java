@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.member.gui;
 
 import android.content.DialogInterface;
 
-import com.galnovio.memberresources.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.util.WebLauncher;
 
 /**
@@ -21,7 +21,7 @@ final class DialogChoiceListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialogInterface, int choice) {
     // Runs for every choice before branching, so the field update happens even for indexes other
     // than 0 and 1.
-    owner.updateMemberField(StringRes.changeAvatar, choices[choice]);
+    owner.notifyActivity(StringRes.changeAvatar, choices[choice]);
     if (choice == 0) { // 从相册选取
       WebLauncher.openGallery(owner.getActivity());
     } else if (choice == 1) { // 使用相机

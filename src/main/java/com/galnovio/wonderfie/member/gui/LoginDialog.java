@@ -72,7 +72,7 @@ final class LoginDialog implements View.OnClickListener {
         // The result is empty except for a cached login, where it carries the login type.
         String category = WFApp.getInstance().getString(
                 StringIds.loginEventCategory);
-        EventTracker.getInstance().trackEvent(category, label, result);
+        EventTracker.getInstance().track(category, label, result);
     }
 
     /**
@@ -198,7 +198,7 @@ final class LoginDialog implements View.OnClickListener {
         if (vid == ViewIds.facebookLogin) {
             if (loginCallback != null) {
                 logEvent(MemberSession.facebookType, "");
-                loginCallback.onResult(null, null);
+                loginCallback.onComplete(null, null);
             }
         } else if (vid == ViewIds.twitterLogin) {
             logEvent(MemberSession.twitterType, "");

@@ -11,13 +11,12 @@ import com.galnovio.wonderfie.member.login.QqShareHolder;
 import com.galnovio.wonderfie.member.login.SinaLoginHelper;
 import com.galnovio.wonderfie.member.login.SocialLoginManager;
 import com.galnovio.wonderfie.member.login.TwitterUserFetcher;
-import com.galnovio.wonderfie.popup.DialogButtonListener;
 import com.galnovio.wonderfie.util.Callback;
 
 /**
  * Signs the member out and clears the stored login of the current login type
  */
-final class LogoutAction implements DialogButtonListener {
+final class LogoutAction implements com.galnovio.wonderfie.popup.Callback {
 
     final MemberLoginBaseActivity activity;
     final Callback onComplete;
@@ -41,7 +40,7 @@ final class LogoutAction implements DialogButtonListener {
         // Only the Facebook branch runs LogoutCompleteCallback, which calls the activity's
         // onLogoutComplete. The other types clear their stored credential keys instead.
         if (loginType.equalsIgnoreCase(MemberSession.facebookType)) {
-            callback.onResult(null, null);
+            callback.onComplete(null, null);
         } else if (loginType.equalsIgnoreCase(MemberSession.googlePlusType)) {
             new GooglePlusHelper();
         } else if (loginType.equalsIgnoreCase(MemberSession.qqType)) {
@@ -84,7 +83,7 @@ final class LogoutAction implements DialogButtonListener {
         // onComplete may be null. When set, it runs after the keys are removed, for every login
         // type.
         if (onComplete != null) {
-            onComplete.onResult(null, null);
+            onComplete.onComplete(null, null);
         }
     }
 }

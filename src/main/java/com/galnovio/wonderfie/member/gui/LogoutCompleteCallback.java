@@ -22,6 +22,6 @@ final class LogoutCompleteCallback implements Callback {
      */
     @Override
     public final void onComplete(Message msg1, Message msg2) {
-        logoutAction.activity.onLogoutComplete();
+        logoutAction.activity.closeFbSession();
     }
 }

@@ -63,7 +63,7 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
     protected final void registerActions(IntentFilter filter) {
         // Must match the action checked in onActivityReceived, or the screen never closes after a
         // WeChat login.
-        addFilterAction("com.galnovio.wonderfie.action.member.wechat.login", filter);
+        addActionIfNotEmpty("com.galnovio.wonderfie.action.member.wechat.login", filter);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
                 RequestParams requestParams = new RequestParams(params);
                 requestParams.setShowProgress(true);
                 requestParams.setCancelable(true);
-                requestParams.setProgressMessage(this.getString(R.string.common_handling));
+                requestParams.setMessage(this.getString(R.string.common_handling));
                 new MemberRequestHandler(this).handle(2014111801, requestParams, new LoginResponseCallback(this));
             }
         } else if (id == R.id.member_btnForgotPwd) {
@@ -172,7 +172,7 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
             loginHelper.loginSina(this.createCallback());
         } else if (id == R.id.member_btnQQ) {
             logEvent(MemberSession.qqType);
-            loginHelper.loginQQ(this.createCallback());
+            loginHelper.loginQq(this.createCallback());
         } else if (id == R.id.member_btnInstagram) {
             logEvent(MemberSession.instagramType);
             loginHelper.loginInstagram(this.createCallback());

@@ -61,7 +61,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
 
     void closeFbSession() {
         if (fbHelper != null) {
-            fbHelper.closeSession();
+            fbHelper.cancelLogin();
         }
     }
 

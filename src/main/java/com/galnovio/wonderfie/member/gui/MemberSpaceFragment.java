@@ -136,6 +136,15 @@ public final class MemberSpaceFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    /**
+     * Fetches the storage info again (request 2014120801), e.g. after an upload used space.
+     */
+    void reloadSpaceInfo() {
+        RequestParams params = new RequestParams();
+        params.setNeedLogin(true);
+        getRequestHelper().handle(2014120801, params, new MemberSpaceCallback(this));
+    }
+
     final MemberRequestHandler getRequestHelper() {
         // The handler is created on first use, when the fragment is attached and getActivity() is
         // non-null.
@@ -293,7 +302,7 @@ public final class MemberSpaceFragment extends BaseFragment implements View.OnCl
             editText.setText(nameStr);
             // Places the cursor after the existing name.
             editText.setSelection(nameStr.length());
-            dialog.setContentView(editText);
+            dialog.setView(editText);
             dialog.setCancelable(false);
             dialog.setPositiveButton(android.R.string.ok, new NameUpdateListener(this, editText));
             dialog.setNegativeButton(android.R.string.cancel, null);
@@ -318,7 +327,7 @@ public final class MemberSpaceFragment extends BaseFragment implements View.OnCl
             final TextView messageView = (TextView) view.findViewById(ViewIds.message);
             final ProgressBar dialogProgress = (ProgressBar) view.findViewById(ViewIds.passwordProgress);
 
-            dialog.setContentView(view);
+            dialog.setView(view);
             // PasswordChangeAction gets the dialog with its message and progress views, so it can
             // report inside the dialog.
             dialog.setPositiveButton(android.R.string.ok,

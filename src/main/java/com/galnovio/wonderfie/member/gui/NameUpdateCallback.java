@@ -23,10 +23,9 @@ final class NameUpdateCallback implements ResponseCallback {
     public final void onResponse(ApiResponse resp) {
 
         if (resp.hasError()) {
-            MemberSpaceFragment.showError(listener.fragment, resp.getErrorMessage());
+            listener.fragment.showFailure(resp.getErrorMessage());
         } else {
-            MemberSpaceFragment.updateUserName(listener.fragment, insId);
-            MemberSpaceFragment.updateHeaderView(listener.fragment);
+            listener.fragment.setNameText(insId);
             WFApp.getInstance().broadcastAction("com.galnovio.wonderfie.action.member_updatename", (Bundle) null);
         }
     }

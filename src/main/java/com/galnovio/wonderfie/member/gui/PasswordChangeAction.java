@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galnovio.memberresources.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.popup.Callback;
 import com.galnovio.wonderfie.popup.MessageDialog;
 import com.galnovio.wonderfie.request.RequestParams;
@@ -63,7 +63,7 @@ final class PasswordChangeAction implements Callback {
       messageView.setVisibility(View.VISIBLE);
       messageView.setText(StringRes.passwordUnchanged);
     } else {
-      owner.showLoading(StringRes.changingPassword);
+      owner.setActivityTitle(StringRes.changingPassword);
       progressBar.setVisibility(View.VISIBLE);
       messageView.setVisibility(View.GONE);
       // The server reads the passwords under the keys "old" and "newpwd".

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.galnovio.memberresources.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.wonderfie.member.AvatarHelper;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;

@@ -22,7 +22,7 @@ final class PhotoUploadCallback implements ResponseCallback {
   @Override
   public final void onResponse(ApiResponse response) {
     if (response.isError()) {
-      owner.showError(response.getMessage());
+      owner.showFailure(response.getMessage());
     } else {
       // Shows the bitmap that was just uploaded without waiting for the reload.
       owner.avatarView.setImageBitmap(photo);

@@ -38,7 +38,7 @@ final class RegisterClickListener implements View.OnClickListener {
                 RequestParams requestParams = new RequestParams(params);
                 requestParams.setShowProgress(true);
                 requestParams.setCancelable(true);
-                requestParams.setProgressMessage(activity.getString(R.string.common_loading));
+                requestParams.setMessage(activity.getString(R.string.common_loading));
                 // The result is handled by RegisterResultCallback.
                 new MemberRequestHandler(activity)
                         .handle(2014111802, requestParams, new RegisterResultCallback(activity));

@@ -29,7 +29,7 @@ final class TokenFetchRunnable implements Runnable {
         if (dialog.completeCallback != null) {
             Message msg = new Message();
             msg.obj = response;
-            dialog.completeCallback.onResult(null, msg);
+            dialog.completeCallback.onComplete(null, msg);
         }
     }
 }

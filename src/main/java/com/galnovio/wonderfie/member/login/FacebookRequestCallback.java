@@ -4,7 +4,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 
 /**
- * Hands every request response, failed or not, to FacebookShareHelper.handleResponse.
+ * Hands every request response, failed or not, to FacebookShareHelper.onPostResponse.
  */
 final class FacebookRequestCallback
     implements Request.Callback
@@ -18,7 +18,7 @@ final class FacebookRequestCallback
     @Override
     public final void onCompleted(Response response)
     {
-        manager.handleResponse(response);
+        manager.onPostResponse(response);
     }
 
     final FacebookShareHelper manager;

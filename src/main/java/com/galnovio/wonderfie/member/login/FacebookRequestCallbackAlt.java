@@ -4,7 +4,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 
 /**
- * Works like FacebookRequestCallback: every response goes to FacebookShareHelper.handleResponse.
+ * Works like FacebookRequestCallback: every response goes to FacebookShareHelper.onPostResponse.
  */
 final class FacebookRequestCallbackAlt
     implements Request.Callback
@@ -18,7 +18,7 @@ final class FacebookRequestCallbackAlt
     @Override
     public final void onCompleted(Response response)
     {
-        manager.handleResponse(response);
+        manager.onPostResponse(response);
     }
 
     final FacebookShareHelper manager;

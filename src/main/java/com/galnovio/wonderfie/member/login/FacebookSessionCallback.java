@@ -5,7 +5,7 @@ import com.facebook.SessionState;
 
 /**
  * Forwards every Facebook session state change, with any error, to
- * FacebookShareHelper.onSessionStateChanged.
+ * FacebookShareHelper.onSessionStateChange.
  */
 final class FacebookSessionCallback
     implements Session.StatusCallback
@@ -19,7 +19,7 @@ final class FacebookSessionCallback
     @Override
     public final void call(Session session, SessionState sessionstate, Exception exception)
     {
-        manager.onSessionStateChanged(sessionstate, exception);
+        manager.onSessionStateChange(sessionstate, exception);
     }
 
     final FacebookShareHelper manager;

@@ -16,7 +16,7 @@ import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.FacebookDialog;
-import com.galnovio.resource.Strings;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.util.Callback;
@@ -70,7 +70,7 @@ public final class FacebookShareHelper {
 		canSharePhotos = FacebookDialog.canPresentShareDialog(this.activity, FacebookDialog.ShareDialogFeature.PHOTOS);
 		
 		sessionManager = new FacebookSessionManager(this.activity);
-		sessionManager.setListener(new FacebookUserCallback(this));
+		sessionManager.setUserListener(new FacebookUserCallback(this));
 	}
 	
 	private Session.StatusCallback sessionCallback = new FacebookSessionCallback(this);

@@ -26,7 +26,7 @@ final class FacebookUserCallback
         {
             Message message = new Message();
             message.obj = graphuser;
-            manager.listener.onResult(null, message);
+            manager.listener.onComplete(null, message);
         }
         // Runs whether or not a user loaded.
         manager.performPendingAction();

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.member.login;
 
-import com.galnovio.resource.Strings;
+import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;

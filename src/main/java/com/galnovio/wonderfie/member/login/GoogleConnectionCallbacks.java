@@ -30,7 +30,7 @@ final class GoogleConnectionCallbacks
         WFApp.getInstance().dismissLoadingDialog();
         if (listener != null)
         {
-            listener.onResult(null, null);
+            listener.onComplete(null, null);
         }
     }
 

@@ -15,7 +15,7 @@ final class GooglePlusUserTask implements Runnable {
 
 	@Override
 	public void run() {
-		com.google.android.gms.plus.a.a.a person = this.listener.owner.oauthHelper.getCurrentPerson();
+		com.google.android.gms.plus.a.a.a person = this.listener.owner.oauthHelper.getPerson();
 		Logger.log(getClass(), "person:"+person);
 		ApiResponse rsp;
 		if (person != null) {

@@ -35,7 +35,7 @@ final class QqLoginListener2
     {
         if (listener != null)
         {
-            listener.onResult(null, null);
+            listener.onComplete(null, null);
         }
     }
 

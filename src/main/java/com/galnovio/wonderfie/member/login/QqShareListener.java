@@ -43,7 +43,7 @@ final class QqShareListener
             message.obj = qqUi.a().d();
             Message message1 = new Message();
             message1.obj = obj;
-            listener.onResult(message, message1);
+            listener.onComplete(message, message1);
         }
     }
 

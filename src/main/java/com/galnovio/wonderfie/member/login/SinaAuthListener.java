@@ -40,7 +40,7 @@ final class SinaAuthListener implements com.sina.weibo.sdk.a.d {
 		}
 
 		if (callback != null) {
-			callback.onResult(null, null);
+			callback.onComplete(null, null);
 		}
 	}
 

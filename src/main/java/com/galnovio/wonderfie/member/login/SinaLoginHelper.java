@@ -59,7 +59,7 @@ public final class SinaLoginHelper {
 	public final void login(Activity act, Callback callback) {
 		a_2 token = loadSavedToken();
 		if (token.a()) {
-			callback.onResult(null, null);
+			callback.onComplete(null, null);
 		} else {
 			com.sina.weibo.sdk.a.c authInfo = new com.sina.weibo.sdk.a.c(act, SocialKeys.sinaAppKey,
 					SocialKeys.sinaAppUrl, "");

@@ -35,7 +35,7 @@ public final class SocialLoginManager {
 		if(callback != null) {
 			Message msg = new Message();
 			msg.obj = successResult;
-			callback.onResult(null, msg);
+			callback.onComplete(null, msg);
 		}
 	}
 	
@@ -72,9 +72,9 @@ public final class SocialLoginManager {
 		String tokenSecret = prefs.getString("twitter_TokenSecret", "");
 		// Saved tokens are reused; otherwise the web login dialog is shown
 		if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenSecret)) {
-			twitterCallback.onResult(null, null);
+			twitterCallback.onComplete(null, null);
 		} else {
-			new TwitterLoginDialog(act, new TwitterDialogListener(fetcher, twitterCallback)).show();
+			new TwitterLoginDialog(act, new TokenReadyCallback(fetcher, twitterCallback)).show();
 		}
 	}
 
@@ -126,9 +126,9 @@ public final class SocialLoginManager {
 		com.tencent.tauth.c tencent = com.tencent.tauth.c.a(SocialKeys.qqAppId, act);
 		// Log in only when there is no valid session yet
 		if (!qqAuth.b()) {
-			tencent.a(act, "all", new QqAuthListener(holder, act, qqCallback), "10000144", "10000144", "xxxx");
+			tencent.a(act, "all", new QqLoginListener2(holder, act, qqCallback), "10000144", "10000144", "xxxx");
 		} else {
-			qqCallback.onResult(null, null);
+			qqCallback.onComplete(null, null);
 		}
 	}
 

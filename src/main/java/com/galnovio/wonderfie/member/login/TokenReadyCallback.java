@@ -21,7 +21,7 @@ final class TokenReadyCallback
     {
         if (listener != null)
         {
-            listener.onResult(null, null);
+            listener.onComplete(null, null);
         }
     }
 

@@ -42,7 +42,7 @@ public final class MemberRequestHandler extends ActionHandler {
         try {
             BitmapUtils.saveAsJpeg(bitmap, path);
             response = MemberApi.uploadPhotoPath(path);
-            if (!response.isSuccess()) {
+            if (response.isSuccess()) {
                 // 重命名文件路径
                 String photo = MemberSession.getInstance().getMemInfoValue("photo");
                 String target = URLUtil.isValidUrl(photo) ? FileUtils
@@ -63,7 +63,7 @@ public final class MemberRequestHandler extends ActionHandler {
      */
     private static ApiResponse getStorageInfo() {
         ApiResponse response = MemberApi.getStorageInfo();
-        if (!response.isSuccess()) {
+        if (response.isSuccess()) {
             JSONObject result = (JSONObject) response.getData();
             try {
                 JSONObject jsonData = result.getJSONObject("StorageInfo");

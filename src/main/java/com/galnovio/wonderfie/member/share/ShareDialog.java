@@ -204,7 +204,7 @@ public final class ShareDialog {
         return shareText2;
     }
 
-    private void showMessage(String text) {
+    void showMessage(String text) {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(text);
         dialog.setPositiveButton(android.R.string.ok, null);
@@ -307,7 +307,7 @@ public final class ShareDialog {
                 if (null != callback) {
                     Message tmpmsg = new Message();
                     tmpmsg.obj = params;
-                    callback.onResult(null, tmpmsg);
+                    callback.onComplete(null, tmpmsg);
                 }
             }
         } else if (type.equals("wechat")) {

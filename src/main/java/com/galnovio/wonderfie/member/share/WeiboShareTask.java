@@ -51,8 +51,6 @@ final class WeiboShareTask implements Callback {
 		
 		Activity activity = helper.activity;
 		String pictureUrl = helper.imagePath;
-		ImageShareAuthListener authListener = new ImageShareAuthListener(this);
-		ImageShareResponseListener responseListener = new ImageShareResponseListener(this);
 
 		f wbAPI;
 		wbAPI = m.a(activity, SocialKeys.sinaAppKey);
@@ -114,8 +112,6 @@ final class WeiboShareTask implements Callback {
 		String description = helper.getShareText();
 		String url = helper.shareLink;
 		String pictureUrl = helper.imagePath;
-		LinkShareAuthListener sourceListener = new LinkShareAuthListener(this);
-		LinkShareResponseListener requestListener = new LinkShareResponseListener(this);
 
 		f wbAPI;
 		wbAPI = m.a(activity, SocialKeys.sinaAppKey);

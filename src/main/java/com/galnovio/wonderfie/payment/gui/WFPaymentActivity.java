@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.galnovio.resources.DrawableRes;
 import com.galnovio.resources.LayoutRes;
 import com.galnovio.resources.MenuRes;
-import com.galnovio.resources.StringRes;
+import com.galnovio.res.StringRes;
 import com.galnovio.resources.ViewId;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.log.Logger;
@@ -202,7 +202,7 @@ public class WFPaymentActivity extends BaseActivity implements View.OnClickListe
     MessageDialog dialog = new MessageDialog(this);
     // Not cancelable, so the user must tap OK, which runs PaymentCompletedListener.
     dialog.setCancelable(false);
-    dialog.setMessageResource(StringRes.paymentCompleted);
+    dialog.setMessage(StringRes.paymentCompleted);
     dialog.setPositiveButton(android.R.string.ok, new PaymentCompletedListener(this, result));
     dialog.show();
   }
@@ -269,14 +269,15 @@ public class WFPaymentActivity extends BaseActivity implements View.OnClickListe
       ImageView flagView;
       for (int i = 0, len = methods.length; i < len; i++) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        item = inflater.inflate(LayoutRes.paymentMethodItem, rootLayout);
+        item = inflater.inflate(LayoutRes.secondLayout, rootLayout, false);
+        rootLayout.addView(item);
         imageView = (ImageView) item.findViewById(ViewId.paymentMethodIcon);
         flagView = (ImageView) item.findViewById(ViewId.paymentMethodCheck);
         payment = methods[i];
         if (payment.equalsIgnoreCase("Alipay")) {
-          imageView.setImageResource(DrawableRes.alipayIcon);
+          imageView.setImageResource(DrawableRes.firstDrawable);
         } else if (payment.equalsIgnoreCase("PayPal")) {
-          imageView.setImageResource(DrawableRes.paypalIcon);
+          imageView.setImageResource(DrawableRes.secondDrawable);
         }
         // The first listed method is preselected and highlighted.
         if (i == 0) {
@@ -307,7 +308,7 @@ public class WFPaymentActivity extends BaseActivity implements View.OnClickListe
 
   @Override
   protected final int getLayoutId() {
-    return LayoutRes.paymentActivity;
+    return LayoutRes.firstLayout;
   }
 
   @Override

@@ -80,7 +80,7 @@ public final class ImageGridAdapter extends BaseAdapter implements a {
 
     @Override
     public final int getCount() {
-        return sections != null ? sections.size() : 0;
+        return images != null ? images.size() : 0;
     }
 
     @Override

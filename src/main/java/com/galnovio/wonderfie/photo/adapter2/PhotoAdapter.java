@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.galnovio.images.Drawables;
+import com.galnovio.res.Drawables;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.ImageLoader;
 import com.galnovio.wonderfie.util.ScreenUtils;
@@ -41,7 +41,7 @@ public final class PhotoAdapter
         context = ctx;
         // This gives four columns across the screen: a 1080px-wide screen yields 270px cells. The
         // cast needs an Activity context.
-        itemSize = ScreenUtils.screenWidth((Activity) ctx) / 4;
+        itemSize = ScreenUtils.getScreenWidth((Activity) ctx) / 4;
         padding = AppUtils.dpToPx(ctx, 5.0F);
         margin = AppUtils.dpToPx(ctx, 10.0F);
         this.selectedPaths = new ArrayList<>();

@@ -79,7 +79,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
         RequestParams params = new RequestParams(this.columnCount);
         params.setShowProgress(true);
         params.setBlocking(true);
-        params.setRefresh();
+        params.setRefresh(true);
         this.getRequester().request(2014101502, params, new PhotoListCallback(this));
     }
 

@@ -16,7 +16,7 @@ final class PreviewBitmapListener implements Callback {
     }
 
     @Override
-    public final void onResult(Message msg_from_request, Message msg_to_handler) {
+    public final void onComplete(Message msg_from_request, Message msg_to_handler) {
         // Only the second message is read. Its obj must be a Bitmap or null, or the cast throws
         // ClassCastException.
         Object obj = msg_to_handler.obj;

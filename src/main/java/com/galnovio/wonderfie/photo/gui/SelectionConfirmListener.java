@@ -32,7 +32,7 @@ final class SelectionConfirmListener implements Callback {
         map.put("selected", selectedPaths);
         // The current column count travels with the selection.
         map.put("cols", this.fragment.columnCount);
-        params.setParams(map);
+        params.setData(map);
 
         // 请求底部接口.
         this.fragment.getRequester().request(2015031001, params, new SelectionResultCallback(this, selectedPaths));

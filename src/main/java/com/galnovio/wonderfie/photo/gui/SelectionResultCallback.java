@@ -31,7 +31,7 @@ final class SelectionResultCallback implements ResponseCallback {
             List list = new ArrayList();
             list.addAll(this.selectedPaths);
             msg_to_handler.obj = list;
-            this.confirmListener.fragment.resultListener.onResult(null, msg_to_handler);
+            this.confirmListener.fragment.resultListener.onComplete(null, msg_to_handler);
         }
         this.confirmListener.fragment.photoAdapter.deselectAll();
         this.confirmListener.fragment.photoAdapter.clearSelection();

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.photo.handler;
 
 import android.app.Activity;
 
-import com.galnovio.images.Drawables;
+import com.galnovio.res.Drawables;
 import com.galnovio.wonderfie.action.ActionHandler;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.request.RequestParams;

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galnovio.ui.IdRes;
-import com.galnovio.ui.LayoutIds;
-import com.galnovio.ui.StatusStrings;
+import com.galnovio.res.IdRes;
+import com.galnovio.res.LayoutIds;
+import com.galnovio.res.StatusStrings;
 import com.galnovio.wonderfie.template.cache.TemplateLoader;
 import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.FileUtils;
 import com.galnovio.wonderfie.util.ImageLoader;
-import com.galnovio.wonderfie.view.horizontallist.AbsHListView$LayoutParams;
+import com.galnovio.wonderfie.view.horizontallist.AbsHListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ final public class FontAdapter extends BaseAdapter {
             view.setTag(holder);
             LinearLayout layout = (LinearLayout) view;
             // Every row is 60dp wide.
-            layout.setLayoutParams(new AbsHListView$LayoutParams(itemWidth));
+            layout.setLayoutParams(new AbsHListView.LayoutParams(itemWidth));
         } else {
             holder = (FontViewHolder) convertView.getTag();
             view = convertView;

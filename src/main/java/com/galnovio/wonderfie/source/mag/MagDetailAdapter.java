@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galnovio.wonderfie.util.CommonUtils;
+import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.ImageLoader;
 import com.galnovio.wonderfie.util.ScreenUtils;
 
@@ -41,13 +41,13 @@ public final class MagDetailAdapter extends BaseAdapter
         // The context must be an Activity or this cast throws. Width is the screen minus 35dp on
         // each side, split into three columns. With a 1080px screen at density 3: 35dp is 105px,
         // 1080 - 210 = 870, and 870 / 3 = 290.
-        columnWidth = ScreenUtils.getScreenWidth((Activity) context) - CommonUtils.dpToPx(this.context, 35) * 2;
+        columnWidth = ScreenUtils.getScreenWidth((Activity) context) - AppUtils.dpToPx(this.context, 35) * 2;
         columnWidth /= 3;
 
         // Cells use a 960:640 height-to-width ratio. A 290px column gives 290 * 960 / 640 = 435px.
         imageHeight = (int) (columnWidth * 960 / 640f);
 
-        padding = CommonUtils.dpToPx(this.context, 2);
+        padding = AppUtils.dpToPx(this.context, 2);
 
         placeholder = new ColorDrawable(Color.GRAY);
     }

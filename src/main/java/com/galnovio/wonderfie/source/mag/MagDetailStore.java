@@ -302,14 +302,14 @@ public final class MagDetailStore extends BaseDbHelper
         // Starting from any version below 100, the first pass creates the table and sets 100. The
         // second pass only clears needContinue, and the third writes 101 and exits.
         int expectedVersion = 101;
-        int actualVersion = getVersion("dlmagdetail_mstr");
+        int actualVersion = getTableVersion("dlmagdetail_mstr");
         boolean needContinue = true;
         while (actualVersion < expectedVersion)
         {
             Logger.log(getClass(), "version:" + actualVersion);
             if (!needContinue)
             {
-                setVersion(expectedVersion, "dlmagdetail_mstr");
+                setTableVersion(expectedVersion, "dlmagdetail_mstr");
                 break;
             }
 
@@ -324,7 +324,7 @@ public final class MagDetailStore extends BaseDbHelper
                         "dlmagdetail_position varchar NOT NULL default ''," +
                         "dlmagdetail_coveryn int NOT NULL default 0 )";
                 execSql(sql);
-                setVersion(100, "dlmagdetail_mstr");
+                setTableVersion(100, "dlmagdetail_mstr");
                 actualVersion = 100;
                 needContinue = true;
             }

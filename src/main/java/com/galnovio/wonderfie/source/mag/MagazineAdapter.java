@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galnovio.res.IdRes;
 import com.galnovio.res.LayoutIds;
 import com.galnovio.wonderfie.template.object.TemplateObject;
-import com.galnovio.wonderfie.util.CommonUtils;
+import com.galnovio.wonderfie.util.AppUtils;
 import com.galnovio.wonderfie.util.ImageLoader;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public final class MagazineAdapter extends BaseAdapter
         this.items = list;
 
         // Fixed 64x96dp thumbnails, a 2:3 ratio. At density 2 that is 128x192px.
-        imageWidth = CommonUtils.dpToPx(this.context, 64);
-        imageHeight = CommonUtils.dpToPx(this.context, 96);
+        imageWidth = AppUtils.dpToPx(this.context, 64);
+        imageHeight = AppUtils.dpToPx(this.context, 96);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.db.DbHelper;
 import com.galnovio.wonderfie.template.cache.DownloadListener;
 import com.galnovio.wonderfie.template.db.TemplateStore;
 import com.galnovio.wonderfie.template.object.TemplateObject;
@@ -45,7 +44,7 @@ final class MagazineDownloadCallback implements DownloadListener {
             // All inserts run under the store lock and are committed once. On an exception the
             // rest are skipped, but the template saved above stays saved. The lock is released in
             // finally.
-            ds.lock.lock();
+            ds.LOCK.lock();
             try {
                 ContentValues values = new ContentValues();
                 // One ContentValues object is reused for every row. The seq is put once, and every
@@ -62,11 +61,11 @@ final class MagazineDownloadCallback implements DownloadListener {
                     values.put("dlmagdetail_position", TemplateObject.parse2JsonArray(item.positions).toString());
                     MagDetailStore.insert("dlmagdetail_mstr", values);
                 }
-                DbHelper.commit();
+                MagDetailStore.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                ds.lock.unlock();
+                ds.LOCK.unlock();
             }
         }
         // These steps run even if inserting the rows failed.

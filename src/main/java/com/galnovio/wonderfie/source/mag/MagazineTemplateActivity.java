@@ -96,7 +96,7 @@ public class MagazineTemplateActivity extends BaseActivity {
         horizontalList = (HListView) findViewById(IdRes.categoryList);
         gridView = (GridView) findViewById(IdRes.templateGrid);
 
-        horizontalList.setListener(new TemplateHListListener(this));
+        horizontalList.setOnItemClickListener(new TemplateHListListener(this));
         // Both requests are cacheable; this one fills the templates through
         // MagazineTemplateLoadCallback, the one below fills header h.
         requestTemplates();

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.galnovio.star.IdRes;
-import com.galnovio.star.StatusStrings;
+import com.galnovio.res.IdRes;
+import com.galnovio.res.StatusStrings;
 import com.galnovio.wonderfie.util.Callback;
 
 /**

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.source.star;
 import android.os.Message;
 import android.view.View;
 
-import com.galnovio.star.IdRes;
+import com.galnovio.res.IdRes;
 import com.galnovio.wonderfie.util.Callback;
 
 /**

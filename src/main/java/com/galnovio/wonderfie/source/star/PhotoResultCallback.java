@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.source.star;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.galnovio.star.StatusStrings;
+import com.galnovio.res.StatusStrings;
 import com.galnovio.wonderfie.stats.ActivityStack;
 import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.task.ApiResponse;

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.source.star;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.galnovio.star.StatusStrings;
+import com.galnovio.res.StatusStrings;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.action.ActionHandler;
@@ -55,7 +55,7 @@ public final class SaveImageTask extends ActionHandler {
                         // These steps run only after a successful download: media scan, photo list
                         // refresh, then the history refresh broadcast.
                         AppUtils.notifyMediaScan(WFApp.getInstance(), new String[] {bmpPath}, true);
-                        PhotoUtils.refresh();
+                        PhotoUtils.notifyPhotosChanged();
                         WFApp.getInstance().broadcastAction("com.galnovio.wonderfie.action.history.refresh", (Bundle) null);
                     }
                 }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovio.core.CoreIds;
-import com.galnovio.star.IdRes;
-import com.galnovio.star.LayoutIds;
-import com.galnovio.star.MenuIds;
-import com.galnovio.star.StatusStrings;
+import com.galnovio.res.IdRes;
+import com.galnovio.res.LayoutIds;
+import com.galnovio.res.MenuIds;
+import com.galnovio.res.StatusStrings;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.request.RequestParams;

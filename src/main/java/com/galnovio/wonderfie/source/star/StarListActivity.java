@@ -2,9 +2,9 @@ package com.galnovio.wonderfie.source.star;
 
 import android.os.Bundle;
 
-import com.galnovio.star.IdRes;
-import com.galnovio.star.LayoutIds;
-import com.galnovio.star.StatusStrings;
+import com.galnovio.res.IdRes;
+import com.galnovio.res.LayoutIds;
+import com.galnovio.res.StatusStrings;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.gui.WebViewFragment;
 

@@ -87,7 +87,7 @@ public final class TemplateLoader {
 
         // The callback fires before loading starts, and only when the network is available.
         if (callback != null) {
-            callback.onResult(null, null);
+            callback.onComplete(null, null);
         }
 
         // 移除缓存的数据

@@ -132,7 +132,7 @@ public final class TemplateStore extends BaseDbHelper {
 		if (type == 4) {
 			name = WFApp.getInstance().getString(StatusStrings.magEventCategory);
 		}
-		EventTracker.getInstance().trackEvent(name, WFApp.getInstance().getString(StatusStrings.eventDownload),
+		EventTracker.getInstance().track(name, WFApp.getInstance().getString(StatusStrings.eventDownload),
 				"" + item.getSeq());
 	}
 
@@ -162,7 +162,7 @@ public final class TemplateStore extends BaseDbHelper {
 	 */
 	@Override
 	protected void upgrade() {
-		int version = getVersion("downloaded_mstr");
+		int version = getTableVersion("downloaded_mstr");
 		// table downloaded_mstr
 		boolean mstr = true;
 		while (version < 101) {
@@ -170,7 +170,7 @@ public final class TemplateStore extends BaseDbHelper {
 			Logger.debug(getClass(), "version:" + version);
 
 			if (!mstr) {
-				setVersion(101, "downloaded_mstr");
+				setTableVersion(101, "downloaded_mstr");
 				break;
 			}
 
@@ -186,7 +186,7 @@ public final class TemplateStore extends BaseDbHelper {
 						.append("downloaded_data text NOT NULL default ''")
 						.append(")");
 				execSql(sql.toString());
-				setVersion(100, "downloaded_mstr");
+				setTableVersion(100, "downloaded_mstr");
 				mstr = true;
 				version = 100;
 				continue;

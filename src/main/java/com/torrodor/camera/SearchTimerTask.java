@@ -1,0 +1,26 @@
+package com.torrodor.camera;
+
+import java.util.TimerTask;
+
+/**
+ * Automatic face search: every second the dock turns one step until a face is seen.
+ */
+final class SearchTimerTask extends TimerTask {
+	final FaceView view;
+
+	SearchTimerTask(FaceView faceView) {
+		view = faceView;
+	}
+
+	@Override
+	public final void run() {
+		if (!view.searchStep) {
+			cancel();
+			return;
+		}
+		if (view.controller != null && view.controller.getDockIsp() != null
+				&& view.controller.getDockIsp().connected) {
+			view.controller.getDockIsp().turnRight();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.torrodor.camera;
+
+import android.media.MediaRecorder;
+
+/**
+ * A recorder error ends the clip.
+ */
+final class SecondaryRecorderErrorHandler implements MediaRecorder.OnErrorListener {
+	final CameraController controller;
+
+	SecondaryRecorderErrorHandler(CameraController cameraController) {
+		controller = cameraController;
+	}
+
+	@Override
+	public final void onError(MediaRecorder recorder, int what, int extra) {
+		controller.stopSecondaryRecording();
+	}
+}

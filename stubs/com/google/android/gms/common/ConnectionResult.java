@@ -1,0 +1,41 @@
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (obfuscated
+// method names): why a connection failed.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int CANCELED = 13;
+
+    private final int errorCode;
+    private final PendingIntent resolution;
+
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
+        this.errorCode = errorCode;
+        this.resolution = resolution;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    /** hasResolution */
+    public boolean a() {
+        return errorCode != SUCCESS && resolution != null;
+    }
+
+    /** startResolutionForResult */
+    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (a()) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{statusCode=" + errorCode + ", resolution=" + resolution + "}";
+    }
+}

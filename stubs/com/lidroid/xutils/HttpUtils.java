@@ -1,0 +1,155 @@
+// Stand-in for xUtils' com.lidroid.xutils.HttpUtils: synchronous requests (form or multipart POST)
+// and file downloads on a background thread, done with Apache HttpClient.
+package com.lidroid.xutils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lidroid.xutils.c.a.d;
+import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseStream;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class HttpUtils {
+    private static final int TIMEOUT = 15000;
+    private static final ExecutorService DOWNLOADS = Executors.newFixedThreadPool(3);
+
+    private final CloseableHttpClient client;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public HttpUtils() {
+        RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT)
+                .setSocketTimeout(TIMEOUT).setConnectionRequestTimeout(TIMEOUT).build();
+        client = HttpClients.custom().setDefaultRequestConfig(config).build();
+    }
+
+    private static HttpRequestBase createRequest(HttpRequest.HttpMethod method, String url, RequestParams params) {
+        if (method == HttpRequest.HttpMethod.POST) {
+            HttpPost post = new HttpPost(url);
+            if (params != null) {
+                post.setEntity(params.getEntity());
+            }
+            return post;
+        }
+        return new HttpGet(url);
+    }
+
+    /**
+     * Sends the request on the calling thread and returns the answer with its body buffered.
+     */
+    public ResponseStream sendSync(HttpRequest.HttpMethod method, String url, RequestParams params)
+            throws IOException {
+        HttpRequestBase request = createRequest(method, url, params);
+        CloseableHttpResponse response = client.execute(request);
+        try {
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                response.setEntity(new org.apache.http.entity.BufferedHttpEntity(entity));
+                EntityUtils.consume(entity);
+            }
+        } finally {
+            response.close();
+        }
+        return new ResponseStream(response);
+    }
+
+    /**
+     * Downloads url into target on a background thread. The callback hears a() at the start,
+     * a(bytes) while data arrives, then b() when the file is complete, or c() on an HTTP error,
+     * an I/O error or a cancel. Callbacks run on the main thread.
+     */
+    public c download(HttpRequest.HttpMethod method, String url, final String target, final d<File> callback) {
+        final HttpRequestBase request = createRequest(method, url, null);
+        final c handler = new c(request);
+        post(new Runnable() {
+            public void run() {
+                callback.a();
+            }
+        });
+        DOWNLOADS.execute(new Runnable() {
+            public void run() {
+                boolean ok = false;
+                try {
+                    ok = fetch(request, handler, new File(target), callback);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final boolean success = ok && !handler.isCancelled();
+                post(new Runnable() {
+                    public void run() {
+                        if (success) {
+                            callback.b();
+                        } else {
+                            callback.c();
+                        }
+                    }
+                });
+            }
+        });
+        return handler;
+    }
+
+    private boolean fetch(HttpRequestBase request, c handler, File file, final d<File> callback) throws IOException {
+        CloseableHttpResponse response = client.execute(request);
+        try {
+            HttpResponse answer = response;
+            int status = answer.getStatusLine().getStatusCode();
+            HttpEntity entity = answer.getEntity();
+            if (status < 200 || status >= 300 || entity == null) {
+                EntityUtils.consume(entity);
+                return false;
+            }
+            File dir = file.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            InputStream in = entity.getContent();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int n;
+                while (!handler.isCancelled() && (n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    final long progress = done;
+                    post(new Runnable() {
+                        public void run() {
+                            callback.a(progress);
+                        }
+                    });
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            return !handler.isCancelled();
+        } finally {
+            response.close();
+        }
+    }
+
+    private void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat is not called:
+// the stand-in plays the WeChat app. A share is accepted once the app id is registered. A login
+// answers, as WeChat does, by starting the app's <package>.wxapi.WXEntryActivity with the result:
+// the authorization code that a test or a run set with setSignInCode, or a cancel with none set.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+public final class WXAPIFactory {
+    static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
+    static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
+
+    private static String signInCode;
+
+    private WXAPIFactory() {
+    }
+
+    /** Sets the authorization code that the next logins return; null makes them cancel. */
+    public static void setSignInCode(String code) {
+        signInCode = code;
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new StandInApi(context, appId);
+    }
+
+    private static final class StandInApi implements IWXAPI {
+        private final Context context;
+        private String registeredAppId;
+
+        StandInApi(Context context, String appId) {
+            this.context = context;
+        }
+
+        public boolean isWXAppInstalled() {
+            return true;
+        }
+
+        public boolean isWXAppSupportAPI() {
+            return true;
+        }
+
+        public boolean registerApp(String appId) {
+            registeredAppId = appId;
+            return appId != null && appId.length() > 0;
+        }
+
+        public boolean sendReq(SendMessageToWX.Req req) {
+            return registeredAppId != null && req != null && req.message != null && req.message.mediaObject != null;
+        }
+
+        public boolean a(h req) {
+            if (registeredAppId == null || req == null) {
+                return false;
+            }
+            String code = signInCode;
+            Intent answer = new Intent();
+            answer.setComponent(new ComponentName(context.getPackageName(),
+                    context.getPackageName() + ".wxapi.WXEntryActivity"));
+            answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            answer.putExtra(EXTRA_ERR_CODE, code != null ? b.ERR_OK : b.ERR_USER_CANCEL);
+            answer.putExtra(EXTRA_CODE, code);
+            answer.putExtra(EXTRA_STATE, req.c_3);
+            context.startActivity(answer);
+            return true;
+        }
+
+        public boolean a(Intent intent, f handler) {
+            if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                return false;
+            }
+            i resp = new i();
+            resp.a = intent.getIntExtra(EXTRA_ERR_CODE, b.ERR_USER_CANCEL);
+            resp.e = intent.getStringExtra(EXTRA_CODE);
+            handler.a(resp);
+            return true;
+        }
+    }
+}
