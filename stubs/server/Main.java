@@ -78,11 +78,6 @@ public final class Main {
 		service.addMessage(areaCode, alert, category, "0", "", "");
 	}
 
-	/** Ends all sessions of a member, as when the server expires them. */
-	public static void expireSessions(String userid) {
-		service.expireSessions(userid);
-	}
-
 	/** JSON text of one state table or list (members, sessions, albums, orders, payments, logs, bugs, ...). */
 	public static String dump(String name) {
 		return service.dump(name);

@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,6 +40,8 @@ final class Service {
 			LOGIN_OPS.add(s);
 		}
 	}
+	/** Row keys of preview images, shown from their URL and not part of a template's download. */
+	private static final Set<String> PREVIEW_KEYS = new HashSet<String>(Arrays.asList("icon", "img", "imgCover", "img_s"));
 	private static final int MY_LIST_PAGE = 10;
 	private static final int EXPLORE_PAGE = 24;
 	private static final long GB = 1024L * 1024L * 1024L;
@@ -383,12 +386,6 @@ final class Service {
 			return null;
 		}
 		return (Map<String, Object>) table("members").get(str(session.get("userid")));
-	}
-
-	/** Ends every session of a member (expiring them, as a server-side logout does). */
-	synchronized void expireSessions(String userid) {
-		table("sessions").values().removeIf(s -> userid.equals(str(((Map<?, ?>) s).get("userid"))));
-		save();
 	}
 
 	private Map<String, Object> memInfo(Request r, Map<String, Object> m) {
@@ -996,6 +993,7 @@ final class Service {
 		long tick;
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		if ("wfmember".equals(plugin) && "albumExplore".equals(type)) {
+			// the public albums, the latest changed first
 			tick = toLong(state.get("tick"));
 			List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
 			for (Object o : table("albums").values()) {
@@ -1007,9 +1005,7 @@ final class Service {
 			Collections.sort(albums, new Comparator<Map<String, Object>>() {
 				@Override
 				public int compare(Map<String, Object> x, Map<String, Object> y) {
-					return str(y.get("added")).compareTo(str(x.get("added"))) != 0
-							? str(y.get("added")).compareTo(str(x.get("added")))
-							: str(y.get("nbr")).compareTo(str(x.get("nbr")));
+					return Long.compare(toLong(y.get("tick")), toLong(x.get("tick")));
 				}
 			});
 			int size = r.has("_pageSize") ? (int) Math.max(1, toLong(r.get("_pageSize"))) : EXPLORE_PAGE;
@@ -1080,17 +1076,17 @@ final class Service {
 
 	/**
 	 * A row as the app's cache stores it: catalogue paths become URLs on this host, lists and objects
-	 * become JSON text, and a row without fsize gets the summed size of the catalogue files it names.
+	 * become JSON text, and a row without fsize gets the summed size of the catalogue files it names
+	 * (the download; preview images do not count).
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> cacheRow(Request r, Map<String, Object> row) {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
-		long size = 0;
 		for (Map.Entry<String, Object> e : row.entrySet()) {
 			Object v = absolute(r, e.getValue());
-			size += fileSizes(e.getValue());
 			out.put(e.getKey(), v instanceof List || v instanceof Map ? Json.write(v) : v);
 		}
+		long size = fileSizes(row);
 		if (!out.containsKey("fsize") && size > 0) {
 			out.put("fsize", size);
 		}
@@ -1129,8 +1125,10 @@ final class Service {
 				size += fileSizes(o);
 			}
 		} else if (v instanceof Map) {
-			for (Object o : ((Map<?, ?>) v).values()) {
-				size += fileSizes(o);
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+				if (!PREVIEW_KEYS.contains(String.valueOf(e.getKey()))) {
+					size += fileSizes(e.getValue());
+				}
 			}
 		}
 		return size;

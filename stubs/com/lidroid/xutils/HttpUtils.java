@@ -13,13 +13,15 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -34,13 +36,16 @@ public class HttpUtils {
     private static final int TIMEOUT = 15000;
     private static final ExecutorService DOWNLOADS = Executors.newFixedThreadPool(3);
 
-    private final CloseableHttpClient client;
+    private final HttpClient client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HttpUtils() {
-        RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT)
-                .setSocketTimeout(TIMEOUT).setConnectionRequestTimeout(TIMEOUT).build();
-        client = HttpClients.custom().setDefaultRequestConfig(config).build();
+        // The classic client: Android's own copies of some org.apache.http classes clash with the
+        // builder API of HttpClient 4.5.
+        HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, TIMEOUT);
+        client = new DefaultHttpClient(params);
     }
 
     private static HttpRequestBase createRequest(HttpRequest.HttpMethod method, String url, RequestParams params) {
@@ -60,15 +65,11 @@ public class HttpUtils {
     public ResponseStream sendSync(HttpRequest.HttpMethod method, String url, RequestParams params)
             throws IOException {
         HttpRequestBase request = createRequest(method, url, params);
-        CloseableHttpResponse response = client.execute(request);
-        try {
-            HttpEntity entity = response.getEntity();
-            if (entity != null) {
-                response.setEntity(new org.apache.http.entity.BufferedHttpEntity(entity));
-                EntityUtils.consume(entity);
-            }
-        } finally {
-            response.close();
+        HttpResponse response = client.execute(request);
+        HttpEntity entity = response.getEntity();
+        if (entity != null) {
+            response.setEntity(new BufferedHttpEntity(entity));
+            EntityUtils.consume(entity);
         }
         return new ResponseStream(response);
     }
@@ -110,43 +111,38 @@ public class HttpUtils {
     }
 
     private boolean fetch(HttpRequestBase request, c handler, File file, final d<File> callback) throws IOException {
-        CloseableHttpResponse response = client.execute(request);
-        try {
-            HttpResponse answer = response;
-            int status = answer.getStatusLine().getStatusCode();
-            HttpEntity entity = answer.getEntity();
-            if (status < 200 || status >= 300 || entity == null) {
-                EntityUtils.consume(entity);
-                return false;
-            }
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists()) {
-                dir.mkdirs();
-            }
-            InputStream in = entity.getContent();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                long done = 0;
-                int n;
-                while (!handler.isCancelled() && (n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    final long progress = done;
-                    post(new Runnable() {
-                        public void run() {
-                            callback.a(progress);
-                        }
-                    });
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            return !handler.isCancelled();
-        } finally {
-            response.close();
+        HttpResponse response = client.execute(request);
+        int status = response.getStatusLine().getStatusCode();
+        HttpEntity entity = response.getEntity();
+        if (status < 200 || status >= 300 || entity == null) {
+            EntityUtils.consume(entity);
+            return false;
         }
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        InputStream in = entity.getContent();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            long done = 0;
+            int n;
+            while (!handler.isCancelled() && (n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                done += n;
+                final long progress = done;
+                post(new Runnable() {
+                    public void run() {
+                        callback.a(progress);
+                    }
+                });
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+        return !handler.isCancelled();
     }
 
     private void post(Runnable runnable) {

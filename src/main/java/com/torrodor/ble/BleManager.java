@@ -2,6 +2,7 @@ package com.torrodor.ble;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -465,10 +466,14 @@ public final class BleManager {
 	}
 
 	/**
-	 * Dock packets are handled only while the activity that owns this manager is in front.
+	 * Dock packets are handled only while the activity that owns this manager is on top of its
+	 * task, the same test ProtocolListener makes for the remote.
 	 */
 	final boolean isActivityActive(){
-		return activity != null && !activity.isFinishing() && activity.hasWindowFocus();
+		ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+		return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+				&& tasks.get(0).topActivity.getClassName().equals(activity.getClass().getName());
 	}
 
 	/**

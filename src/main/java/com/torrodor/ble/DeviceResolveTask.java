@@ -13,9 +13,12 @@ final class DeviceResolveTask implements Runnable {
      */
     public void run() {
 
-        // Reset on each run so that a device found earlier is not reported as found now.
+        // Reset on each run so that a device found (or an address rejected) earlier is not reported
+        // as such now.
         this.owner.dockFound = false;
         this.owner.remoteFound = false;
+        this.dockError = false;
+        this.remoteError = false;
 
         String savedDockAddress = this.owner.prefs.getString("Select_Dock_Address", "");
         String savedRemoteAddress = this.owner.prefs.getString("Select_Remote_Address", "");

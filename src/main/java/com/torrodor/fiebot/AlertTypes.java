@@ -12,8 +12,8 @@ public final class AlertTypes {
     public static final int modeIconFirst = R.drawable.fiebot_flash_auto;
     public static final int modeIconSecond = R.drawable.fiebot_flash_on;
     public static final int modeIconThird = R.drawable.fiebot_flash_off;
-    public static final int handlePrimary = R.drawable.fiebot_handle_rotate;
-    public static final int handleSecondary = R.drawable.fiebot_handle_delete;
+    public static final int handlePrimary = R.drawable.fiebot_handle_delete;
+    public static final int handleSecondary = R.drawable.fiebot_handle_rotate;
     public static final int toggleOn = R.drawable.fiebot_toggle_on;
     public static final int toggleOff = R.drawable.fiebot_toggle_off;
     public static final int checkMark = R.drawable.fiebot_check;

@@ -19,8 +19,8 @@ final class GalleryItemClickListener implements OnItemClickListener
 		if (this.mainActivity.thumbnailAdapter != null)
 		{
 			// Resets the touch view only when it holds something, then passes the clicked item on.
-			if (this.mainActivity.touchView.getCount() > 0)
-				this.mainActivity.touchView.reset();
+			if (this.mainActivity.touchView.getWidgetCount() > 0)
+				this.mainActivity.touchView.getWidgets().clear();
 			Main.addStickerImage(this.mainActivity, this.mainActivity.thumbnailAdapter.getPath2(position));
 		}
 	}

@@ -554,8 +554,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
             Bitmap bitmap = BitmapUtils.loadSampledFile(new File(path), main.touchView.getWidth(), main.touchView.getHeight());
             PinchWidget widget = new PinchWidget(bitmap);
             widget.setViewSize(main.touchView.getWidth(), main.touchView.getHeight());
-            widget.fitToView();
-            widget.center();
+            widget.scaleToFit();
+            widget.moveToCenter();
             // Starts the sticker at the current UI rotation so it appears upright.
             widget.setAngle(main.uiRotation * 3.1415927f / 180.0f);
             main.touchView.addWidget(widget);
@@ -1268,7 +1268,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
         galleryButton.setSelected(false);
         bottomPanel.setVisibility(View.GONE);
         if (touchView.getWidgetCount() > 0) {
-            touchView.clearWidgets();
+            touchView.getWidgets().clear();
         }
     }
 
@@ -1372,8 +1372,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
         Bitmap bitmap = BitmapUtils.loadResourceBitmap(drawableId, dimension, dimension);
         int drawableId2 = AlertTypes.handleSecondary;
         Bitmap bitmap2 = BitmapUtils.loadResourceBitmap(drawableId2, dimension, dimension);
-        touchView.setPrimaryHandle(bitmap, dimension, dimension);
-        touchView.setSecondaryHandle(bitmap2, dimension, dimension);
+        touchView.setDeleteIcon(bitmap, dimension, dimension);
+        touchView.setEditIcon(bitmap2, dimension, dimension);
         ShowPanelHandler showPanelHandler = new ShowPanelHandler(this);
         HidePanelHandler hidePanelHandler = new HidePanelHandler(this);
         touchView.setListeners(showPanelHandler, hidePanelHandler, null);

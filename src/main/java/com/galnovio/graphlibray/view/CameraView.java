@@ -28,7 +28,7 @@ public class CameraView extends SurfaceView implements Camera.AutoFocusCallback,
 
 	private Camera camera;
 
-	private CameraCallback callback;
+	private CaptureListener callback;
 
 	private int backCameraId = -1;
 	private int frontCameraId = -1;
@@ -168,7 +168,7 @@ public class CameraView extends SurfaceView implements Camera.AutoFocusCallback,
 		this.shutterDelay = delay;
 	}
 	
-	public final void setCallback(CameraCallback callback) {
+	public final void setCallback(CaptureListener callback) {
 		this.callback = callback;
 	}
 
@@ -251,10 +251,10 @@ public class CameraView extends SurfaceView implements Camera.AutoFocusCallback,
 				}
 			}
 			if (callback != null) {
-				// onPreviewStarted fires only on the first successful start, not on restarts after
+				// onCaptureStart fires only on the first successful start, not on restarts after
 				// switchCamera or a capture.
 				if (!previewStarted) {
-					callback.onPreviewStarted();
+					callback.onCaptureStart();
 				}
 			}
 			previewStarted = true;
@@ -272,7 +272,7 @@ public class CameraView extends SurfaceView implements Camera.AutoFocusCallback,
 		}
 	}
 
-	public final void setPhotoRotation(int rotation) {
+	public final void setIcon(int rotation) {
 		photoRotation = rotation;
 	}
 
@@ -384,7 +384,7 @@ public class CameraView extends SurfaceView implements Camera.AutoFocusCallback,
 		System.gc();
 		if (callback != null) {
 			// The callback receives the only reference to the final bitmap.
-			callback.onPictureReady(key);
+			callback.onCaptured(key);
 		}
 	}
 

@@ -180,6 +180,8 @@ final class BookWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 			}
 		}
 		if (loadDefault && imagePaths.size() == 0) {
+			// the rows are now books, not pages of the album, so clicks must open each book
+			displayMode = 2;
 			albumBooks = dao.getAllBooks();
 			loadImagePaths();
 		}

@@ -6,6 +6,7 @@ import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;
 import com.galnovio.wonderfie.source.font.FontAdapter;
+import com.galnovio.wonderfie.util.FileUtils;
 
 import java.util.List;
 
@@ -28,10 +29,10 @@ final class BackgroundListCallback implements ResponseCallback {
         // The response data must be a List of fonts. The new adapter replaces any earlier one, and
         // the selection listener is attached to it.
         List fonts = (List) data.getData();
-        activity.fontAdapter = new FontAdapter(activity, fonts,
-                activity.getFontPreviewView());
-        activity.fontGrid.setAdapter(activity.fontAdapter);
+        activity.bgAdapter = new FontAdapter(activity, fonts,
+                activity.getLoader("font", FileUtils.getFontDir()));
+        activity.frameList.setAdapter(activity.bgAdapter);
         activity.refreshLayout();
-        activity.fontAdapter.setListener(new BackgroundSelectCallback(this));
+        activity.bgAdapter.setListener(new BackgroundSelectCallback(this));
     }
 }

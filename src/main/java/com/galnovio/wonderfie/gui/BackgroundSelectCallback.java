@@ -16,20 +16,20 @@ final class BackgroundSelectCallback implements FontSelectListener {
     public final void onFontSelected(FontInfo info) {
         // Nothing happens without a canvas or a selected widget. The selected widget must be a
         // PinchTextWidget.
-        if (parent.activity.canvasView != null) {
-            PinchTextWidget widget = (PinchTextWidget) parent.activity.canvasView
+        if (parent.activity.textWidgetView != null) {
+            PinchTextWidget widget = (PinchTextWidget) parent.activity.textWidgetView
                     .getSelectedWidget();
             if (widget != null) {
                 // A null selection clears the text. Otherwise the text becomes the hashed path of
                 // the font file under the font directory.
                 if (info == null) {
-                    widget.setText("");
+                    widget.setFont("");
                 } else {
                     String path = FileUtils.buildHashedPath(
                             FileUtils.getFontDir(), info.getFile());
-                    widget.setText(path);
+                    widget.setFont(path);
                 }
-                parent.activity.canvasView.invalidate();
+                parent.activity.textWidgetView.invalidate();
             }
         }
     }

@@ -28,6 +28,7 @@ import com.galnovio.wonderfie.net.BaseRequest;
 import com.galnovio.wonderfie.popup.MessageDialog;
 import com.galnovio.wonderfie.stats.ActivityStack;
 import com.galnovio.wonderfie.stats.EventTracker;
+import com.galnovio.wonderfie.util.GuideTip;
 import com.galnovio.wonderfie.util.ImageLoader;
 import com.galnovio.wonderfie.util.ScreenUtils;
 
@@ -252,6 +253,14 @@ public abstract class BaseActivity extends FragmentActivity implements
     public final void logEvent(int stepId, String stepName)
     {
         EventTracker.getInstance().track(getPageName(), getString(stepId), stepName);
+    }
+
+    /**
+     * A first-use hint of this screen, shown once per name.
+     */
+    public final GuideTip createGuide(String name, int messageId)
+    {
+        return new GuideTip(this, name, messageId);
     }
 
     public final void addReleasable(BaseRequest releasable)

@@ -18,7 +18,7 @@ import com.galnovio.res.Layouts;
 import com.galnovio.camera.Raws;
 import com.galnovio.res.Strings;
 import com.galnovio.graphlibray.view.CameraView;
-import com.galnovio.graphlibray.view.MyImageView;
+import com.galnovio.wonderfie.view.MyImageView;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.source.star.StarListActivity;

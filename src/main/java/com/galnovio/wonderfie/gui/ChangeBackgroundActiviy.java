@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.galnovio.R;
 import com.galnovio.graphlibray.BitmapHolder;
 import com.galnovio.graphlibray.imaging.BitmapRecycler;
-import com.galnovio.graphlibray.view.MyImageView;
+import com.galnovio.wonderfie.view.MyImageView;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.launch.ActivityLauncher;
 import com.galnovio.wonderfie.request.RequestParams;
@@ -108,8 +108,8 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 	 */
 	private void addBitmapWidget(Bitmap image) {
 		PinchWidget pw = new PinchWidget(image);
-		pw.setCanvasSize(fitWidth, fitHeight);
-		pw.fitToCanvas();
+		pw.setViewSize(fitWidth, fitHeight);
+		pw.scaleToFit();
 		widgetView.addWidget(pw);
 		pw.moveToCenter();
 		pw.updateMatrix();
@@ -177,7 +177,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 				v.setOffsetX(0f);
 				v.setOffsetY(0f);
 
-				v.setCanvasSize(fitWidth, fitHeight);
+				v.setViewSize(fitWidth, fitHeight);
 			}
 		}
 	}
@@ -249,23 +249,23 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 		screenHeight = BitmapRecycler.getDisplayHeight(this)
 				- AppUtils.dpToPx(this, 45) - AppUtils.dpToPx(this, 60);
 		iconSize = AppUtils.dpToPx(this, 25);
-		ctrlIconLeft = BitmapUtils.decodeResource(R.drawable.ic_widget_control_left,
+		ctrlIconLeft = BitmapUtils.loadResourceBitmap(R.drawable.ic_widget_control_left,
 				iconSize, iconSize);
-		ctrlIconRight = BitmapUtils.decodeResource(
+		ctrlIconRight = BitmapUtils.loadResourceBitmap(
 				R.drawable.ic_widget_control_right, iconSize, iconSize);
 
 		canvasLayout = (RelativeLayout) findViewById(R.id.canvas_layout);
 		bgImage = (ImageView) findViewById(R.id.bg_image);
 		frontImage = (ImageView) findViewById(R.id.front_image);
 		widgetView = (MultiTouchView) findViewById(R.id.widget_view);
-		widgetView.setLeftControlIcon(ctrlIconLeft, iconSize, iconSize);
-		widgetView.setRightControlIcon(ctrlIconRight, iconSize, iconSize);
+		widgetView.setDeleteIcon(ctrlIconLeft, iconSize, iconSize);
+		widgetView.setEditIcon(ctrlIconRight, iconSize, iconSize);
 		widgetView.setListeners(new ImageWidgetTouchListener(this),
 				new ImageWidgetChangeListener(this), null);
 
 		textWidgetView = (MultiTouchView) findViewById(R.id.text_widget_view);
-		textWidgetView.setLeftControlIcon(ctrlIconLeft, iconSize, iconSize);
-		textWidgetView.setRightControlIcon(ctrlIconRight, iconSize, iconSize);
+		textWidgetView.setDeleteIcon(ctrlIconLeft, iconSize, iconSize);
+		textWidgetView.setEditIcon(ctrlIconRight, iconSize, iconSize);
 		textWidgetView.setListeners(new TextWidgetTouchListener(this),
 				new TextWidgetChangeListener(this),
 				new TextWidgetEditListener(this));
@@ -371,7 +371,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 				Bundle bundle = data.getExtras();
 				String filePath = bundle.getString("filepath");
 				if (!TextUtils.isEmpty(filePath)) {
-					Bitmap bitmap = BitmapRecycler.decodeFile(filePath,
+					Bitmap bitmap = BitmapRecycler.decodeSampledBitmap(filePath,
 							screenWidth, screenHeight);
 					if (bitmap != null) {
 						// A chosen photo replaces the scene, so the scene selection is cleared,
@@ -397,7 +397,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 				String filePath = bundle.getString("filePath");
 				if (!TextUtils.isEmpty(filePath)) {
 					try {
-						Bitmap bitmap = BitmapUtils.decodeFile(new File(filePath),
+						Bitmap bitmap = BitmapUtils.loadSampledFile(new File(filePath),
 								ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
 						if (bitmap != null) {
 							PinchWidget pw = getLastWidget();
@@ -424,7 +424,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 	}
 
 	private void loadBackgroundFile(String filePath) {
-		Bitmap bitmap = BitmapRecycler.decodeFile(filePath, screenWidth,
+		Bitmap bitmap = BitmapRecycler.decodeSampledBitmap(filePath, screenWidth,
 				screenHeight);
 		if (bitmap != null) {
 			addBitmapWidget(bitmap);
@@ -791,7 +791,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 					params.setRefresh(true);
 					getSourceAdapter().request(
 							201504020, params,
-							new FontListCallback(this));
+							new BackgroundListCallback(this));
 				}
 			} else if (activeTab == tabTemplateLayout) {
 				showTemplateGrid();
@@ -999,6 +999,13 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * Lays the tool panel out again, e.g. after the font list got its items.
+	 */
+	final void refreshLayout() {
+		panelLayout.requestLayout();
+	}
+
 	final GuideTip getChangeBgGuide() {
 		return createGuide("changeBg", GuideSettings.changeBackground());
 	}
@@ -1156,7 +1163,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements
 		if (activity.bgAdapter != null && activity.textWidgetView != null) {
 			PinchTextWidget widget = (PinchTextWidget) activity.textWidgetView.getSelectedWidget();
 			if (widget != null) {
-				activity.bgAdapter.setSelectedFont(widget.getFont());
+				activity.bgAdapter.selectFont(widget.getFont());
 				activity.bgAdapter.notifyDataSetChanged();
 			}
 		}

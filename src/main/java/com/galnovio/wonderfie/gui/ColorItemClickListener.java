@@ -16,27 +16,27 @@ final class ColorItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view,
                                   int position, long id) {
-        if (parent.activity.canvasView != null) {
-            String color = (String) parent.activity.colorAdapter.getItem(position);
+        if (parent.activity.textWidgetView != null) {
+            String color = (String) parent.activity.gridData.getItem(position);
 
             // Text-colour mode recolours the selected text widget. Background-colour mode drops
             // the selected background and its bitmap so the plain colour shows. Any other mode
             // ignores the click.
-            if (parent.activity.mode == parent.activity.textColorMode) {
-                PinchTextWidget widget = (PinchTextWidget) parent.activity.canvasView.getSelectedWidget();
+            if (parent.activity.subPanel.getVisibility() == View.VISIBLE) {
+                PinchTextWidget widget = (PinchTextWidget) parent.activity.textWidgetView.getSelectedWidget();
                 if (widget != null) {
                     // Color.parseColor throws IllegalArgumentException for strings it cannot
                     // parse.
                     widget.setTextColor(Color.parseColor(color));
-                    parent.activity.canvasView.invalidate();
+                    parent.activity.textWidgetView.invalidate();
                 }
-            } else if (parent.activity.mode == parent.activity.backgroundColorMode) {
-                parent.activity.selectedFont = null;
-                if (parent.activity.backgroundPanel != null) {
-                    parent.activity.backgroundPanel.setSelectedIndex(-1);
+            } else if (parent.activity.mainPanel.getVisibility() == View.VISIBLE) {
+                parent.activity.scene = null;
+                if (parent.activity.selectedAdapter != null) {
+                    parent.activity.selectedAdapter.setSelectedPosition(-1);
                 }
-                parent.activity.backgroundImage.setImageBitmap(null);
-                parent.activity.backgroundImage.setBackgroundColor(Color.parseColor(color));
+                parent.activity.bgImage.setImageBitmap(null);
+                parent.activity.bgImage.setBackgroundColor(Color.parseColor(color));
             }
         }
     }

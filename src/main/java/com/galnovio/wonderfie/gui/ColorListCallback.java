@@ -15,9 +15,9 @@ final class ColorListCallback implements ResponseCallback {
     public final void onResponse(ApiResponse data) {
         // The data must be a String[] that Color.parseColor accepts, such as "#RRGGBB".
         String[] colors = (String[]) data.getData();
-        activity.colorAdapter = new ColorAdapter(activity, colors);
-        activity.colorList.setAdapter(activity.colorAdapter);
+        activity.gridData = new ColorAdapter(activity, colors);
+        activity.gridView.setAdapter(activity.gridData);
         // Click positions index into this adapter.
-        activity.colorList.setOnItemClickListener(new ColorItemClickListener(this));
+        activity.gridView.setOnItemClickListener(new ColorItemClickListener(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.gui;
 
-import com.galnovio.graphlibray.view.BitmapRecycler;
+import com.galnovio.graphlibray.imaging.BitmapRecycler;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;

@@ -35,7 +35,7 @@ import com.galnovio.graphlibray.effect.EffectType;
 import com.galnovio.graphlibray.imaging.BitmapRecycler;
 import com.galnovio.graphlibray.jni.BeautyJni;
 import com.galnovio.graphlibray.view.CircleProgressBar;
-import com.galnovio.graphlibray.view.MyImageView;
+import com.galnovio.wonderfie.view.MyImageView;
 import com.galnovio.graphlibray.view.ZoomImageView;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.launch.ActivityLauncher;
@@ -629,7 +629,7 @@ public class EditActivity extends BaseActivity implements OnClickListener, OnTou
 		// Back presses are ignored until this runs.
 		activity.canExit = true;
 		FrameLayout contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
-		activity.scanView.stopScan();
+		activity.scanView.stopAnimation();
 		contentLayout.removeView(activity.scanView);
 		activity.scanView = null;
 		// This is the same sibling view that initViews added the mask to. The mask is assumed to

@@ -21,7 +21,7 @@ import com.galnovio.graphlibray.BitmapHolder;
 import com.galnovio.graphlibray.view.GrabCutSession;
 import com.galnovio.graphlibray.view.GrabCutView;
 import com.galnovio.graphlibray.view.MattingView;
-import com.galnovio.graphlibray.view.MyImageView;
+import com.galnovio.wonderfie.view.MyImageView;
 import com.galnovio.graphlibray.view.OnPenSizeChangeListener;
 import com.galnovio.graphlibray.view.OnSeekBarVisibilityListener;
 import com.galnovio.graphlibray.view.PenView;

@@ -100,7 +100,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 		avatarView = ((MyImageView) getActivity().findViewById(R.id.iv_avatar));
 		// A corner radius equal to the 100 dp avatar size gives fully rounded corners.
 		int px = AppUtils.dpToPx(getActivity(), 100.0F);
-		avatarView.setCornerRadii(px, px, px, px);
+		avatarView.setCornerRadius(px, px, px, px);
 		avatarView.setOnClickListener(this);
 	}
 

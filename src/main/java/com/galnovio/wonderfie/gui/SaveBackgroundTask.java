@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.gui;
 
 import android.graphics.Bitmap;
 
-import com.galnovio.graphlibray.bitmap.BitmapRecycler;
+import com.galnovio.graphlibray.imaging.BitmapRecycler;
 import com.galnovio.res.Strings;
 import com.galnovio.wonderfie.photo.PhotoUtils;
 import com.galnovio.wonderfie.analytics.AppLogger;
@@ -31,12 +31,12 @@ final class SaveBackgroundTask implements Runnable {
         String event;
         // The event looks like "Background:Custom" or "Background:<seq>". It is followed by "
         // Lum:... Con:... Hue:... Sat:..." when a widget is present.
-        if (activity.selectedFont == null) {
+        if (activity.scene == null) {
             event = "Background:" + "Custom";
         } else {
-            event = "Background:" + activity.selectedFont.getSeq();
+            event = "Background:" + activity.scene.getSeq();
         }
-        PinchWidget widget = activity.getCurrentWidget();
+        PinchWidget widget = activity.getLastWidget();
         if (widget != null) {
             event += " Lum:"
                     + widget.getLuminance() + " Con:"
@@ -46,24 +46,25 @@ final class SaveBackgroundTask implements Runnable {
         }
         activity.logEvent(Strings.wf_change_background, event);
 
-        // Produces a name like IMG_<milliseconds>.png, unique per millisecond.
+        // The canvas as shown (background, widgets, texts, front) is saved under a name like
+        // IMG_<milliseconds>.png, unique per millisecond.
         String savePath = FileUtils.getImageDir() + "IMG_" + new Date().getTime() + ".png";
         Bitmap angleBitmap;
 
         try {
-            angleBitmap = BitmapUtils.readExifRotation(activity.sourcePath);
+            angleBitmap = BitmapUtils.captureView(activity.canvasLayout);
 
             PhotoUtils.savePng(angleBitmap, savePath);
             angleBitmap.recycle();
             System.gc();
-            // The preview and cutout bitmaps are recycled here, so the activity must not draw them
+            // The background and front bitmaps are recycled here, so the activity must not draw them
             // after a save.
-            BitmapRecycler.recycle(activity.previewBitmap);
-            BitmapRecycler.recycle(activity.cutoutBitmap);
+            BitmapRecycler.recycle(activity.bgBitmap);
+            BitmapRecycler.recycle(activity.frontBitmap);
 
-            if (activity.selectedFont != null) {
+            if (activity.scene != null) {
                 AppLogger.getInstance().log("gtv", "make",
-                        String.valueOf(activity.selectedFont.getSeq()), "");
+                        String.valueOf(activity.scene.getSeq()), "");
             }
 
             activity.runOnUiThread(new SaveResultRunnable(this, savePath));

@@ -25,7 +25,9 @@ public final class AvatarHelper {
         WFApp app = WFApp.getInstance();
         WallpaperManager manager = WallpaperManager.getInstance(app);
         // The wallpaper is stretched into a 120dp square; its aspect ratio is not kept.
-        Bitmap bitmap = ((BitmapDrawable)manager.getDrawable()).getBitmap();
+        // No wallpaper, or one that is not a bitmap, leaves the default avatar empty.
+        Drawable wallpaper = manager.getDrawable();
+        Bitmap bitmap = wallpaper instanceof BitmapDrawable ? ((BitmapDrawable) wallpaper).getBitmap() : null;
         if (bitmap != null) {
             int width = AppUtils.dpToPx(app, 120);
             bitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);

@@ -8,12 +8,14 @@ import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.stats.EventTracker;
 import com.galnovio.wonderfie.util.AppUtils;
+import com.galnovio.wonderfie.util.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;
@@ -130,6 +132,15 @@ public class BaseRequest {
             int count = this.files.size();
             for(int i=0; i<count; i++) {
                 String file = this.files.get(i).toString();
+                if (this.files.get(i) instanceof Bitmap) {
+                    // an image added by addImage is sent as a JPEG file
+                    file = WFApp.getInstance().getCacheDir() + "/upload_" + i + ".jpg";
+                    try {
+                        BitmapUtils.saveAsJpeg((Bitmap) this.files.get(i), file);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 File uploadFile = new File(file.toString());
                 fileAllSize += uploadFile.length();

@@ -81,8 +81,8 @@ public final class ActivityStack {
      * @return BaseActivity
      */
     public static BaseActivity getTopActivity() {
-        // The top entry must be a BaseActivity, or this cast fails.
-        return (BaseActivity) ActivityStack.activities.lastElement();
+        // The top entry must be a BaseActivity, or this cast fails. Null when the stack is empty.
+        return ActivityStack.activities.isEmpty() ? null : (BaseActivity) ActivityStack.activities.lastElement();
     }
 
     /**

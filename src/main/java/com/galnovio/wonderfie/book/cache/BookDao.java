@@ -441,6 +441,9 @@ public final class BookDao extends BaseDbHelper {
 				}
 
 				AppWidgetProvider_book.refreshWidgets();
+				WFApp.getInstance().broadcastAction(
+						"com.galnovio.wonderfie.action.book.delete",
+						(Bundle) null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -302,7 +302,7 @@ public final class TagDao extends BaseDbHelper {
 			if (!isUp) {
 				setTableVersion(
 						101,
-						"book_tag_mstr");
+						"book_tag_det");
 				break;
 			}
 			if (version < 100) {

@@ -188,7 +188,7 @@ public final class BookSyncManager {
                                         pageUrls.add(pageUrlsArray.getString(j));
                                     }
                                     bookDao.insertSharedBook(albumName, pageUrls, config, guid, shareLink,
-                                            shareImage, localTick, templateName, added, userNbr,
+                                            shareImage, newTick, templateName, added, userNbr,
                                             publicStat == 1);
                                 } else {
                                     // Existing album: update metadata

@@ -98,7 +98,7 @@ public final class BookTagSync {
                     boolean needsDetailUpdate = false;
                     // A tag missing locally is inserted, and that forces a detail rebuild below.
                     if (localTagSeq == -1) {
-                        tagDao.insertTag(tagEntry.getString("name"), tagTime);
+                        localTagSeq = tagDao.insertTag(tagEntry.getString("name"), tagTime);
                         needsDetailUpdate = true;
                     }
 
@@ -202,8 +202,8 @@ public final class BookTagSync {
                         JSONArray albumArray = new JSONArray();
                         tagEntry.put("albums", albumArray);
 
-                        // Only books with a GUID are sent. getDescription supplies nbr and
-                        // getVersion supplies byIndex.
+                        // Only books with a GUID are sent. getDescription supplies nbr and the
+                        // book's tag_byIndex in this tag supplies byIndex.
                         List<Book> books = new BookDao().getBooksByTagWithNbr(bookTag.getSeq());
                         if (books != null) {
                             int bookCount = books.size();
@@ -211,7 +211,17 @@ public final class BookTagSync {
                                 Book book = books.get(j);
                                 JSONObject albumEntry = new JSONObject();
                                 albumEntry.put("nbr", book.getDescription());
-                                albumEntry.put("byIndex", book.getVersion());
+                                int byIndex = 0;
+                                Cursor indexCursor = tagDao.query("book_tag_det", "tag_byIndex",
+                                        "tag_seq=? and book_seq=?",
+                                        new String[]{String.valueOf(bookTag.getSeq()), String.valueOf(book.getBookId())});
+                                if (indexCursor != null) {
+                                    if (indexCursor.moveToFirst()) {
+                                        byIndex = indexCursor.getInt(0);
+                                    }
+                                    indexCursor.close();
+                                }
+                                albumEntry.put("byIndex", byIndex);
                                 albumArray.put(albumEntry);
                             }
                         }

@@ -117,6 +117,9 @@ final class BookUploadTask {
 					// The server number is stored before any images are sent. A failed save is
 					// only printed, and the upload continues.
 					BookDao.update("book_mstr", values, "book_seq=" + book.getBookId(), null);
+					// The tag rows keep a copy of the number, used by the tag sync.
+					BookDao.update("book_tag_det", values, "book_seq=?",
+							new String[] { String.valueOf(book.getBookId()) });
 					book.setDescription(bookNbr);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -88,6 +88,11 @@ public final class ImageDownloadTask
 					break;
 				}
 			}
+			// Every page is on the device now: the book counts as downloaded.
+			if (!cancelled && retryCount == imageCount)
+			{
+				new BookDao().markDownloaded(book);
+			}
 		}
 		catch (Exception e)
 		{

@@ -21,6 +21,6 @@ final class ActivityBundleHandler implements Callback {
     public void onComplete(Message from, Message to) {
         // to.obj must hold a Bundle, or the cast throws.
         Bundle result = (Bundle) to.obj;
-        activity.onListMadeUnModified(bundle, result);
+        FreeCombMagMainActivity.showEditFragment(activity, bundle, result);
     }
 }

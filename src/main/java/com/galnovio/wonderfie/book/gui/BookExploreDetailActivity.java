@@ -101,7 +101,8 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
             // A missing "magKey" extra reads as 0. If there are no extras, or loadAlbumAt returns
             // nothing, album stays null.
             int magKey = b.getInt("magKey");
-            album = AlbumExplorer.loadAlbumAt(magKey);
+            // Album keys count the explore rows from 1; the cache rows count from 0.
+            album = AlbumExplorer.loadAlbumAt(magKey - 1);
         }
         imageLoader = getLoader("book_explore", FileUtils.getExploreDir());
         bookView = (BookView) findViewById(WidgetViewIds.book_view);

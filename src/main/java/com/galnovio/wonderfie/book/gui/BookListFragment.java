@@ -167,7 +167,7 @@ public final class BookListFragment extends BaseFragment
         }
         bookAdapter.setMode(0);
         bookAdapter.notifyDataSetChanged();
-        bookAdapter.resetLayout();
+        gridView.stopEditMode();
     }
 
     /**

@@ -85,7 +85,7 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
         if (v.getTag().equals("LEFT") && activity.editFragment != null && activity.listFragment != null) {
             if (activity.editFragment.hasChanges()) {
                 activity.editFragment.commitChanges();
-                activity.listFragment.exitEditMode(activity.editFragment.isConfirmed());
+                activity.listFragment.exitEditMode(activity.editFragment.isSaved());
             }
         }
     }

@@ -293,8 +293,8 @@ public final class FillPictureFragment extends BaseFragment {
 
 		Logger.debug(getClass(), "width:" + imageWidth);
 
-		Object front = template.getFrontImage();
-		Object back = template.getBackImage();
+		Object front = template.getTertiaryImage();
+		Object back = template.getSecondaryImage();
 
 		imageViews = new ArrayList<ImageView>();
 		List<ImagePosition> punch = template.getImagePositions();
@@ -528,7 +528,7 @@ public final class FillPictureFragment extends BaseFragment {
 			// Assumes any selected widget is a PinchTextWidget.
 			PinchTextWidget widget = (PinchTextWidget) multiTouchView.getSelectedWidget();
 			if (widget != null) {
-				thumbAdapter.setSelectedFont(widget.getFont());
+				thumbAdapter.selectFont(widget.getFont());
 				thumbAdapter.notifyDataSetChanged();
 			}
 		}
@@ -577,7 +577,7 @@ public final class FillPictureFragment extends BaseFragment {
 	 * added back to the view.
 	 */
 	final void refreshPinchWidgets() {
-		multiTouchView.removeAllWidgets();
+		multiTouchView.getWidgets().clear();
 		if (fillInPicture != null) {
 			List<PinchWidget> list = fillInPicture.getTextWidgets();
 			if (list != null) {
@@ -656,7 +656,7 @@ public final class FillPictureFragment extends BaseFragment {
 
 	public final void clearTextWidgets() {
 		if (multiTouchView != null) {
-			multiTouchView.clearSelection();
+			multiTouchView.deselectAll();
 			multiTouchView.invalidate();
 		}
 		this.hideBottomPanel();
@@ -708,12 +708,12 @@ public final class FillPictureFragment extends BaseFragment {
 
 		Bitmap shapeParam = BitmapUtils.loadResourceBitmap(WidgetDrawableIds.textParamIcon, size, size);
 		Bitmap shapeMenu = BitmapUtils.loadResourceBitmap(WidgetDrawableIds.textMenuIcon, size, size);
-		multiTouchView.setParamIcon(shapeParam, size, size);
-		multiTouchView.setMenuIcon(shapeMenu, size, size);
+		multiTouchView.setEditIcon(shapeParam, size, size);
+		multiTouchView.setDeleteIcon(shapeMenu, size, size);
 		Callback refreshCallback = new RefreshCallback(this);
 		Callback checkCallback = new ToolbarCheckCallback(this);
 		Callback selectCallback = new PinchTextSelectedCallback(this);
-		multiTouchView.setCallbacks(refreshCallback, checkCallback, selectCallback);
+		multiTouchView.setListeners(refreshCallback, checkCallback, selectCallback);
 		multiTouchView.setRemoveCallback(new PinchActionCallback(this));
 		// Type 0 means no preview capture is shown on the first build.
 		populatePictures(0);

@@ -24,7 +24,7 @@ public class FreeCombMagMainActivity extends BaseActivity {
      */
     FreeCombMagListFragment listFragment;
     DrawerLayout drawer;
-    FreeCombMagEditFragment editFragment;
+    MagDetailFragment editFragment;
 
     Handler handler = new Handler();
 
@@ -35,18 +35,18 @@ public class FreeCombMagMainActivity extends BaseActivity {
      */
     static void showEditFragment(FreeCombMagMainActivity activity, Bundle savedInstanceState, Bundle args) {
         if (savedInstanceState == null) {
-            activity.editFragment = new FreeCombMagEditFragment();
+            activity.editFragment = new MagDetailFragment();
             activity.editFragment.setArguments(args);
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(WidgetViewIds.freecomb_edit_container, activity.editFragment, "freecombEdit").commit();
         } else {
-            activity.editFragment = (FreeCombMagEditFragment) activity.getSupportFragmentManager()
+            activity.editFragment = (MagDetailFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("freecombEdit");
         }
         // Listeners are not saved with the fragment, so this runs on both paths.
-        activity.editFragment.setEditListener(new EditFragmentCallback(activity));
+        activity.editFragment.setCallback(new OpenDrawerHandler(activity));
         // Runs 500 ms later, after the fragment commit above has been queued.
-        activity.handler.postDelayed(new DelayedEditRunnable(activity), 500L);
+        activity.handler.postDelayed(new OpenDrawerRunnable(activity), 500L);
     }
 
     @Override

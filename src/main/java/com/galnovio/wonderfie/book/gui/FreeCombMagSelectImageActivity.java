@@ -117,7 +117,7 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
         this.updateCountText();
         this.confirmButton.setOnClickListener(new ImageSelectClickListener(this));
         this.imageFragment.setSelectionListener(this.imageListener);
-        this.imageFragment.setLayoutVisibilityHandlers(new HideLayoutHandler(this, listLayout), new ShowLayoutHandler(this,
+        this.imageFragment.setListeners(new HideLayoutHandler(this, listLayout), new ShowLayoutHandler(this,
                 listLayout));
         this.imageFragment.setResultListener(new RemoveImagesHandler(this));
         // An optional "defPath" extra is pre-selected, decoded down to a 65 dp thumbnail. A decode
@@ -177,10 +177,10 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first steps back inside the photo list; the activity closes only when it has
         // nowhere to go.
-        if (this.imageFragment == null || !this.imageFragment.canGoBack()) {
+        if (this.imageFragment == null || !this.imageFragment.isPanelShown()) {
             super.onBackPressed();
         } else {
-            this.imageFragment.goBack();
+            this.imageFragment.hidePanel();
         }
     }
 

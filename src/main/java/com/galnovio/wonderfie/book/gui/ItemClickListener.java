@@ -31,7 +31,7 @@ final class ItemClickListener implements OnItemClickListener {
 
             // The activity receives the template id as a string.
             fragment.notifyActivity(WidgetStringIds.templateSelected, ""
-                    + fragment.currentDetail.getId());
+                    + fragment.currentDetail.getIndex());
         }
     }
 

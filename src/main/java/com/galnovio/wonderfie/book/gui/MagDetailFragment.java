@@ -170,7 +170,7 @@ public final class MagDetailFragment extends BaseFragment implements
         // images must be an ArrayList or null, otherwise this cast throws.
         bundle.putStringArrayList("images", (ArrayList<String>) images);
         bundle.putParcelableArrayList("fillInList", fillInPictures);
-        bundle.putParcelableArrayList("tempList", details);
+        bundle.putParcelableArrayList("details", details);
 
         return bundle;
     }
@@ -205,6 +205,20 @@ public final class MagDetailFragment extends BaseFragment implements
 
     public final boolean isSaved() {
         return saved;
+    }
+
+    /**
+     * True when the page shown has unsaved edits.
+     */
+    public final boolean hasChanges() {
+        return previewFragment != null && previewFragment.hasChanges();
+    }
+
+    /**
+     * Saves the page shown, as leaving it does.
+     */
+    public final void commitChanges() {
+        finishWithCallback(new FinishCallback(this));
     }
 
     /**
@@ -414,7 +428,7 @@ public final class MagDetailFragment extends BaseFragment implements
                 int size = magDetailList.size();
                 for (int i = 0; i < size; i++) {
                     MagDetailItem item = (MagDetailItem) magDetailList.get(i);
-                    if (currentDetail.getId() == item.getId()) {
+                    if (currentDetail.getIndex() == item.getIndex()) {
                         position = i;
                         break;
                     }

@@ -18,7 +18,7 @@ final class MagItemProvider implements ItemProvider {
     @Override
     public Object getItem(int position) {
         return ((MagDetailItem) fragment.magDetailList.get(position))
-                .getThumbnail();
+                .getPrimaryImage();
     }
 
 }

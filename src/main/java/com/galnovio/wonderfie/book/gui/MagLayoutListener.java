@@ -40,7 +40,6 @@ final class MagLayoutListener implements Callback {
 		// layout.
 		if(width > 1 && height > 1 && this.views != null && this.views.size() != 0 && this.fragment.firstLoad) {
 			this.fragment.firstLoad = false;
-			MagDetailItem.init();
 			// positions are laid out for a 640 wide page
 			float scale = (float)width / 640.0F;
 			Logger.debug(this.getClass(), width + "," + height);

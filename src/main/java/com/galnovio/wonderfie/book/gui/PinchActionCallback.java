@@ -26,7 +26,7 @@ final class PinchActionCallback implements com.galnovio.wonderfie.util.Callback 
 			owner.hideBottomPanel();
 		} else {
 			PinchWidget widget = list.get(0);
-			owner.multiTouchView.selectWidget(widget);
+			widget.select();
 			owner.multiTouchView.invalidate();
 		}
 	}

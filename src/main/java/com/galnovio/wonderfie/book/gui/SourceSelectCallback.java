@@ -24,9 +24,9 @@ final class SourceSelectCallback implements FontSelectListener {
 				this.parent.owner.changed = true;
 				// A null font clears the font path to an empty string.
 				if(font == null) {
-					widget.setFontPath("");
+					widget.setFont("");
 				} else {
-					widget.setFontPath(FileUtils.buildPath(FileUtils.getFontDirectory(), font.getFile()));
+					widget.setFont(FileUtils.buildHashedPath(FileUtils.getFontDir(), font.getFile()));
 				}
 
 				this.parent.owner.multiTouchView.invalidate();

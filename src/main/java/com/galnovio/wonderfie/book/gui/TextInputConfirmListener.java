@@ -38,7 +38,7 @@ final class TextInputConfirmListener implements Callback {
 				this.fragment.multiTouchView.addWidget(newWidget);
 				// The new widget becomes the selection, so later font and colour picks apply to
 				// it.
-				this.fragment.multiTouchView.setSelectedWidget(newWidget);
+				newWidget.select();
 			} else {
 				this.widget.setText(text);
 			}

@@ -7,7 +7,7 @@ import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;
 
 /**
- * Runs after a magazine save succeeds. It looks up the magazine's seq, shows a toast, then hands
+ * Runs after a magazine save succeeds. It logs the magazine's seq, shows a toast, then hands
  * back the returned number.
  */
 final class ToastResultCallback implements ResponseCallback {
@@ -20,7 +20,7 @@ final class ToastResultCallback implements ResponseCallback {
     @Override
     public void onResponse(ApiResponse response) {
         // The seq is turned into a string by concatenation, e.g. 42 becomes "42".
-        fragment.lookupValue(WidgetStringIds.seqKey, "" + fragment.magazine.getSeq());
+        fragment.notifyActivity(WidgetStringIds.seqKey, "" + fragment.magazine.getSeq());
         Toast.makeText(fragment.getActivity(), WidgetStringIds.resultToast, Toast.LENGTH_SHORT).show();
         // The response data must be an Integer, or the cast throws.
         fragment.returnResult((Integer) response.getData());

@@ -221,21 +221,18 @@ public final class BookEditHandler extends ActionHandler {
 
                     PinchTextWidget pinchText = new PinchTextWidget(text);
 
-                    // All geometry keys are mandatory and a missing one fails the load. The angle
-                    // is read from the key "angel" as written.
+                    // All geometry keys read here are mandatory and a missing one fails the load.
+                    // The angle is read from the key "angel" as written. The saved box (minX..maxY)
+                    // follows from centre, scale and angle, so it is not read back.
                     pinchText.setDisplaySize(item.getInt("displayWidth"), item.getInt("displayHeight"));
                     pinchText.setCenterX((float)(item.getDouble("centerX")));
                     pinchText.setCenterY((float)(item.getDouble("centerY")));
                     pinchText.setAngle((float)(item.getDouble("angel")));
                     pinchText.setScaleFactor((float)(item.getDouble("scaleFactor")));
-                    pinchText.setMaxX((float)(item.getDouble("maxX")));
-                    pinchText.setMaxY((float)(item.getDouble("maxY")));
-                    pinchText.setMinX((float)(item.getDouble("minX")));
-                    pinchText.setMinY((float)(item.getDouble("minY")));
                     // The text colour defaults to white when absent.
                     pinchText.setTextColor(AppUtils.getJsonInt(item, "textColor", Color.WHITE));
                     pinchText.setTextSize((float) AppUtils.getDouble(item, "textSize"));
-                    pinchText.setFontPath(AppUtils.getJsonString(item, "fontpath", ""));
+                    pinchText.setFont(AppUtils.getJsonString(item, "fontpath", ""));
                     validTexts.add(pinchText);
 				}
 

@@ -236,7 +236,7 @@ public final class BookPageTaskHandler extends ActionHandler {
                     (FillInPicture.ImagePos[]) param.get("finalPaths"), fill_picture,
                     (RelativeLayout) param.get("mypicView"));
             pageJson.put("images", imagePositionsToJson(fillPic));
-            pageJson.put("tempSeq", mTemplate.getSeq());
+            pageJson.put("tempSeq", mTemplate.getIndex());
             pageJson.put("texts", textWidgetsToJson(fillPic.getTextWidgets()));
 
             String thumbnailStr = thumbnailJson.toString();
@@ -304,10 +304,10 @@ public final class BookPageTaskHandler extends ActionHandler {
             int imgHeight;
             int imgWidth;
 
-            Bitmap previewImg = mTemplate.getPreviewBitmap(
+            Bitmap previewImg = mTemplate.loadSecondaryBitmap(
                     ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
 
-            Bitmap thumbnail = mTemplate.getThumbnailBitmap(
+            Bitmap thumbnail = mTemplate.loadPrimaryBitmap(
                     ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
 
             int bc_w = 0;
@@ -357,7 +357,6 @@ public final class BookPageTaskHandler extends ActionHandler {
                     photo = path.get(index);
                 }
                 pos = positions.get(index);
-                MagDetailItem.init();
 
                 boolean mLand = false;
                 int delX = 0;
@@ -711,7 +710,7 @@ public final class BookPageTaskHandler extends ActionHandler {
                 // details.
                 for (int i = 0; i < size; i++) {
                     mTemplate = details.get(i);
-                    int tempSeq = mTemplate.getSeq();
+                    int tempSeq = mTemplate.getIndex();
 
                     JSONObject item = new JSONObject();
                     items.put(String.valueOf(i), item);
@@ -827,7 +826,7 @@ public final class BookPageTaskHandler extends ActionHandler {
                 json.put("displayHeight", text.getDisplayHeight());
                 json.put("centerX", text.getCenterX());
                 json.put("centerY", text.getCenterY());
-                json.put("angel", text.getAngel());
+                json.put("angel", text.getAngle());
                 json.put("scaleFactor", text.getScaleFactor());
                 json.put("maxX", text.getMaxX());
                 json.put("maxY", text.getMaxY());
@@ -835,7 +834,7 @@ public final class BookPageTaskHandler extends ActionHandler {
                 json.put("minY", text.getMinY());
                 json.put("text", text.getText());
                 json.put("textColor", text.getTextColor());
-                json.put("fontpath", text.getFontPath());
+                json.put("fontpath", text.getFont());
                 json.put("textSize", text.getTextSize());
                 return json;
             } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.galnovio.R;
 import com.galnovio.graphlibray.BitmapHolder;
 import com.galnovio.graphlibray.view.HistoryManager;
-import com.galnovio.graphlibray.view.MyImageView;
+import com.galnovio.wonderfie.view.MyImageView;
 import com.galnovio.graphlibray.view.beauty.BeautyView;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.util.ScreenUtils;
@@ -36,16 +36,16 @@ public class BeautyCommonActivity extends BaseActivity implements View.OnClickLi
     private MyImageView redoButton;
     private MyImageView confirmButton;
 
-    private com.galnovio.wonderfie.widget.TipDialog tipDialog;
+    private com.galnovio.wonderfie.tips.TipDialog tipDialog;
 
     /**
      * The dialog is created on first use and reused after that.
      */
     private void showTip(int drawable) {
         if (tipDialog == null) {
-            tipDialog = new com.galnovio.wonderfie.widget.TipDialog(this);
+            tipDialog = new com.galnovio.wonderfie.tips.TipDialog(this);
         }
-        tipDialog.show(drawable);
+        tipDialog.showTip(drawable);
     }
 
     // 只在第一次读取时返回 true

@@ -101,7 +101,7 @@ public final class AlbumAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(coverPath)) {
                     coverPath = item.getFirstPath();
                 }
-                imageLoader.displayImage(holder.thumb, coverPath, thumbSize, thumbSize, null);
+                imageLoader.displayWithPlaceholder(holder.thumb, coverPath, thumbSize, thumbSize, null);
             }
         }
         return convertView;

@@ -24,7 +24,7 @@ final class FontDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onFinish() {
 
     }
 

@@ -89,12 +89,12 @@ public class MagCategory extends TemplateObject implements Parcelable {
                     JSONObject jsonObject = arr.getJSONObject(i);
 
                     // Only CoverYn 1 marks a cover; a missing key or any other value gives false.
-                    row.cover = AppUtils.getJsonInt(jsonObject, "CoverYn", 0) == 1;
-                    row.thumb = AppUtils.getJsonString(jsonObject, "img_s", "");
-                    row.bgImage = AppUtils.getJsonString(jsonObject, "img_bg", "");
-                    row.frontImage = AppUtils.getJsonString(jsonObject, "img_front", "");
+                    row.enabled = AppUtils.getJsonInt(jsonObject, "CoverYn", 0) == 1;
+                    row.primaryImage = AppUtils.getJsonString(jsonObject, "img_s", "");
+                    row.secondaryImage = AppUtils.getJsonString(jsonObject, "img_bg", "");
+                    row.tertiaryImage = AppUtils.getJsonString(jsonObject, "img_front", "");
                     String position = AppUtils.getJsonString(jsonObject, "position", "");
-                    row.positions = TemplateObject.parseImagePostion(position);
+                    row.imagePositions = TemplateObject.parseImagePostion(position);
 
                     rows.add(row);
                 }

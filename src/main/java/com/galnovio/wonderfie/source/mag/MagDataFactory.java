@@ -26,8 +26,8 @@ public final class MagDataFactory
         ImagePosition pos = new ImagePosition();
         pos.width = width;
         pos.height = height;
-        pos.x = x;
-        pos.y = y;
+        pos.left = x;
+        pos.top = y;
 
         return pos;
     }
@@ -418,12 +418,12 @@ public final class MagDataFactory
     private static MagDetailItem createDetailItem(int seq, Object coverImg, Object bgImg, Object frontImg, List<ImagePosition> positions)
     {
         MagDetailItem item = new MagDetailItem();
-        item.type = 1;
-        item.seq = seq;
-        item.thumb = coverImg;
-        item.bgImage = bgImg;
-        item.frontImage = frontImg;
-        item.positions = positions;
+        item.imageType = 1;
+        item.index = seq;
+        item.primaryImage = coverImg;
+        item.secondaryImage = bgImg;
+        item.tertiaryImage = frontImg;
+        item.imagePositions = positions;
 
         return item;
     }

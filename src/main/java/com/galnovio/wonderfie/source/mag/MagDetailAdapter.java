@@ -109,7 +109,7 @@ public final class MagDetailAdapter extends BaseAdapter
 
             if (imageLoader != null)
             {
-                imageLoader.displayImage(imageView, item.thumb, columnWidth, 0, placeholder);
+                imageLoader.displayWithPlaceholder(imageView, item.primaryImage, columnWidth, 0, placeholder);
             }
         }
 

@@ -39,12 +39,12 @@ public final class MagDetailStore extends BaseDbHelper
     {
         MagDetailItem item = new MagDetailItem();
         // Columns are read by name and must match the table created in upgrade().
-        item.seq = cursor.getInt(cursor.getColumnIndex("dlmagdetail_seq"));
-        item.cover = cursor.getInt(cursor.getColumnIndex("dlmagdetail_coveryn")) == 1;
-        item.bgImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_bg"));
-        item.frontImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_front"));
-        item.thumb = cursor.getString(cursor.getColumnIndex("dlmagdetail_thumb"));
-        item.positions = TemplateObject.parseImagePostion(cursor.getString(cursor.getColumnIndex("dlmagdetail_position")));
+        item.index = cursor.getInt(cursor.getColumnIndex("dlmagdetail_seq"));
+        item.enabled = cursor.getInt(cursor.getColumnIndex("dlmagdetail_coveryn")) == 1;
+        item.secondaryImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_bg"));
+        item.tertiaryImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_front"));
+        item.primaryImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_thumb"));
+        item.imagePositions = TemplateObject.parseImagePostion(cursor.getString(cursor.getColumnIndex("dlmagdetail_position")));
 
         return item;
     }
@@ -287,9 +287,9 @@ public final class MagDetailStore extends BaseDbHelper
             MagDetailItem item = items.get(i);
             // Bundled images are not strings; String.valueOf turns them into text, which is not a
             // URL and is then tried as a file path.
-            deleteCachedFile(String.valueOf(item.bgImage));
-            deleteCachedFile(String.valueOf(item.frontImage));
-            deleteCachedFile(String.valueOf(item.thumb));
+            deleteCachedFile(String.valueOf(item.secondaryImage));
+            deleteCachedFile(String.valueOf(item.tertiaryImage));
+            deleteCachedFile(String.valueOf(item.primaryImage));
         }
 
         delete("dlmagdetail_mstr", "dlmagdetail_temp_seq=" + templateSeq, null);

@@ -153,7 +153,7 @@ public final class MagazineDataHandler extends ActionHandler {
                     continue;
                 }
                 int seqNo = t.getSeq();
-                TemplateStore.writeLog("downloaded_mstr", "downloaded_temp_seq="+seqNo, null);
+                TemplateStore.delete("downloaded_mstr", "downloaded_temp_seq="+seqNo, null);
                 if (t instanceof Magazine) {
                     MagDetailStore dtr = new MagDetailStore();
                     dtr.deleteItems(seqNo);
@@ -177,7 +177,7 @@ public final class MagazineDataHandler extends ActionHandler {
             index = 0;
             for (int i = 0; i < tempDetails.size(); i++) {
                 MagDetailItem r = tempDetails.get(i);
-                if (row.id == r.id) {
+                if (row.index == r.index) {
                     index = i;
                     break;
                 }

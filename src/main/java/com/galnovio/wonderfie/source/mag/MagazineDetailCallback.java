@@ -25,10 +25,10 @@ final class MagazineDetailCallback implements ResponseCallback {
     public void onResponse(ApiResponse response) {
         this.activity.findViewById(IdRes.loadingView).setVisibility(View.GONE);
         if (response.isError()) {
-            this.activity.messageView.setText(response.getMessage());
+            this.activity.headerView.setText(response.getMessage());
         } else {
-            this.activity.detailView.setVisibility(View.VISIBLE);
-            this.activity.detailView.setEmptyView(this.activity.findViewById(IdRes.emptyView));
+            this.activity.gridView.setVisibility(View.VISIBLE);
+            this.activity.gridView.setEmptyView(this.activity.findViewById(IdRes.emptyView));
             Map<String,Object> map = (Map<String,Object>)response.getData();
             // "isdl" is always present in that map, so unboxing it does not see null here.
             activity.downloaded = (Boolean)map.get("isdl");
@@ -37,17 +37,18 @@ final class MagazineDetailCallback implements ResponseCallback {
             activity.detail = (MagCategory)map.get("detail");
             if (activity.detail != null) {
                 activity.detailItems = activity.detail.rows;
+                activity.downloadHelper = new MagDetailInfo(activity.magazine.getSeq());
             } else {
                 activity.detailItems = (List<MagDetailItem>)map.get("detailList");
             }
             MagDetailAdapter adapter = new MagDetailAdapter(activity, activity.detailItems, activity.getLoader("detailList", FileUtils.getMagTempDir()));
-            activity.detailView.setAdapter(adapter);
+            activity.gridView.setAdapter(adapter);
             // When not downloaded, the buttons are updated later by MagazineDownloadCallback once
             // the download finishes.
             if (activity.downloaded) {
-                activity.updateActionButtons();
+                MagazineTemplateDetailActivity.showDownloaded(activity);
             }
-            activity.actionButton.setOnClickListener(new MagazineDetailClickListener(this));
+            activity.downloadButton.setOnClickListener(new MagazineDetailClickListener(this));
         }
     }
 }

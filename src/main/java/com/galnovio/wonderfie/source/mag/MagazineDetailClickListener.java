@@ -29,12 +29,12 @@ final class MagazineDetailClickListener implements View.OnClickListener {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putParcelable("magTemp", callback.activity.template);
+                bundle.putParcelable("magTemp", callback.activity.magazine);
                 ActivityLauncher launcher = new ActivityLauncher();
                 launcher.setExtras(bundle);
                 callback.activity.openActivity(launcher, "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
             } else {
-                callback.activity.downloadPlugin();
+                MagazineTemplateDetailActivity.startDownload(callback.activity);
             }
         }
     }

@@ -33,12 +33,12 @@ final class MagazineDownloadCallback implements DownloadListener {
             // "Rows" is removed so only the category's own attributes are merged into the
             // template's row data.
             this.activity.detail.attributes.remove("Rows");
-            this.activity.template.getRowData().putAll(this.activity.detail.attributes);
+            this.activity.magazine.getRowData().putAll(this.activity.detail.attributes);
         }
         TemplateStore s = new TemplateStore();
-        s.saveDownload(this.activity.template, 4);
+        s.saveDownload(this.activity.magazine, 4);
         MagDetailStore ds = new MagDetailStore();
-        int seqNo = this.activity.template.getSeq();
+        int seqNo = this.activity.magazine.getSeq();
         List list = this.activity.detailItems;
         if (list != null && list.size() != 0) {
             // All inserts run under the store lock and are committed once. On an exception the
@@ -54,11 +54,11 @@ final class MagazineDownloadCallback implements DownloadListener {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     MagDetailItem item = (MagDetailItem) list.get(i);
-                    values.put("dlmagdetail_coveryn", Integer.valueOf(item.cover ? 1 : 0));
-                    values.put("dlmagdetail_img_bg", (String) item.imgBg);
-                    values.put("dlmagdetail_img_front", (String) item.imgFront);
-                    values.put("dlmagdetail_thumb", (String) item.thumb);
-                    values.put("dlmagdetail_position", TemplateObject.parse2JsonArray(item.positions).toString());
+                    values.put("dlmagdetail_coveryn", Integer.valueOf(item.enabled ? 1 : 0));
+                    values.put("dlmagdetail_img_bg", (String) item.secondaryImage);
+                    values.put("dlmagdetail_img_front", (String) item.tertiaryImage);
+                    values.put("dlmagdetail_thumb", (String) item.primaryImage);
+                    values.put("dlmagdetail_position", TemplateObject.parse2JsonArray(item.imagePositions).toString());
                     MagDetailStore.insert("dlmagdetail_mstr", values);
                 }
                 MagDetailStore.commit();
@@ -70,7 +70,7 @@ final class MagazineDownloadCallback implements DownloadListener {
         }
         // These steps run even if inserting the rows failed.
         progress.setVisibility(View.INVISIBLE);
-        this.activity.updateActionButtons();
+        MagazineTemplateDetailActivity.showDownloaded(this.activity);
         this.activity.downloaded = true;
         // Tells other screens to reload the magazine template list.
         WFApp.getInstance().broadcastAction("com.galnovio.wonderfie.action.mag.temp.refresh", (Bundle) null);
@@ -79,6 +79,6 @@ final class MagazineDownloadCallback implements DownloadListener {
     @Override
     public void onProgress(int percent) {
         this.progress.setProgress(percent);
-        MagazineTemplateDetailActivity.access$3200(this.activity, percent);
+        MagazineTemplateDetailActivity.showDownloadProgress(this.activity, percent);
     }
 }

@@ -23,6 +23,6 @@ final class MagazineDownloadStartListener implements Callback {
     @Override
     public void onComplete(Message message, Message message2) {
         this.progress.setVisibility(View.VISIBLE);
-        MagazineTemplateDetailActivity.access$3200(this.activity, 0);
+        MagazineTemplateDetailActivity.showDownloadProgress(this.activity, 0);
     }
 }

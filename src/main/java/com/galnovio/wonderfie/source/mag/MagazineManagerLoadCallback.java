@@ -20,6 +20,6 @@ final class MagazineManagerLoadCallback implements ResponseCallback {
     @Override
     public void onResponse(ApiResponse response) {
         List<TemplateObject> list = (List<TemplateObject>) response.getData();
-        MagazineTemplateManagerActivity.access$3000(this.activity, list);
+        MagazineTemplateManagerActivity.showTemplates(this.activity, list);
     }
 }

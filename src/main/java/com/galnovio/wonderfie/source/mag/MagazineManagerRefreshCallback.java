@@ -33,7 +33,7 @@ final class MagazineManagerRefreshCallback implements ResponseCallback {
         if (list == null || list.size() == 0) {
             this.activity.finish();
         } else {
-            MagazineTemplateManagerActivity.access$3000(this.activity, list);
+            MagazineTemplateManagerActivity.showTemplates(this.activity, list);
         }
     }
 }

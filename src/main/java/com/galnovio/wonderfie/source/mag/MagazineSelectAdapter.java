@@ -111,7 +111,7 @@ public final class MagazineSelectAdapter extends BaseAdapter {
         final Magazine item = (Magazine) items.get(position);
         holder.title.setText(item.getName());
         if (imageLoader != null) {
-            imageLoader.displayImage(holder.image, item.getImg(), imageWidth, imageHeight, placeholder);
+            imageLoader.displayWithPlaceholder(holder.image, item.getImg(), imageWidth, imageHeight, placeholder);
         }
 
         final CheckBox checkBox = holder.checkBox;

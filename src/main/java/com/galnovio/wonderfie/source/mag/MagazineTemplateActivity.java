@@ -62,7 +62,7 @@ public class MagazineTemplateActivity extends BaseActivity {
 
     static ImageLoader getImageLoader(MagazineTemplateActivity activity) {
         // The manager screen passes the same cache name and directory.
-        return activity.createImageLoader("magTemp", FileUtils.getMagTempDir());
+        return activity.getLoader("magTemp", FileUtils.getMagTempDir());
     }
 
     @Override

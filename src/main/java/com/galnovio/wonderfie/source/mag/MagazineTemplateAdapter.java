@@ -90,7 +90,7 @@ public final class MagazineTemplateAdapter extends BaseAdapter {
         Magazine item = (Magazine) items.get(position);
         holder.title.setText(item.getName());
         if (imageLoader != null) {
-            imageLoader.displayImage(holder.image, item.getImg(), imageWidth, imageHeight, placeholder);
+            imageLoader.displayWithPlaceholder(holder.image, item.getImg(), imageWidth, imageHeight, placeholder);
         }
         // The badge is shown only while the template is not in local storage. Type 4 is the same
         // code the rest of this package uses for magazine templates.

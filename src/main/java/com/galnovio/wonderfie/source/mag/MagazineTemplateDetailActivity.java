@@ -24,13 +24,14 @@ import java.util.List;
  */
 public class MagazineTemplateDetailActivity extends BaseActivity {
 
-    boolean downloading = false;
+    boolean downloaded = false;
 
     TextView headerView;
 
     Button downloadButton;
 
     Magazine magazine;
+    MagCategory detail;
     List<MagDetailItem> detailItems;
     MagDetailInfo downloadHelper;
 
@@ -61,10 +62,10 @@ public class MagazineTemplateDetailActivity extends BaseActivity {
             }
             ProgressBar bar = (ProgressBar) activity.findViewById(IdRes.downloadProgress);
             // Task id is built from the magazine seq, e.g. seq 12 gives "dltemplate_4_12".
-            TemplateLoader.getInstance().download(activity.downloadHelper.downloadSource,
+            TemplateLoader.getInstance().startLoad(activity.downloadHelper.downloadSource,
                     "dltemplate_4_" + activity.magazine.getSeq(), files,
-                    new DetailDownloadProgressListener(activity, bar),
-                    new DetailDownloadCompleteListener(activity, bar),
+                    new MagazineDownloadCallback(activity, bar),
+                    new MagazineDownloadStartListener(activity, bar),
                     FileUtils.getMagTempDir());
         }
     }

@@ -31,9 +31,9 @@ final class MagazineTemplateListCallback implements ResponseCallback {
             List<TemplateObject> list = (List<TemplateObject>)response.getData();
             // A fresh adapter is made per response, so its first-row binding state starts over
             // each time.
-            MagazineTemplateAdapter adapter = new MagazineTemplateAdapter(activity, list, MagazineTemplateActivity.access$3400(this.activity));
+            MagazineTemplateAdapter adapter = new MagazineTemplateAdapter(activity, list, MagazineTemplateActivity.getImageLoader(this.activity));
             this.activity.gridView.setAdapter(adapter);
-            MagazineTemplateActivity.access$3200(this.activity.gridView);
+            MagazineTemplateActivity.setGridViewHeight(this.activity.gridView);
         }
     }
 }

@@ -23,27 +23,27 @@ final class MagazineTemplateLoadCallback implements ResponseCallback {
     public void onResponse(ApiResponse response) {
         // Cleared rather than replaced because the adapter keeps a reference to this list, and
         // notifyDataSetChanged relies on that.
-        if (this.activity.templateList == null) {
-            this.activity.templateList = new ArrayList<>();
+        if (this.activity.templates == null) {
+            this.activity.templates = new ArrayList<>();
         } else {
-            this.activity.templateList.clear();
+            this.activity.templates.clear();
         }
         List<TemplateObject> list = (List<TemplateObject>)response.getData();
         if (list != null) {
-            this.activity.templateList.addAll(list);
+            this.activity.templates.addAll(list);
         }
-        if (this.activity.adapter == null) {
-            this.activity.adapter = new MagazineAdapter(this.activity, this.activity.templateList, MagazineTemplateActivity.access$3400(this.activity));
-            this.activity.recyclerView.setAdapter(this.activity.adapter);
+        if (this.activity.templateLoader == null) {
+            this.activity.templateLoader = new MagazineAdapter(this.activity, this.activity.templates, MagazineTemplateActivity.getImageLoader(this.activity));
+            this.activity.horizontalList.setAdapter(this.activity.templateLoader);
         } else {
-            this.activity.adapter.notifyDataSetChanged();
+            this.activity.templateLoader.notifyDataSetChanged();
             // Uses the response list size, so this path expects non-null data.
-            this.activity.recyclerView.scrollToPosition(list.size()-1);
+            this.activity.horizontalList.setSelection(list.size()-1);
         }
         if (list != null) {
-            // The title count reflects templateList and is updated only when the response carried
+            // The title count reflects templates and is updated only when the response carried
             // data.
-            this.activity.titleView.setText(this.activity.getString(StatusStrings.templateTitle) + "(" + this.activity.templateList.size() + ")");
+            this.activity.titleView.setText(this.activity.getString(StatusStrings.templateTitle) + "(" + this.activity.templates.size() + ")");
         }
     }
 }

@@ -44,7 +44,7 @@ public class MagazineTemplateManagerActivity extends BaseActivity {
         // The adapter is created on the first result only; later results just notify it.
         if (activity.adapter == null) {
             activity.adapter = new MagazineSelectAdapter(activity, activity.templates,
-                    activity.createImageLoader("magTemp", FileUtils.getMagTempDir()));
+                    activity.getLoader("magTemp", FileUtils.getMagTempDir()));
             activity.gridView.setAdapter(activity.adapter);
         } else {
             activity.adapter.notifyDataSetChanged();

@@ -57,13 +57,13 @@ public class Scene extends TemplateObject implements Parcelable {
             // equals(0) compares against a boxed Integer 0, so an unset image returns null instead
             // of being decoded.
             if (imgBg != null && !imgBg.equals(0)) {
-                bitmap = BitmapUtils.decodeBitmap((Integer) imgBg, width, height);
+                bitmap = BitmapUtils.loadResourceBitmap((Integer) imgBg, width, height);
             }
         } else {
             // Requires imgBg to hold a String here. The default Integer 0 would fail this cast.
-            String localPath = FileUtils.getLocalPath(FileUtils.getTemplateDir(), (String) imgBg);
+            String localPath = FileUtils.buildHashedPath(FileUtils.getPortraitTempDir(), (String) imgBg);
             try {
-                bitmap = BitmapUtils.decodeBitmap(new File(localPath), width, height);
+                bitmap = BitmapUtils.loadSampledFile(new File(localPath), width, height);
             } catch (FileNotFoundException e) {
                 // A missing file is logged and the method returns null.
                 e.printStackTrace();
@@ -82,13 +82,13 @@ public class Scene extends TemplateObject implements Parcelable {
         Bitmap bitmap = null;
         if (type == 1) {
             if (imgFront != null && !imgFront.equals(0)) {
-                bitmap = BitmapUtils.decodeBitmap((Integer) imgFront, width, height);
+                bitmap = BitmapUtils.loadResourceBitmap((Integer) imgFront, width, height);
             }
         } else {
             // Requires imgFront to hold a String here, as in getBgBitmap.
-            String localPath = FileUtils.getLocalPath(FileUtils.getTemplateDir(), (String) imgFront);
+            String localPath = FileUtils.buildHashedPath(FileUtils.getPortraitTempDir(), (String) imgFront);
             try {
-                bitmap = BitmapUtils.decodeBitmap(new File(localPath), width, height);
+                bitmap = BitmapUtils.loadSampledFile(new File(localPath), width, height);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -104,11 +104,11 @@ public class Scene extends TemplateObject implements Parcelable {
         // Reports the front image's size info only. Returns null when the file is missing.
         BitmapFactory.Options options = null;
         if (type == 1) {
-            options = BitmapUtils.decodeOptions((Integer) imgFront);
+            options = BitmapUtils.readResourceBounds((Integer) imgFront);
         } else {
-            String localPath = FileUtils.getLocalPath(FileUtils.getTemplateDir(), (String) imgFront);
+            String localPath = FileUtils.buildHashedPath(FileUtils.getPortraitTempDir(), (String) imgFront);
             try {
-                options = BitmapUtils.decodeOptions(new File(localPath));
+                options = BitmapUtils.readFileBounds(new File(localPath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -47,7 +47,7 @@ public final class SaveImageTask extends ActionHandler {
                 // An existing file is reused as a success, with no download, media scan or
                 // broadcast.
                 if (!bmpFile.exists()) {
-                    boolean result = FileUtils.download(url, bmpPath);
+                    boolean result = FileUtils.downloadFile(url, bmpPath);
                     if (!result) {
                         apiResponse.setError(true);
                         apiResponse.setMessage(WFApp.getInstance().getString(StatusStrings.loadFailed));

@@ -58,7 +58,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
             // The image is loaded at screen width. Both callbacks hide the progress view, on
             // success or on failure.
             getLoader("starDetail", FileUtils.getStarTempDir())
-                    .loadImage((ImageView) findViewById(IdRes.starImage), imageUrl, ScreenUtils.getScreenWidth(this), 0, null,
+                    .displayWithCallbacks((ImageView) findViewById(IdRes.starImage), imageUrl, ScreenUtils.getScreenWidth(this), 0, null,
                     new HideProgressCallback(this), new ErrorCallback(this));
             pngUrl = AppUtils.getJsonString(dataJson, "png", "");
         } catch (JSONException e) {

@@ -22,13 +22,13 @@ final class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadComplete() {
+	public void onFinish() {
 		// Records the download so isDownloaded returns true on the next bind.
 		adapter.store.saveDownload(object, adapter.templateType);
 	}
 
 	@Override
-	public void onDownloadProgress(int progress) {
+	public void onProgress(int progress) {
 		// At 100 the row switches to the finished state instead of showing "100%".
 		if (progress == 100) {
 			adapter.showFinished(button, progressBar, object);

@@ -121,7 +121,7 @@ public final class ImageListAdapter extends BaseAdapter {
 		// 图片加载
 		Object url = null;
 		if (listener != null) {
-			url = listener.getImage(position);
+			url = listener.getItem(position);
 		}
 		// A recycled row keeps its previous thumbnail when there is no image or no loader.
 		if (url != null && imageLoader != null) {

@@ -113,7 +113,7 @@ public final class SceneAdapter extends BaseAdapter {
 			Scene scene = (Scene) objects.get(position);
 			// 加载模板预览图
 			if (imageLoader != null) {
-				imageLoader.display(holder.thumb, scene.getThumb().toString(),
+				imageLoader.displayWithPlaceholder(holder.thumb, scene.getThumb().toString(),
 						thumbWidth, thumbHeight, placeholder);
 			}
 

@@ -1,0 +1,106 @@
+package com.galnovio.wonderfie.book.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.book.cache.BookDao;
+import com.galnovio.wonderfie.book.cache.TagDao;
+import com.galnovio.wonderfie.book.object.Book;
+import com.galnovio.wonderfie.book.object.BookTag;
+import com.galnovio.wonderfie.member.MemberApi;
+import com.galnovio.wonderfie.member.MemberSession;
+import com.galnovio.wonderfie.net.StandInServer;
+import com.galnovio.wonderfie.stats.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Background sync with the stand-in server: a book made on the device is uploaded with its tag
+ * layout; on a device without it, the list pull brings the album back (not downloaded yet) and
+ * the tag pull puts it back under its tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookSyncTest {
+
+    @Test
+    public void uploadedBookAndItsTagComeBackByPull() throws Exception {
+        StandInServer.ensureStarted();
+        assertFalse(MemberApi.register("sync" + System.nanoTime() + "@example.test", "Sam", "pw").isError());
+        MemberSession.getInstance().login();
+        // No background page downloads in this test.
+        AppSettings.getPreferences().edit().putBoolean("sync", false).commit();
+
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "up" + System.nanoTime());
+        dir.mkdirs();
+        File pageFile = new File(dir, "p1.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        FileOutputStream out = new FileOutputStream(pageFile);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        BookDao dao = new BookDao();
+        int seq = dao.insertBook("Lake", Arrays.asList(pageFile.getPath()), "{}", 0, true);
+        TagDao tags = new TagDao();
+        long tagTime = System.currentTimeMillis();
+        int tag = tags.insertTag("Holidays", tagTime);
+        TagDao.insertTagDetail(tag, 1, "", seq);
+
+        // Push: the album is created, its page sent, and the row marked synced with its number.
+        new BookUploadTask(BookSyncManager2.getInstance(), dao.getBookBySeq(seq), null).start();
+        assertTrue(dao.isBookSynced(seq));
+        String nbr = dao.getBookBySeq(seq).getDescription();
+        assertFalse(nbr.isEmpty());
+        assertEquals("the tag row knows the album number", 1, dao.getBooksByTagWithNbr(tag).size());
+
+        BookTagSync.getInstance().markAlbumConfigDirty();
+        BookTagSync.getInstance().CallBack_albumConfig(null, null);
+
+        // Another device: nothing local.
+        BookDao.deleteBook(dao.getBookBySeq(seq));
+        tags.deleteTag(tag);
+        assertEquals(null, dao.getBookByNbr(nbr));
+
+        BookSyncManager.resetSyncState();
+        assertTrue(BookSyncManager.getInstance().sync());
+        Book pulled = dao.getBookByNbr(nbr);
+        assertNotNull("the album list brings it back", pulled);
+        assertEquals("Lake", pulled.getAuthor());
+        assertFalse("its pages are still on the server", pulled.isDownloaded());
+        assertEquals(MemberSession.getInstance().getUserNbr(), pulled.getTitle());
+        assertEquals(1, pulled.getPages().length());
+        Cursor tick = dao.query("book_mstr", "book_tick", "book_nbr=?", new String[] { nbr });
+        assertTrue(tick.moveToFirst());
+        assertFalse("the server's tick is kept", tick.getString(0).isEmpty());
+        tick.close();
+
+        WFApp.getInstance().getSharedPreferences("data", 0).edit().putInt("booktag_syncFinished", 0).commit();
+        assertTrue(BookTagSync.getInstance().syncBookTags());
+        BookTag back = null;
+        for (BookTag t : tags.getTagsWithCount()) {
+            if (t.getTime() == tagTime) {
+                back = t;
+            }
+        }
+        assertNotNull("the tag comes back by its time", back);
+        assertEquals("Holidays", back.getName());
+        List<Book> inTag = dao.getBooksByTag(back.getTagSeq());
+        assertEquals("the album is back under its own tag", 1, inTag.size());
+        assertEquals(nbr, inTag.get(0).getDescription());
+    }
+}

@@ -1,0 +1,243 @@
+package com.galnovio.wonderfie.member.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovio.R;
+import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.apn.gui.ApnListActivity;
+import com.galnovio.wonderfie.member.MemberApi;
+import com.galnovio.wonderfie.member.MemberSession;
+import com.galnovio.wonderfie.net.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The member screens (login, register, forgot password, profile) driven through their views
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.ensureStarted();
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on worker threads. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String newAccount(String passwd) {
+        String userid = "screen" + System.nanoTime() + "@example.test";
+        assertFalse(MemberApi.register(userid, "Dee", passwd).isError());
+        MemberSession.getInstance().logout();
+        return userid;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void loginScreenClosesWithOkOnRightPassword() throws Exception {
+        String userid = newAccount("pw1");
+        final MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
+        type(login, R.id.member_editId, userid);
+        type(login, R.id.member_editPwd, "pw1");
+        login.findViewById(R.id.member_btnLogin).performClick();
+
+        waitFor(() -> login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(userid, MemberSession.getInstance().getMemInfoValue("userid"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessageAndStays() throws Exception {
+        String userid = newAccount("pw2");
+        MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
+        type(login, R.id.member_editId, userid);
+        type(login, R.id.member_editPwd, "nope");
+        login.findViewById(R.id.member_btnLogin).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wf_dialog_message) != null);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wf_dialog_message);
+        assertEquals("Wrong account or password", message.getText().toString());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerNeedsTheAgreementThenCreatesTheAccount() throws Exception {
+        final MemberRegisterActivity register = Robolectric.buildActivity(MemberRegisterActivity.class).setup().get();
+        String userid = "reg" + System.nanoTime() + "@example.test";
+        type(register, R.id.member_editId, "Eve");
+        type(register, R.id.member_editPwd, "pw3");
+        type(register, R.id.member_editEmail, userid);
+        Button submit = (Button) register.findViewById(R.id.member_btnRegister);
+
+        submit.performClick();
+        assertEquals(register.getString(R.string.member_register_tip_agree), ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+
+        ((CheckBox) register.findViewById(R.id.member_cbAgree)).setChecked(true);
+        submit.performClick();
+        waitFor(() -> register.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals("Eve", MemberSession.getInstance().getMemInfoValue("name"));
+    }
+
+    @Test
+    public void forgotPasswordShowsTheTipThenOkCloses() throws Exception {
+        String userid = newAccount("pw4");
+        Intent intent = new Intent(WFApp.getInstance(), MemberForgotPwdActivity.class).putExtra("userId", userid);
+        final MemberForgotPwdActivity forgot = Robolectric.buildActivity(MemberForgotPwdActivity.class, intent).setup().get();
+        assertEquals(userid, ((EditText) forgot.findViewById(R.id.member_editId)).getText().toString());
+        final Button submit = (Button) forgot.findViewById(R.id.member_btnSubmit);
+
+        submit.performClick();
+        final TextView tip = (TextView) forgot.findViewById(R.id.member_tvResetTip);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(forgot.getString(R.string.member_resetpwd_tip, userid), tip.getText().toString());
+        assertEquals(View.GONE, forgot.findViewById(R.id.member_llEdit).getVisibility());
+        assertEquals(forgot.getString(R.string.common_ok), submit.getText().toString());
+
+        submit.performClick();
+        assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void profileShowsTheStorageOfTheMember() throws Exception {
+        final MemberProfileActivity profile = openProfile(newAccount("pw5"), "pw5");
+        final TextView usage = (TextView) profile.findViewById(R.id.spaceUsage);
+        final String expected = profile.getString(R.string.spaceUsage, "0.0B/1.0G");
+        waitFor(() -> expected.equals(usage.getText().toString()));
+        assertEquals("Dee", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+    }
+
+    private static MemberProfileActivity openProfile(String userid, String passwd) throws Exception {
+        assertFalse(MemberApi.login(userid, passwd).isError());
+        MemberSession.getInstance().login();
+        // without a photo the avatar is the wallpaper, which Robolectric's WallpaperManager cannot
+        // load; a photo file that does not exist shows the placeholder instead
+        MemberSession.getInstance().setMemInfo(new JSONObject().put("userid", userid).put("name", "Dee")
+                .put("photo", "/nonexistent/photo.jpg").toString());
+        return Robolectric.buildActivity(MemberProfileActivity.class).setup().get();
+    }
+
+    @Test
+    public void passwordChangeChecksTheFieldsThenAsksTheServer() throws Exception {
+        String userid = newAccount("old1");
+        MemberProfileActivity profile = openProfile(userid, "old1");
+        profile.findViewById(R.id.changePassword).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog, R.id.oldPassword, "old1");
+        type(dialog, R.id.newPassword, "new1");
+        type(dialog, R.id.confirmPassword, "new2");
+        View ok = dialog.findViewById(R.id.wf_dialog_positive);
+        TextView message = (TextView) dialog.findViewById(R.id.message);
+
+        ok.performClick();
+        assertEquals(profile.getString(R.string.passwordMismatch), message.getText().toString());
+        type(dialog, R.id.newPassword, "old1");
+        type(dialog, R.id.confirmPassword, "old1");
+        ok.performClick();
+        assertEquals(profile.getString(R.string.passwordUnchanged), message.getText().toString());
+        assertTrue("the dialog stays for corrections", dialog.isShowing());
+
+        type(dialog, R.id.newPassword, "new1");
+        type(dialog, R.id.confirmPassword, "new1");
+        ok.performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(profile.getString(R.string.passwordChanged), ShadowToast.getTextOfLatestToast());
+        assertFalse(MemberApi.login(userid, "new1").isError());
+    }
+
+    @Test
+    public void renameShowsTheNewName() throws Exception {
+        String userid = newAccount("pw7");
+        final MemberProfileActivity profile = openProfile(userid, "pw7");
+        profile.findViewById(R.id.editName).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) ((android.view.ViewGroup) dialog.findViewById(R.id.wf_dialog_content)).getChildAt(0);
+        assertEquals("Dee", edit.getText().toString());
+        edit.setText("Dora");
+        dialog.findViewById(R.id.wf_dialog_positive).performClick();
+
+        final TextView name = (TextView) profile.findViewById(R.id.name);
+        waitFor(() -> "Dora".equals(name.getText().toString()));
+        assertEquals("Dora", ((TextView) profile.findViewById(R.id.displayName)).getText().toString());
+        assertEquals("Dora", MemberSession.getInstance().getMemInfoValue("name"));
+    }
+
+    @Test
+    public void thirdPartyMemberContinuesWithTheStoredAccount() throws Exception {
+        String userid = "sina#" + System.nanoTime();
+        assertFalse(MemberApi.registerWithProfile(userid, "Sam", "M", "", "", "http://127.0.0.1:1/none.jpg",
+                MemberSession.sinaType).isError());
+        MemberSession.getInstance().logout();
+
+        // the push message list asks a logged-out member to log in
+        Robolectric.buildActivity(ApnListActivity.class).setup();
+        Dialog cached = ShadowDialog.getLatestDialog();
+        assertEquals("Sam", ((TextView) cached.findViewById(R.id.name)).getText().toString());
+
+        cached.findViewById(R.id.continueLogin).performClick();
+        assertFalse(cached.isShowing());
+        waitFor(() -> MemberSession.getInstance().isLoggedIn());
+        assertEquals(userid, MemberSession.getInstance().getUserId());
+        assertEquals(WFApp.getInstance().getString(R.string.member_session_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expiredSessionDialogOffersTheLoginAgain() throws Exception {
+        String userid = newAccount("pw6");
+        assertFalse(MemberApi.login(userid, "pw6").isError());
+        MemberSession.getInstance().login();
+        MemberLoginActivity screen = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
+
+        WFApp.getInstance().checkMemberNotice();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MemberSession.getInstance().isLoggedIn());
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.sessionExpiredText),
+                ((TextView) expired.findViewById(R.id.wf_dialog_message)).getText().toString());
+
+        expired.findViewById(R.id.wf_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing());
+        assertNotNull("OK opens the login choices", options.findViewById(R.id.wonderfieLogin));
+    }
+}
