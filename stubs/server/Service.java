@@ -99,24 +99,12 @@ final class Service {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> table(String name) {
-		Object t = state.get(name);
-		if (!(t instanceof Map)) {
-			t = new LinkedHashMap<String, Object>();
-			state.put(name, t);
-		}
-		return (Map<String, Object>) t;
+		return sub(state, name);
 	}
 
-	@SuppressWarnings("unchecked")
 	private List<Object> list(String name) {
-		Object t = state.get(name);
-		if (!(t instanceof List)) {
-			t = new ArrayList<Object>();
-			state.put(name, t);
-		}
-		return (List<Object>) t;
+		return subList(state, name);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -186,26 +174,16 @@ final class Service {
 	}
 
 	static String md5Hex(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return digestHex("MD5", s);
 	}
 
 	private static String sha256Hex(String s) {
+		return digestHex("SHA-256", s);
+	}
+
+	private static String digestHex(String algorithm, String s) {
 		try {
-			byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return hex(MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8)));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
@@ -214,9 +192,13 @@ final class Service {
 	private String randomHex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
+		return hex(b);
+	}
+
+	private static String hex(byte[] d) {
 		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x & 0xff));
+		for (byte b : d) {
+			sb.append(String.format("%02x", b & 0xff));
 		}
 		return sb.toString();
 	}

@@ -5,9 +5,10 @@ import android.hardware.Camera;
 import java.util.Comparator;
 
 /**
- * Sorts the picture sizes largest area first, so index 0 is the highest quality.
+ * Sorts the picture sizes largest area first, so index 0 is the highest quality. The preview sizes
+ * are sorted the same way (PreviewSizeComparator).
  */
-final class PictureSizeComparator implements Comparator<Camera.Size> {
+class PictureSizeComparator implements Comparator<Camera.Size> {
 	final CameraController controller;
 
 	PictureSizeComparator(CameraController cameraController) {

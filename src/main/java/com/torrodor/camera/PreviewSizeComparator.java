@@ -1,23 +1,11 @@
 package com.torrodor.camera;
 
-import android.hardware.Camera;
-
-import java.util.Comparator;
-
 /**
  * Sorts the preview sizes largest area first, so index 0 is the highest quality.
  */
-final class PreviewSizeComparator implements Comparator<Camera.Size> {
-	final CameraController controller;
+final class PreviewSizeComparator extends PictureSizeComparator {
 
 	PreviewSizeComparator(CameraController cameraController) {
-		controller = cameraController;
-	}
-
-	@Override
-	public final int compare(Camera.Size a, Camera.Size b) {
-		long areaA = (long) a.width * a.height;
-		long areaB = (long) b.width * b.height;
-		return areaA > areaB ? -1 : (areaA < areaB ? 1 : 0);
+		super(cameraController);
 	}
 }

@@ -2,7 +2,6 @@ package com.torrodor.seekbar;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.util.AttributeSet;
 
 import com.galnovio.R;
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // WFApp is not in the build yet
 public class ProgressCircleTest {
 
     private static ProgressCircle inflate(String max, String progress) {

@@ -167,20 +167,6 @@ public class GrabCutView extends CutoutView {
 		alpha.release();
 	}
 
-	public final void undo() {
-		if (session != null && session.canUndo()) {
-			session.undo();
-			loadSessionStep();
-		}
-	}
-
-	public final void redo() {
-		if (session != null && session.canRedo()) {
-			session.redo();
-			loadSessionStep();
-		}
-	}
-
 	public final void restoreStep(int step) {
 		if (session != null) {
 			session.restoreStep(step);
@@ -191,7 +177,8 @@ public class GrabCutView extends CutoutView {
 	/**
 	 * Shows the session's current step: its mask cut out of the source, or the uncut photo.
 	 */
-	private void loadSessionStep() {
+	@Override
+	final void loadSessionStep() {
 		if (sourceBitmap == null) {
 			return;
 		}

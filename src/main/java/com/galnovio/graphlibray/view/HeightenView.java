@@ -241,10 +241,7 @@ public class HeightenView extends View {
 	}
 
 	private RectF imageRect(Bitmap bitmap) {
-		float fit = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-		float w = bitmap.getWidth() * fit;
-		float h = bitmap.getHeight() * fit;
-		return new RectF((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
+		return ViewGeometry.fitCentre(this, bitmap);
 	}
 
 	@Override

@@ -70,21 +70,8 @@ public class MattingView extends CutoutView {
 		resultBitmap = composeResult(mask);
 	}
 
-	public final void undo() {
-		if (session != null && session.canUndo()) {
-			session.undo();
-			loadSessionStep();
-		}
-	}
-
-	public final void redo() {
-		if (session != null && session.canRedo()) {
-			session.redo();
-			loadSessionStep();
-		}
-	}
-
-	private void loadSessionStep() {
+	@Override
+	final void loadSessionStep() {
 		if (sourceBitmap == null) {
 			return;
 		}

@@ -100,7 +100,7 @@ public class ZoomImageView extends View {
 			lastY = event.getY();
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			lastSpan = span(event);
+			lastSpan = ViewGeometry.span(event);
 			lastX = (event.getX(0) + event.getX(1)) / 2;
 			lastY = (event.getY(0) + event.getY(1)) / 2;
 			break;
@@ -116,7 +116,7 @@ public class ZoomImageView extends View {
 			if (event.getPointerCount() >= 2) {
 				x = (event.getX(0) + event.getX(1)) / 2;
 				y = (event.getY(0) + event.getY(1)) / 2;
-				float newSpan = span(event);
+				float newSpan = ViewGeometry.span(event);
 				if (lastSpan > 0) {
 					float newZoom = Math.max(1f, Math.min(MAX_ZOOM, zoom * newSpan / lastSpan));
 					// Zooms about the fingers' midpoint.
@@ -143,11 +143,5 @@ public class ZoomImageView extends View {
 			break;
 		}
 		return true;
-	}
-
-	private static float span(MotionEvent event) {
-		float dx = event.getX(0) - event.getX(1);
-		float dy = event.getY(0) - event.getY(1);
-		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 }

@@ -1,10 +1,10 @@
 package com.galnovio.wonderfie.cache;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.db.BaseDbHelper;
+import com.galnovio.wonderfie.stats.ImageMemoryCache;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,27 +18,29 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Local store of the server cache, in its own database "wfcache.db". Each plugin/cacheType has a
+ * Local store of the server cache, in the app's database (BaseDbHelper). Each plugin/cacheType has a
  * row table whose columns are the keys of the rows the server sent (added as they appear), plus
  * _qkey (the request the row came with) and _idx (its position). cache_mstr keeps the server tick
  * of each request, cache_inform the InformTick each plugin/cacheType was last checked at.
  */
-final class CacheStore {
-    private static SQLiteDatabase db;
+final class CacheStore extends BaseDbHelper {
 
     private CacheStore() {
     }
 
-    static synchronized SQLiteDatabase db() {
-        if (db == null || !db.isOpen()) {
-            db = WFApp.getInstance().openOrCreateDatabase("wfcache.db", Context.MODE_PRIVATE, null);
-            db.execSQL("create table if not exists cache_mstr(cache_plugin text not null, cache_type text not null,"
-                    + " cache_key text not null, cache_tick integer not null default 0, cache_time integer not null default 0,"
-                    + " primary key(cache_plugin, cache_type, cache_key))");
-            db.execSQL("create table if not exists cache_inform(inform_plugin text not null, inform_type text not null,"
-                    + " inform_tick integer not null default 0, primary key(inform_plugin, inform_type))");
-        }
-        return db;
+    @Override
+    protected void upgrade() {
+        execSql("create table if not exists cache_mstr(cache_plugin text not null, cache_type text not null,"
+                + " cache_key text not null, cache_tick integer not null default 0, cache_time integer not null default 0,"
+                + " primary key(cache_plugin, cache_type, cache_key))");
+        execSql("create table if not exists cache_inform(inform_plugin text not null, inform_type text not null,"
+                + " inform_tick integer not null default 0, primary key(inform_plugin, inform_type))");
+    }
+
+    /** The app's database, with this store's tables made (once per opened database). */
+    static SQLiteDatabase db() {
+        new CacheStore();
+        return ImageMemoryCache.getInstance().getDatabase();
     }
 
     static String tableName(String plugin, String type) {

@@ -17,8 +17,10 @@ final class HistoryActionsMenu extends ToolbarPanel {
 
     @Override
     public final void populate() {
-        addItem(new ActionItem(100, fragment.getString(R.string.select_all), 0));
-        addItem(new ActionItem(101, fragment.getString(R.string.delete), 0));
+        // Runs inside the ToolbarPanel constructor, before this class's fields are set, so the
+        // owner given to that constructor is used.
+        addItem(new ActionItem(100, owner.getString(R.string.select_all), 0));
+        addItem(new ActionItem(101, owner.getString(R.string.delete), 0));
     }
 
     /**

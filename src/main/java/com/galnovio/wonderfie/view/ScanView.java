@@ -51,11 +51,14 @@ public class ScanView extends View {
 	}
 
 	/**
-	 * A later onDraw creates and starts a new animator unless paused is set.
+	 * A later onDraw creates and starts a new animator unless paused is set. Before the first
+	 * draw there is no animator yet (the photo may load before the first frame).
 	 */
 	public final void stopAnimation() {
-		animator.cancel();
-		animator = null;
+		if (animator != null) {
+			animator.cancel();
+			animator = null;
+		}
 	}
 
 	public final void setOffset(int offset) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.galnovio.graphlibray.view.HistoryManager;
 import com.galnovio.graphlibray.view.OpenCvLoader;
+import com.galnovio.graphlibray.view.ViewGeometry;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -214,10 +215,7 @@ public class BeautyView extends View {
 	}
 
 	private RectF imageRect() {
-		float fit = Math.min((float) getWidth() / currentBitmap.getWidth(), (float) getHeight() / currentBitmap.getHeight());
-		float w = currentBitmap.getWidth() * fit;
-		float h = currentBitmap.getHeight() * fit;
-		return new RectF((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
+		return ViewGeometry.fitCentre(this, currentBitmap);
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package com.galnovio.wonderfie.photo.gui;
 import android.graphics.Bitmap;
 
 /**
- * A photo tapped in the picker's grid.
+ * A photo tapped in the grid of a PhotoGridActivity.
  */
 final class PhotoPickedListener implements PhotoSelectionListener {
-    final PhotoSelectActivity activity;
+    final PhotoGridActivity activity;
 
-    PhotoPickedListener(PhotoSelectActivity activity) {
+    PhotoPickedListener(PhotoGridActivity activity) {
         this.activity = activity;
     }
 

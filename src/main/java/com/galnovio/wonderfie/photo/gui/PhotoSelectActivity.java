@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.galnovio.R;
-import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.launch.ActivityLauncher;
 
 /**
@@ -13,24 +12,10 @@ import com.galnovio.wonderfie.launch.ActivityLauncher;
  * screen (extra "filepath", "UseFor" passed on) and the picker closes; otherwise the picker
  * returns "filepath" as its result.
  */
-public class PhotoSelectActivity extends BaseActivity {
+public class PhotoSelectActivity extends PhotoGridActivity {
 
-    private PhotoListFragment photoFragment;
-
-    @Override
-    protected final int getLayoutId() {
-        return R.layout.activity_photo_select;
-    }
-
-    @Override
-    protected final void initViews(Bundle savedInstanceState) {
-        if (null == savedInstanceState) {
-            photoFragment = new PhotoListFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.photo_content, photoFragment, "photoselect").commit();
-        } else {
-            photoFragment = (PhotoListFragment) getSupportFragmentManager().findFragmentByTag("photoselect");
-        }
-        photoFragment.setSelectionListener(new PhotoPickedListener(this));
+    public PhotoSelectActivity() {
+        super("photoselect");
     }
 
     @Override
@@ -43,6 +28,7 @@ public class PhotoSelectActivity extends BaseActivity {
         return getString(R.string.page_photo_select);
     }
 
+    @Override
     final void onPhotoPicked(String path) {
         Bundle extras = getIntent().getExtras();
         String target = extras != null ? extras.getString("TargetActivity") : null;

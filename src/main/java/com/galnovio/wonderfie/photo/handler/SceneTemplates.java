@@ -8,6 +8,7 @@ import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.source.scene.Scene;
 import com.galnovio.wonderfie.template.db.TemplateStore;
+import com.galnovio.wonderfie.template.object.TemplateObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +67,10 @@ public final class SceneTemplates
                 scenes.add(createScene(Drawables.sceneThumb11, Drawables.sceneBg11, -1));
                 scenes.add(createScene(Drawables.sceneThumb12, Drawables.sceneBg12, -1));
 
-                scenes.addAll(new TemplateStore().loadByType(1));
+                // Stored templates of type 1 are scenes.
+                for (TemplateObject template : new TemplateStore().loadByType(1)) {
+                    scenes.add((Scene) template);
+                }
 
                 Scene current = (Scene) params.getData();
                 // -1 without a current scene, 0 when the current scene is not found

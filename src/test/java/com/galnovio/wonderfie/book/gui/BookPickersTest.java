@@ -2,7 +2,6 @@ package com.galnovio.wonderfie.book.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +29,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class BookPickersTest {
 
-    private static BookListFragment waitForBooks(BookListFragment list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.bookAdapter == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("the books are loaded", list.bookAdapter);
-        return list;
-    }
-
     /** Taps the cell of the grid row at position, as the user does to check a book. */
     private static void tapCell(BookListFragment list, int position) {
         // Binding of cell 0 waits for another cell to be bound first (see BookGridAdapter).
@@ -50,7 +40,7 @@ public class BookPickersTest {
     @Test
     public void homeAlbumsAreSaved() throws Exception {
         BookSelectForHomeActivity activity = Robolectric.buildActivity(BookSelectForHomeActivity.class).setup().get();
-        BookListFragment list = waitForBooks(
+        BookListFragment list = BookShelfTest.waitForBooks(
                 (BookListFragment) activity.getSupportFragmentManager().findFragmentByTag("bookselectforhome"));
         assertEquals(-1, ((Book) list.bookAdapter.f().get(0)).getBookId());
 
@@ -68,7 +58,7 @@ public class BookPickersTest {
     @Test
     public void widgetBookIsReturned() throws Exception {
         BookSingleSelectActivity activity = Robolectric.buildActivity(BookSingleSelectActivity.class).setup().get();
-        BookListFragment list = waitForBooks(
+        BookListFragment list = BookShelfTest.waitForBooks(
                 (BookListFragment) activity.getSupportFragmentManager().findFragmentByTag("booksingleselect"));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.mi_save));
@@ -86,7 +76,7 @@ public class BookPickersTest {
         BookDao dao = new BookDao();
         int seq = dao.insertBook("Open", Arrays.asList("/tmp/open.jpg"), "{}", 0, true);
         BookSelectForShareActivity activity = Robolectric.buildActivity(BookSelectForShareActivity.class).setup().get();
-        BookListFragment list = waitForBooks(
+        BookListFragment list = BookShelfTest.waitForBooks(
                 (BookListFragment) activity.getSupportFragmentManager().findFragmentByTag("bookselectforshare"));
         int position = -1;
         for (int i = 0; i < list.bookAdapter.f().size(); i++) {

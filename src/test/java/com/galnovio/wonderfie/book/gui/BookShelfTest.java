@@ -31,7 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
 
-    private static BookListFragment waitForBooks(BookListFragment list) throws InterruptedException {
+    /** Waits until the grid has loaded its books (BookPickersTest uses it too). */
+    static BookListFragment waitForBooks(BookListFragment list) throws InterruptedException {
         for (int i = 0; i < 100 && list.bookAdapter == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

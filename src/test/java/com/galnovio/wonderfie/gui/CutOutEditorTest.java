@@ -1,0 +1,93 @@
+package com.galnovio.wonderfie.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galnovio.R;
+import com.galnovio.graphlibray.BitmapHolder;
+import com.galnovio.wonderfie.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * The cut-out editor: a stroke over the subject cuts it out; the cut-out is saved and goes on to
+ * a new background, or back to the screen that asked for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CutOutEditorTest {
+
+    private static void stroke(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 20, y, 0));
+    }
+
+    private static GrabCutActivity open(Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), GrabCutActivity.class)
+                .putExtra("filepath", PhotoEditTest.writeJpeg("subject.jpg", 200, 150));
+        return Robolectric.buildActivity(GrabCutActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void strokeCutsOutAndGoesOnToNewBackground() throws Exception {
+        BitmapHolder.getInstance().setBitmap(null);
+        GrabCutActivity cut = open(new Intent().putExtra("UseFor", "ChangeBackground"));
+        View undo = cut.findViewById(R.id.btn_undo);
+        assertFalse(undo.isClickable());
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.tv_change_background).getVisibility());
+
+        stroke(cut.findViewById(R.id.grabcut_view));
+        assertTrue("the step can be undone", undo.isClickable());
+
+        cut.findViewById(R.id.tv_change_background).performClick();
+        final ShadowActivity shadow = shadowOf(cut);
+        PhotoEditTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(ChangeBackgroundActiviy.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNotNull("the cut-out is handed on", BitmapHolder.getInstance().getBitmap());
+        assertTrue(new File(FileUtils.getPortraitDir() + cut.sessionId + ".png").isFile());
+    }
+
+    @Test
+    public void cutOutAskedForByABookPageIsReturned() throws Exception {
+        final GrabCutActivity cut = open(new Intent().putExtra("forResult", true).putExtra("index", 2));
+        assertEquals(View.GONE, cut.findViewById(R.id.tv_change_background).getVisibility());
+        stroke(cut.findViewById(R.id.grabcut_view));
+        cut.findViewById(R.id.btn_done).performClick();
+        PhotoEditTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cut.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
+        Intent result = shadowOf(cut).getResultIntent();
+        assertEquals(2, result.getIntExtra("index", -1));
+        assertEquals(FileUtils.getPortraitDir() + cut.sessionId + ".png", result.getStringExtra("filepath"));
+        assertNull(shadowOf(cut).getNextStartedActivity());
+    }
+}
