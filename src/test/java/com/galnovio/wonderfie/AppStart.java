@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovio.R;
+import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.net.StandInServer;
 
 import org.junit.Test;
@@ -105,6 +106,10 @@ public class AppStart {
     @Test
     public void launcherReachesHomeScreen() throws Exception {
         StandInServer.ensureStarted();
+        // the session is a process-wide singleton: a test run before this one may have left a member logged in
+        if (MemberSession.getInstance().isLoggedIn()) {
+            MemberSession.getInstance().logout();
+        }
         Context context = RuntimeEnvironment.getApplication();
 
         // the launcher activity, as the host finds it

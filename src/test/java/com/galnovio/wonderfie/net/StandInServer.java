@@ -16,8 +16,6 @@ import java.net.URI;
  * device the id every request carries (Robolectric has none).
  */
 public final class StandInServer {
-    private static final String STOP_KEY = "wonderfie.standin.stop";
-
     private StandInServer() {
     }
 
@@ -30,17 +28,10 @@ public final class StandInServer {
             return;
         }
         URI gateway = new URI(ConfigManager.getInstance().getConfigValue("Domain", "url"));
-        // Each Robolectric sandbox (e.g. one with another graphics mode) loads its own server.Main:
-        // the one another sandbox of this JVM started gives the port up first.
-        Object stopOther = System.getProperties().get(STOP_KEY);
-        if (stopOther instanceof Runnable) {
-            ((Runnable) stopOther).run();
-        }
         try {
             server.Main.start(gateway.getPort());
         } catch (BindException e) {
             throw new IllegalStateException("port " + gateway.getPort() + " of config.ini is taken", e);
         }
-        System.getProperties().put(STOP_KEY, (Runnable) server.Main::stop);
     }
 }
