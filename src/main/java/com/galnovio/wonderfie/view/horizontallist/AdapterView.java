@@ -68,7 +68,10 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         int count = getCount();
         for (int i = 0; i < count; i++) {
             View child = adapter.getView(i, null, row);
-            child.setOnClickListener(new ItemTapListener(this, i));
+            // as in a ListView, a row that handles its own clicks keeps them
+            if (!child.hasOnClickListeners()) {
+                child.setOnClickListener(new ItemTapListener(this, i));
+            }
             row.addView(child);
         }
     }
