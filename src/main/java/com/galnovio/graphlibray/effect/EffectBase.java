@@ -24,8 +24,8 @@ public class EffectBase {
 	/**
 	 * A Mat over an address owned by the caller: it never deletes the native Mat.
 	 */
-	static final class BorrowedMat extends Mat {
-		BorrowedMat(long addr) {
+	public static final class BorrowedMat extends Mat {
+		public BorrowedMat(long addr) {
 			super(addr);
 		}
 

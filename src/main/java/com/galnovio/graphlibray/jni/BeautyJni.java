@@ -24,19 +24,6 @@ public class BeautyJni {
 		OpenCvLoader.load();
 	}
 
-	/**
-	 * A Mat over an address owned by the caller: it never deletes the native Mat.
-	 */
-	static final class BorrowedMat extends Mat {
-		BorrowedMat(long addr) {
-			super(addr);
-		}
-
-		@Override
-		protected void finalize() {
-		}
-	}
-
 	private final EffectBase effectBase = new EffectBase();
 	private Bitmap bitmap;
 	private int dealType;
@@ -58,8 +45,8 @@ public class BeautyJni {
 	 * that step out.
 	 */
 	public void beautySkin(long srcAddr, long dstAddr, int blurLevel, int whiteningLevel, int mode) {
-		Mat src = new BorrowedMat(srcAddr);
-		Mat dst = new BorrowedMat(dstAddr);
+		Mat src = new EffectBase.BorrowedMat(srcAddr);
+		Mat dst = new EffectBase.BorrowedMat(dstAddr);
 		Mat rgb = new Mat();
 		Imgproc.cvtColor(src, rgb, Imgproc.COLOR_RGBA2RGB);
 		if (blurLevel > 0) {
