@@ -1,26 +1,31 @@
 // Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat is not called:
 // the stand-in plays the WeChat app. A share is accepted once the app id is registered. A login
 // answers, as WeChat does, by starting the app's <package>.wxapi.WXEntryActivity with the result:
-// the authorization code that a test or a run set with setSignInCode, or a cancel with none set.
+// the authorization code of the account that a test or a run set with setSignInAccount, handed out
+// by the sign-in services' stand-in (server.SignIn, which trades it for that account's profile), or
+// a cancel with none set.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import server.SignIn;
+
 public final class WXAPIFactory {
     static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
     static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 
-    private static String signInCode;
+    private static String signInOpenId;
 
     private WXAPIFactory() {
     }
 
-    /** Sets the authorization code that the next logins return; null makes them cancel. */
-    public static void setSignInCode(String code) {
-        signInCode = code;
+    /** Sets the WeChat account (sex 1 male, 2 female) that the next logins sign in; a null openId makes them cancel. */
+    public static void setSignInAccount(String openId, String nickname, int sex) {
+        signInOpenId = openId;
+        SignIn.setAccount(SignIn.WECHAT, openId, nickname, String.valueOf(sex));
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -56,7 +61,7 @@ public final class WXAPIFactory {
             if (registeredAppId == null || req == null) {
                 return false;
             }
-            String code = signInCode;
+            String code = SignIn.code(SignIn.WECHAT, signInOpenId);
             Intent answer = new Intent();
             answer.setComponent(new ComponentName(context.getPackageName(),
                     context.getPackageName() + ".wxapi.WXEntryActivity"));

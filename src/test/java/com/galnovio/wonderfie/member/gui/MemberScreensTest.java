@@ -9,21 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovio.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.apn.gui.ApnListActivity;
+import com.galnovio.wonderfie.gui.HomeActivity;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.net.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -149,11 +156,33 @@ public class MemberScreensTest {
     private static MemberProfileActivity openProfile(String userid, String passwd) throws Exception {
         assertFalse(MemberApi.login(userid, passwd).isError());
         MemberSession.getInstance().login();
-        // without a photo the avatar is the wallpaper, which Robolectric's WallpaperManager cannot
-        // load; a photo file that does not exist shows the placeholder instead
-        MemberSession.getInstance().setMemInfo(new JSONObject().put("userid", userid).put("name", "Dee")
-                .put("photo", "/nonexistent/photo.jpg").toString());
         return Robolectric.buildActivity(MemberProfileActivity.class).setup().get();
+    }
+
+    /** A member without a photo: the drawer's avatar is the wallpaper, as on a device; the avatar opens the profile. */
+    @Test
+    public void passwordMemberOpensHomeDrawerAndProfile() throws Exception {
+        String userid = newAccount("pw8");
+        assertFalse(MemberApi.login(userid, "pw8").isError());
+        MemberSession.getInstance().login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View decor = home.getWindow().getDecorView();
+        home.findViewById(R.id.action_sidemenu_toggle).performClick();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int t = 0; t < 1000; t += 50) {
+            decor.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+        ImageView avatar = (ImageView) home.findViewById(R.id.iv_avatar);
+        assertTrue(avatar.isShown());
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+
+        avatar.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MemberProfileActivity.class.getName(), next.getComponent().getClassName());
+        MemberProfileActivity profile = Robolectric.buildActivity(MemberProfileActivity.class, next).setup().get();
+        assertEquals("Dee", ((TextView) profile.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
