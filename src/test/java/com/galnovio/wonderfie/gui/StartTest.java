@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.galnovio.R;
+import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.net.StandInServer;
 
@@ -30,7 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Rules of the home screen on the app start: the album rotation and the back key. The start itself
+ * Rules of the home screen on the app start: the album rotation, the back key and the drawer's login
+ * prompt following sign-in and sign-out. The start itself
  * (launcher, splash, home screen with its cover, drawer) is com.galnovio.wonderfie.AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,27 @@ public class StartTest {
         home.onBackPressed();
         assertEquals(home.getString(R.string.msg_press_back_again), ShadowToast.getTextOfLatestToast());
         assertFalse("one back on the home screen does not leave", home.isFinishing());
+
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void signingInAndOutTogglesTheDrawersLoginPrompt() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        waitForCover(home);
+        View prompt = home.findViewById(R.id.login_prompt);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+
+        String userid = "drawer" + System.nanoTime() + "@example.test";
+        assertFalse(MemberApi.register(userid, "Dee", "pw").isError());
+        MemberSession.getInstance().login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("signed in, the drawer hides its login prompt", View.GONE, prompt.getVisibility());
+
+        MemberSession.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("signed out, the prompt comes back", View.VISIBLE, prompt.getVisibility());
 
         controller.pause().stop().destroy();
     }
