@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 import com.galnovio.res.WidgetStringIds;
+import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.gui.ActionItem;
 import com.galnovio.wonderfie.gui.ToolbarPanel;
 
@@ -20,7 +21,8 @@ final class BookShelfActionHandler extends ToolbarPanel
     @Override
     public void populate()
     {
-        addItem(new ActionItem(100, fragment.getString(WidgetStringIds.clear_selection), 0));
+        // Runs inside the ToolbarPanel constructor, before the fragment field is set.
+        addItem(new ActionItem(100, WFApp.getInstance().getString(WidgetStringIds.clear_selection), 0));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galnovio.R;
+import com.galnovio.res.Ids;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.object.Book;
@@ -25,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The shelf lists the books in a full three-column grid, and the book picker of a tag saves the
- * checked books into the tag.
+ * The shelf lists the books in a full three-column grid, a long press selects a book for the edit
+ * panel and bar, and the book picker of a tag saves the checked books into the tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
@@ -61,6 +65,40 @@ public class BookShelfTest {
         assertTrue(holds(list.bookAdapter.f(), seq));
         assertEquals("empty cells fill the last row", 0, list.bookAdapter.getCount() % 3);
         assertTrue(list.gridView.getAdapter() == list.bookAdapter);
+    }
+
+    @Test
+    public void longPressSelectsBooksForThePanelAndBar() throws Exception {
+        BookDao books = new BookDao();
+        int seq = books.insertBook("Pressed", Arrays.asList("/tmp/pressed.jpg"), "{}", 0, true);
+        BookListMainActivity activity = Robolectric.buildActivity(BookListMainActivity.class).setup().get();
+        BookShelfFragment shelf = (BookShelfFragment) activity.getSupportFragmentManager().findFragmentByTag("booklistmain");
+        BookListFragment list = waitForBooks(shelf.albumFragment);
+        int position = 0;
+        while (((Book) list.books.get(position)).getBookId() != seq) {
+            position++;
+        }
+
+        assertTrue(list.gridView.getOnItemLongClickListener().onItemLongClick(list.gridView, null, position, 0));
+        View root = shelf.getView();
+        assertTrue(shelf.isPanelShown());
+        assertEquals(View.VISIBLE, root.findViewById(Ids.panelBar).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.edit_bar).getVisibility());
+        assertEquals(shelf.getString(R.string.selected_count, 1),
+                ((TextView) root.findViewById(Ids.panelTitle)).getText().toString());
+
+        // The panel's only item clears the selection; a second press selects again.
+        root.findViewById(100).performClick();
+        assertEquals(0, list.getBooks().size());
+        list.gridView.getOnItemLongClickListener().onItemLongClick(list.gridView, null, position, 0);
+        root.findViewById(R.id.share_private_button).performClick();
+        for (int i = 0; i < 100 && shelf.isPanelShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("the panel closes once the books are private", shelf.isPanelShown());
+        assertEquals(View.GONE, root.findViewById(R.id.edit_bar).getVisibility());
+        assertFalse(books.getBookBySeq(seq).isEnabled());
     }
 
     @Test
