@@ -12,7 +12,7 @@ import com.galnovio.wonderfie.util.Callback;
 
 /**
  * ImageView that grays while pressed (when clickable), can round its corners, and reports each
- * new image to an on-load callback.
+ * new image to an on-load callback once it is laid out with it.
  */
 public class MyImageView extends ImageView {
 
@@ -20,6 +20,7 @@ public class MyImageView extends ImageView {
     private final RectF bounds = new RectF();
     private float[] radii;
     private Callback onLoadCallback;
+    private boolean loadPending;
 
     public MyImageView(Context context) {
         super(context);
@@ -41,7 +42,8 @@ public class MyImageView extends ImageView {
     }
 
     /**
-     * Called with (null, null) each time an image is set.
+     * Called with (null, null) each time an image is set, after the layout that gives the view
+     * (and its parents) the new image's size.
      */
     public void setOnLoadCallback(Callback callback) {
         this.onLoadCallback = callback;
@@ -50,7 +52,17 @@ public class MyImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (drawable != null && onLoadCallback != null) {
+        loadPending = drawable != null && onLoadCallback != null;
+        if (loadPending) {
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (loadPending && onLoadCallback != null) {
+            loadPending = false;
             onLoadCallback.onComplete(null, null);
         }
     }

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.galnovio.wonderfie.book.cache.BookDao;
 
 import com.galnovio.wonderfie.book.handler.BookPageTaskHandler;
+import com.galnovio.wonderfie.photo.gui.PhotoSelectActivity;
 import com.galnovio.wonderfie.request.RequestParams;
 import com.galnovio.wonderfie.source.mag.MagDataFactory;
 import com.galnovio.wonderfie.source.mag.Magazine;
@@ -22,17 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * "Edit" in the book menu opens the page editor on the current page of a magazine book; leaving
- * it without a change just closes it.
+ * "Edit" in the book menu opens the page editor on the current page of a magazine book: the page
+ * shows at its size, a photo picked for a slot appears in it, and saving stores the page in the book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagPageEditTest {
@@ -87,12 +100,59 @@ public class MagPageEditTest {
 
         MagPageEditActivity edit = Robolectric.buildActivity(MagPageEditActivity.class, editor).setup().get();
         MagDetailFragment fragment = (MagDetailFragment) edit.getSupportFragmentManager().findFragmentByTag("magedit");
-        for (int i = 0; i < 100 && !fragment.previewFragment.isLoaded(); i++) {
+        FillPictureFragment preview = fragment.previewFragment;
+        for (int i = 0; i < 100 && preview.selectedPositions == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue("the page is shown in the editor", fragment.previewFragment.isLoaded());
+        assertTrue("the page is shown in the editor", preview.isLoaded());
+        assertNotNull("the slots are placed once the page has its size", preview.selectedPositions);
+        View page = preview.previewLayout;
+        assertTrue("the page has its size", page.getWidth() > 0);
+        assertEquals("the page keeps its 2:3 aspect", page.getWidth() * 3 / 2, page.getHeight(), 2);
+        View slot = ((ViewGroup) preview.pictureContainer.findViewWithTag(0)).getChildAt(0);
+        assertEquals("the slot covers the page", page.getWidth(), slot.getWidth());
+        assertFalse(fragment.hasChanges());
+
+        // A tap on the slot's photo opens its menu; its first item picks another photo.
+        long now = SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView()).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File picked = new File(dir, "picked.jpg");
+        Bitmap red = Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.rgb(230, 30, 30));
+        FileOutputStream out = new FileOutputStream(picked);
+        red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("filepath", picked.getPath()));
+        for (int i = 0; i < 100 && Color.red(pixelAtCentre(page)) < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("the photo shows in its slot", 230, Color.red(pixelAtCentre(page)), 12);
+
         fragment.commitChanges();
-        assertTrue("nothing changed, so the editor just closes", edit.isFinishing());
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        String stored = new BookDao().getBookBySeq(seq).getPages().getString(0);
+        assertEquals(shadowOf(edit).getResultIntent().getStringExtra("filepath"), stored);
+        Bitmap saved = BitmapFactory.decodeFile(stored);
+        assertEquals("the stored page holds the photo", 230,
+                Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)), 12);
+    }
+
+    private static int pixelAtCentre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }
