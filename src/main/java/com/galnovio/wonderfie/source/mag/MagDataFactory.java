@@ -18,10 +18,10 @@ import java.util.List;
 public final class MagDataFactory
 {
     /**
-     * Arguments are width, height, x, y in that order. initImagePosition(704, 294, 328, 218) gives
-     * a 704x294 frame at x 328, y 218.
+     * Arguments are height, width, x, y in that order, on the 640x960 page.
+     * initImagePosition(704, 294, 328, 218) gives a frame 294 wide and 704 high at x 328, y 218.
      */
-    private static ImagePosition initImagePosition(int width, int height, int x, int y)
+    private static ImagePosition initImagePosition(int height, int width, int x, int y)
     {
         ImagePosition pos = new ImagePosition();
         pos.width = width;
@@ -202,7 +202,7 @@ public final class MagDataFactory
             {
                 List<ImagePosition> positions = new ArrayList<ImagePosition>();
                 positions.add(initImagePosition(384, 640, 0, 340));
-                // Second frame on this page: 214x342 at x 295, y 730, below the first frame, which
+                // Second frame on this page: 342x214 at x 295, y 730, below the first frame, which
                 // starts at y 340.
                 positions.add(initImagePosition(214, 342, 295, 730));
 
@@ -429,8 +429,8 @@ public final class MagDataFactory
     }
 
     /**
-     * Single 960x640 frame at the origin. A new list is built on each call so items never share
-     * it.
+     * Single frame over the whole 640x960 page. A new list is built on each call so items never
+     * share it.
      */
     private static List<ImagePosition> defaultImagePositions()
     {
