@@ -165,8 +165,12 @@ public final class BookListFragment extends BaseFragment
         {
             refreshView.setRefreshEnabled(true);
         }
-        bookAdapter.setMode(0);
-        bookAdapter.notifyDataSetChanged();
+        // A delete's broadcast may have dropped the adapter already; the next load rebuilds it.
+        if (bookAdapter != null)
+        {
+            bookAdapter.setMode(0);
+            bookAdapter.notifyDataSetChanged();
+        }
         gridView.stopEditMode();
     }
 

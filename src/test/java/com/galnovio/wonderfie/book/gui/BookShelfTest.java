@@ -3,6 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +101,17 @@ public class BookShelfTest {
         assertFalse("the panel closes once the books are private", shelf.isPanelShown());
         assertEquals(View.GONE, root.findViewById(R.id.edit_bar).getVisibility());
         assertFalse(books.getBookBySeq(seq).isEnabled());
+
+        // Delete asks first; the book's delete broadcast reloads the list as the panel closes.
+        list.gridView.getOnItemLongClickListener().onItemLongClick(list.gridView, null, position, 0);
+        root.findViewById(R.id.confirm_action_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wf_dialog_positive).performClick();
+        for (int i = 0; i < 100 && shelf.isPanelShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(shelf.isPanelShown());
+        assertNull(books.getBookBySeq(seq));
     }
 
     @Test
