@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galnovio.R;
+import com.galnovio.wonderfie.gui.PhotoCutActivity;
 import com.galnovio.wonderfie.net.StandInServer;
 import com.galnovio.wonderfie.util.ConfigManager;
 
@@ -18,14 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.URI;
 
 /**
- * Stars: the star page's script bridge opens a star's detail, and "use" saves the star's PNG among
- * the cut-outs and opens it in the preview.
+ * Stars: the star list shows its page with the script bridge, which opens a star's detail; "use"
+ * saves the star's PNG among the cut-outs and opens it in the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarScreensTest {
@@ -41,12 +43,21 @@ public class StarScreensTest {
         json.put("img-l", base + "scene1_thumb.png");
         json.put("png", base + "scene1_front.png");
 
-        // the list screen is only created: its web page is not loaded here
-        StarListActivity list = Robolectric.buildActivity(StarListActivity.class).create().get();
-        // WebViewFragment creates the page's bridge from the class name StarListActivity gives
-        Object bridge = Class.forName("com.galnovio.wonderfie.source.star.StarJs").newInstance();
-        Method showDetail = bridge.getClass().getMethod("showDetail", String.class);
-        showDetail.invoke(bridge, json.toString());
+        // the cut-out history's star button opens the list: its page, with the bridge to the app
+        PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class).setup().get();
+        cut.findViewById(R.id.btn_star).performClick();
+        ActivityController<StarListActivity> controller = Robolectric.buildActivity(StarListActivity.class,
+                shadowOf(cut).getNextStartedActivity()).create().start();
+        StarListActivity list = controller.get();
+        WebView web = (WebView) list.findViewById(R.id.web_view);
+        assertEquals("http://app.example/star/index.html", shadowOf(web).getLastLoadedUrl());
+        StarJs bridge = (StarJs) shadowOf(web).getJavascriptInterface("JsInterface");
+        controller.resume();
+        assertTrue("the page hears of onResume", shadowOf(web).getLastLoadedUrl().contains("window.onResume()"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://app.example/star/index.html");
+        assertEquals(View.GONE, list.findViewById(R.id.loading_view).getVisibility());
+
+        bridge.showDetail(json.toString());
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(StarDetailActivity.class.getName(), detail.getComponent().getClassName());
