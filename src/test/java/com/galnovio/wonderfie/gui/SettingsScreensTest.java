@@ -70,8 +70,6 @@ public class SettingsScreensTest {
         StandInServer.ensureStarted();
         assertFalse(MemberApi.register("set" + System.nanoTime() + "@example.test", "Dee", "pw").isError());
         MemberSession.getInstance().login();
-        // with a photo: under this host the drawer's default avatar (the wallpaper) can't be read
-        assertFalse(MemberApi.uploadPhotoPath(PhotoEditTest.writeJpeg("dee.jpg", 40, 40)).isError());
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.photo.gui;
 
 import com.galnovio.core.CoreStrings;
+import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.gui.ActionItem;
 import com.galnovio.wonderfie.gui.ToolbarPanel;
 import com.galnovio.wonderfie.popup.MessageDialog;
@@ -18,9 +19,10 @@ final class PhotoActionMenu extends ToolbarPanel {
 
     @Override
     public final void populate() {
-        // Ids 100 and 101 are the values handled in onRotate.
-        this.addItem(new ActionItem(100, this.owner.fragment.getString(CoreStrings.SELECT_ALL), 0));
-        this.addItem(new ActionItem(101, this.owner.fragment.getString(CoreStrings.CONFIRM), 0));
+        // Ids 100 and 101 are the values handled in onRotate. Runs inside the ToolbarPanel
+        // constructor, before the owner field is set.
+        this.addItem(new ActionItem(100, WFApp.getInstance().getString(CoreStrings.SELECT_ALL), 0));
+        this.addItem(new ActionItem(101, WFApp.getInstance().getString(CoreStrings.CONFIRM), 0));
     }
 
     @Override

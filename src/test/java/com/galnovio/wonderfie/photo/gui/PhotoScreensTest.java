@@ -126,6 +126,11 @@ public class PhotoScreensTest {
         Intent preview = shadowOf(photos).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(oldest, preview.getStringExtra("filepath"));
+
+        // a long press starts a selection of that photo with its toolbar
+        assertTrue(fragment.photoGrid.findViewById(R.id.grid_image).performLongClick());
+        assertTrue(fragment.isPanelShown());
+        assertEquals(1, fragment.photoAdapter.getSelectedCount());
     }
 
     @Test
