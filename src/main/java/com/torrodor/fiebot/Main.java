@@ -1506,6 +1506,8 @@ public class Main extends CustomActivity implements HomeCallbacks {
         // of the nulling below.
         if (bleManager != null) {
             bleManager.disconnectAll();
+            bleManager.setDockCallback(null);
+            bleManager.setRemoteCallback(null);
         }
 
         resetCaptureUi();

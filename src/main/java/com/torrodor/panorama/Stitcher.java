@@ -7,7 +7,9 @@ import android.graphics.BitmapFactory;
 import com.galnovio.graphlibray.view.OpenCvLoader;
 
 import org.bytedeco.javacpp.BytePointer;
+import org.bytedeco.javacpp.Loader;
 import org.bytedeco.opencv.global.opencv_imgcodecs;
+import org.bytedeco.opencv.global.opencv_stitching;
 import org.bytedeco.opencv.opencv_core.MatVector;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfByte;
@@ -27,6 +29,9 @@ public final class Stitcher {
 	public Stitcher(Activity activity) {
 		this.activity = activity;
 		OpenCvLoader.load();
+		// stitch() runs on the capture thread after stopCapture has interrupted it, where the
+		// native loader can't lock its cache; so the stitching natives load here.
+		Loader.load(opencv_stitching.class);
 	}
 
 	public void setImages(List<Mat> images) {

@@ -14,14 +14,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovio.R;
+import com.galnovio.wonderfie.gui.HomeActivity;
+import com.galnovio.wonderfie.member.MemberSession;
+import com.galnovio.wonderfie.net.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The intro: seven pages of pictures; the label of the last page ends the intro, remembers it and
- * opens the camera screen.
+ * The intro, opened by the home screen's robot button: seven pages of pictures; the label of the
+ * last page ends the intro, remembers it and opens the camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroPagesTest {
@@ -42,9 +47,18 @@ public class IntroPagesTest {
 	}
 
 	@Test
-	public void theLastPageLabelEndsTheIntroAndOpensTheCameraScreen() throws Exception {
-		Class<? extends Activity> type = Class.forName("com.torrodor.fiebot.FirstNavigation").asSubclass(Activity.class);
-		Activity intro = Robolectric.buildActivity(type).setup().get();
+	public void theRobotButtonShowsTheIntroUntilItsLastPageEndedIt() throws Exception {
+		StandInServer.ensureStarted();
+		// the session is a process-wide singleton: another test of this JVM may have left a member logged in
+		if (MemberSession.getInstance().isLoggedIn())
+			MemberSession.getInstance().logout();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.action_toggle).performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.torrodor.fiebot.FirstNavigation", opened.getComponent().getClassName());
+
+		Class<? extends Activity> type = Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity intro = Robolectric.buildActivity(type, opened).setup().get();
 		ViewPager pager = (ViewPager) intro.findViewById(ViewIds.viewPager);
 		assertEquals(7, pager.getAdapter().getCount());
 
@@ -60,5 +74,9 @@ public class IntroPagesTest {
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		assertEquals("com.torrodor.fiebot.Main", next.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
+
+		// from now on the robot button opens the camera screen at once
+		home.findViewById(R.id.action_toggle).performClick();
+		assertEquals("com.torrodor.fiebot.Main", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

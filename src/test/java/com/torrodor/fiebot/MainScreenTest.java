@@ -1,5 +1,6 @@
 package com.torrodor.fiebot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +21,19 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovio.graphlibray.view.OpenCvLoader;
+import com.galnovio.wonderfie.util.FileUtils;
 import com.torrodor.application.FiebotApp;
 import com.torrodor.ble.CommandBytes;
 import com.torrodor.camera.FaceView;
@@ -34,12 +42,29 @@ import com.torrodor.dialog.SingletonMessageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -48,7 +73,11 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+	private ActivityController<? extends Activity> screen;
 	private Activity main;
+	private BluetoothGatt gatt;
+	private BluetoothGattCallback link;
+	private BluetoothGattCharacteristic notify;
 
 	private void start(boolean bluetoothOn) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -56,7 +85,43 @@ public class MainScreenTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torrodor.fiebot.Main");
 		Class<? extends Activity> type = Class.forName("com.torrodor.fiebot.Main").asSubclass(Activity.class);
-		main = Robolectric.buildActivity(type, intent).setup().get();
+		screen = Robolectric.buildActivity(type, intent).setup();
+		main = screen.get();
+		// the device's frames are handled while the robot screen is on top
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(main, "com.torrodor.fiebot.Main");
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The device accepts the app's latest link: service FFE0, FFE1 written, FFE2 notifying. */
+	private void accept(BluetoothDevice device) {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		gatt = gatts.get(gatts.size() - 1);
+		BluetoothGattService service = new BluetoothGattService(
+				UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		notify = new BluetoothGattCharacteristic(
+				UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_READ);
+		notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattDescriptor.PERMISSION_WRITE));
+		service.addCharacteristic(notify);
+		shadowOf(gatt).addDiscoverableService(service);
+		link = shadowOf(gatt).getGattCallback();
+		link.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+	}
+
+	/** The device notifies a frame. */
+	private void send(byte[] frame) {
+		notify.setValue(frame);
+		link.onCharacteristicChanged(gatt, notify);
+		idle(0);
 	}
 
 	@Test
@@ -95,9 +160,8 @@ public class MainScreenTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 	}
 
-	@Test
-	public void theDeviceListFindsADockAndATapSelectsIt() throws Exception {
-		start(true);
+	/** Opens the device list, lets the scan find the dock (and a device of another kind) and taps the dock. */
+	private BluetoothDevice pairDock() throws Exception {
 		main.findViewById(ViewIds.sceneButton).performClick();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice dock = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
@@ -111,51 +175,62 @@ public class MainScreenTest {
 		View list = main.findViewById(ViewIds.optionScroll);
 		for (int i = 0; i < 25 && list.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(200);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(0);
 		}
 		assertEquals(View.VISIBLE, list.getVisibility());
 		ListView docks = (ListView) main.findViewById(ViewIds.primaryList);
 		assertEquals(1, docks.getAdapter().getCount());
 
 		shadowOf(docks).performItemClick(0);
+		return dock;
+	}
+
+	@Test
+	public void theDeviceListFindsADockAndATapSelectsIt() throws Exception {
+		start(true);
+		pairDock();
 		assertEquals("AA:BB:CC:DD:EE:02",
 				main.getSharedPreferences("FieBot", 0).getString("Select_Dock_Address", ""));
 	}
 
 	@Test
+	public void aPairedDockReconnectsWhenTheScreenOpensAgain() throws Exception {
+		start(true);
+		BluetoothDevice dock = pairDock();
+		accept(dock);
+		TextView title = (TextView) SingletonMessageDialog.getDialog().findViewById(ViewIds.titleText);
+		assertEquals(main.getString(StringIds.deviceDialogTitle), title.getText().toString());
+		idle(3000);
+		main.onBackPressed();
+		screen.pause().stop().destroy();
+
+		// the second opening finds the saved dock and links to it again
+		start(true);
+		idle(500);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(dock, -60, new byte[0]);
+		idle(2000);
+		assertEquals(2, shadowOf(dock).getBluetoothGatts().size());
+		accept(dock);
+		idle(1000);
+		assertArrayEquals(CommandBytes.HANDSHAKE, shadowOf(gatt).getLatestWrittenBytes());
+		send(new byte[] {0x05, (byte) 0xAF, 0x02, 0x01, 0x02, 0x03});
+		assertArrayEquals(CommandBytes.UNLOCK, shadowOf(gatt).getLatestWrittenBytes());
+	}
+
+	@Test
 	public void theRemoteShutterKeyRunsTheCountdown() throws Exception {
 		start(true);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(main, "com.torrodor.fiebot.Main");
-		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
-
 		// the remote link of the app connects and finds its service
 		BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
 		((FiebotApp) main.getApplication()).getSecondHelper(main).connect(remote, "2");
-		BluetoothGatt gatt = shadowOf(remote).getBluetoothGatts().get(0);
-		BluetoothGattService service = new BluetoothGattService(
-				UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
-				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-		BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
-				UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-				BluetoothGattCharacteristic.PERMISSION_READ);
-		notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-				BluetoothGattDescriptor.PERMISSION_WRITE));
-		service.addCharacteristic(notify);
-		shadowOf(gatt).addDiscoverableService(service);
-		BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
-		callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		accept(remote);
 
-		notify.setValue(CommandBytes.STEP_10);
-		callback.onCharacteristicChanged(gatt, notify);
-		shadowOf(Looper.getMainLooper()).idle();
+		send(CommandBytes.STEP_10);
 		TextView count = (TextView) main.findViewById(ViewIds.statusText);
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("2", count.getText().toString());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+		idle(2200);
 		assertEquals(View.GONE, count.getVisibility());
 	}
 
@@ -170,6 +245,80 @@ public class MainScreenTest {
 		assertTrue(SingletonMessageDialog.getDialog().isShowing());
 		TextView title = (TextView) SingletonMessageDialog.getDialog().findViewById(ViewIds.titleText);
 		assertEquals(main.getString(TextIds.panoramaTitle), title.getText().toString());
+	}
+
+	/**
+	 * A camera that sees a wide textured scene: each picture shows the part the dock faces, a
+	 * frame further to the right for each step the dock has turned.
+	 */
+	@Implements(Camera.class)
+	public static class SceneCamera extends ShadowCamera {
+		static final List<byte[]> views = new ArrayList<>();
+		static int steps;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(views.get(steps), null);
+		}
+	}
+
+	@Test
+	@Config(shadows = SceneCamera.class)
+	public void aPanoramaWithTheDockIsStitchedAndSaved() throws Exception {
+		OpenCvLoader.load();
+		// a grey wall with coloured spots, seen through a 320x240 window that moves 130 px a step
+		Mat scene = new Mat(240, 970, CvType.CV_8UC3, new Scalar(128, 128, 128));
+		Random random = new Random(7);
+		for (int i = 0; i < 400; i++)
+			Imgproc.circle(scene, new Point(random.nextInt(970), random.nextInt(240)), 3 + random.nextInt(20),
+					new Scalar(random.nextInt(256), random.nextInt(256), random.nextInt(256)), -1);
+		SceneCamera.views.clear();
+		SceneCamera.steps = 0;
+		for (int step = 0; step <= 5; step++) {
+			MatOfByte jpeg = new MatOfByte();
+			Imgcodecs.imencode(".jpg", scene.submat(0, 240, step * 130, step * 130 + 320), jpeg);
+			SceneCamera.views.add(jpeg.toArray());
+		}
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		start(true);
+		SurfaceView preview = (SurfaceView) main.findViewById(ViewIds.previewSurface);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		BluetoothDevice dock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
+		((FiebotApp) main.getApplication()).getFirstHelper(main).connect(dock, "1");
+		accept(dock);
+		idle(1000);
+
+		main.findViewById(ViewIds.funButton).performClick();
+		main.findViewById(ViewIds.funOptionFirst).performClick();
+		assertArrayEquals(CommandBytes.PANORAMA, shadowOf(gatt).getLatestWrittenBytes());
+		// the dock takes panorama mode; each step it is sent, it turns and tells so
+		byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+		send(CommandBytes.LEVEL_200);
+		idle(2000);
+		File pictures = new File(FileUtils.getImageDir());
+		for (int i = 0; i < 2500 && pictures.list((dir, name) -> name.startsWith("fiebot_")).length == 0; i++) {
+			Thread.sleep(40);
+			if (shadowOf(gatt).getLatestWrittenBytes() != written) {
+				written = shadowOf(gatt).getLatestWrittenBytes();
+				assertEquals(0x21, written[2]);
+				SceneCamera.steps++;
+				send(CommandBytes.ISP_210);
+				idle(1500);
+			}
+			idle(0);
+		}
+		assertEquals(5, SceneCamera.steps);
+		assertEquals(View.VISIBLE, main.findViewById(ViewIds.thumbnailView).getVisibility());
+		TextView title = (TextView) SingletonMessageDialog.getDialog().findViewById(ViewIds.titleText);
+		assertEquals(main.getString(StringIds.panoramaSavedTitle), title.getText().toString());
+		File[] saved = pictures.listFiles((dir, name) -> name.startsWith("fiebot_"));
+		assertEquals(1, saved.length);
+		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+		assertTrue("wider than one frame: " + picture.getWidth(), picture.getWidth() > 500);
 	}
 
 	@Test

@@ -219,7 +219,9 @@ public abstract class BaseActivity extends FragmentActivity implements
             dialog.setPositiveButton(android.R.string.ok, null);
             dialog.show();
         } else {
-            openActivity(null, "com.torrodor.fiebot.Main");
+            // The robot's intro shows until its last page has been reached once.
+            openActivity(null, getSharedPreferences("FieBot", 0).getBoolean("FirstSkip", false)
+                    ? "com.torrodor.fiebot.Main" : "com.torrodor.fiebot.FirstNavigation");
         }
     }
     public final void openActivity(Class<?> clazz)
