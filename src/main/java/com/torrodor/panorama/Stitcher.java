@@ -43,13 +43,14 @@ public final class Stitcher {
 	}
 
 	/**
-	 * Runs on the calling thread. Fewer than two frames, or frames OpenCV cannot join, fail.
+	 * Runs on the calling thread. Fewer than two frames fail at once, with no processing report
+	 * (its dialog would show after the failure and stay); frames OpenCV cannot join fail too.
 	 */
 	public void stitch() {
-		if (listener != null)
-			listener.onProcessing();
 		Bitmap result = null;
 		if (images != null && images.size() >= 2) {
+			if (listener != null)
+				listener.onProcessing();
 			MatVector frames = new MatVector();
 			for (Mat image : images) {
 				MatOfByte jpeg = new MatOfByte();

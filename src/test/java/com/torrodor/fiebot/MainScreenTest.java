@@ -2,6 +2,7 @@ package com.torrodor.fiebot;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -312,6 +313,7 @@ public class MainScreenTest {
 			idle(0);
 		}
 		assertEquals(5, SceneCamera.steps);
+		assertFalse("the stitching dialog has gone", ((Main) main).progressDialog.isShowing());
 		assertEquals(View.VISIBLE, main.findViewById(ViewIds.thumbnailView).getVisibility());
 		TextView title = (TextView) SingletonMessageDialog.getDialog().findViewById(ViewIds.titleText);
 		assertEquals(main.getString(StringIds.panoramaSavedTitle), title.getText().toString());
