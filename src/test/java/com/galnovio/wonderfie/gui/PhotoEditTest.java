@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.galnovio.R;
 import com.galnovio.graphlibray.effect.EffectType;
@@ -32,19 +37,63 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
- * The photo editor: opens a photo, applies an effect and saves a JPEG.
+ * The photo editor: opens a photo, beautifies it, applies an effect and a colour adjustment and
+ * saves a JPEG, each seen in the pixels of a made-up photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditTest {
 
+    /**
+     * A made-up photo: a skin-coloured disc (a face) on a blue background, with fine darker
+     * stripes (skin texture) across its middle.
+     */
     static String writeJpeg(String name, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFC08060);
+        bitmap.eraseColor(0xFF3050A0);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(0xFFD89870);
+        float cx = width / 2f, cy = height / 2f, r = Math.min(width, height) * 0.35f;
+        canvas.drawCircle(cx, cy, r, paint);
+        paint.setColor(0xFFB07050);
+        for (float y = cy - r / 2; y < cy + r / 2; y += 4) {
+            canvas.drawRect(cx - r / 2, y, cx + r / 2, y + 2, paint);
+        }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         out.close();
         return file.getPath();
+    }
+
+    /** The mean brightness (0..765) of the striped middle, and the mean step between its rows. */
+    private static double[] middle(Bitmap bitmap) {
+        int cx = bitmap.getWidth() / 2, cy = bitmap.getHeight() / 2, half = Math.min(cx, cy) / 6;
+        double sum = 0, steps = 0;
+        for (int y = cy - half; y < cy + half; y++) {
+            for (int x = cx - half; x < cx + half; x++) {
+                sum += brightness(bitmap.getPixel(x, y));
+                steps += Math.abs(brightness(bitmap.getPixel(x, y + 1)) - brightness(bitmap.getPixel(x, y)));
+            }
+        }
+        return new double[] { sum / (4 * half * half), steps / (4 * half * half) };
+    }
+
+    private static int brightness(int color) {
+        return Color.red(color) + Color.green(color) + Color.blue(color);
+    }
+
+    private static void assertGrey(String what, int color) {
+        assertTrue(what + " is grey: " + Integer.toHexString(color),
+                Math.abs(Color.red(color) - Color.blue(color)) < 16 && Math.abs(Color.red(color) - Color.green(color)) < 16);
+    }
+
+    /** Beautified: brighter, and the skin's texture smoothed (more than the brightening alone does). */
+    private static void assertBeautified(EditActivity editor) {
+        double[] before = middle(editor.originalBitmap);
+        double[] after = middle(editor.beautyBitmap);
+        assertTrue("whitened: " + before[0] + " -> " + after[0], after[0] > before[0] + 60);
+        assertTrue("smoothed: " + before[1] + " -> " + after[1], before[1] > 30 && after[1] < before[1] / 3);
     }
 
     /** Lets the background tasks run and their UI parts follow. */
@@ -67,7 +116,7 @@ public class PhotoEditTest {
     }
 
     @Test
-    public void editorOpensPhotoAppliesEffectAndSavesJpeg() throws Exception {
+    public void editorOpensPhotoAppliesEffectAndAdjustAndSavesJpeg() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, EditActivity.class).putExtra("filepath", writeJpeg("photo.jpg", 120, 160));
         final EditActivity editor = openEditor(intent);
@@ -78,13 +127,29 @@ public class PhotoEditTest {
         LinearLayout options = (LinearLayout) editor.findViewById(R.id.options_layout);
         ViewGroup effects = (ViewGroup) ((ViewGroup) options.getChildAt(0)).getChildAt(0);
         assertEquals(EffectType.values().length, effects.getChildCount());
-        effects.getChildAt(1).performClick();
+        Bitmap photo = editor.originalBitmap;
+        assertTrue("the face is coloured", Color.red(photo.getPixel(60, 80)) > Color.blue(photo.getPixel(60, 80)) + 80);
+        effects.getChildAt(EffectType.Mono.ordinal()).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return editor.filteredBitmap != null;
             }
         });
-        assertEquals(EffectType.values()[1], editor.selectedEffect);
+        assertEquals(EffectType.Mono, editor.selectedEffect);
+
+        // the brightness slider of the adjust panel, let go at 200 (127 leaves it as it is)
+        final Bitmap mono = editor.filteredBitmap;
+        int monoBackground = brightness(mono.getPixel(5, 5));
+        editor.findViewById(R.id.tab_adjust).performClick();
+        SeekBar lum = (SeekBar) ((ViewGroup) options.getChildAt(0)).getChildAt(1);
+        lum.setProgress(200);
+        shadowOf(lum).getOnSeekBarChangeListener().onStopTrackingTouch(lum);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.filteredBitmap != mono;
+            }
+        });
+        assertTrue("brighter", brightness(editor.filteredBitmap.getPixel(5, 5)) > monoBackground + 150);
 
         final ShadowActivity shadow = shadowOf(editor);
         shadow.clickMenuItem(R.id.action_save);
@@ -101,6 +166,11 @@ public class PhotoEditTest {
         assertEquals("a JPEG file", 0xFF, in.read());
         assertEquals(0xD8, in.read());
         in.close();
+        Bitmap jpeg = BitmapFactory.decodeFile(saved);
+        assertEquals(120, jpeg.getWidth());
+        assertGrey("the saved face", jpeg.getPixel(60, 80));
+        assertGrey("the saved background", jpeg.getPixel(5, 5));
+        assertTrue("with its brightness kept", brightness(jpeg.getPixel(60, 80)) > brightness(jpeg.getPixel(5, 5)) + 90);
     }
 
     @Test
@@ -120,11 +190,13 @@ public class PhotoEditTest {
         });
         assertEquals(10, editor.whitenValue);
         assertEquals(40, editor.blurValue);
+        assertBeautified(editor);
 
         EditActivity again = openEditor(new Intent(app, EditActivity.class).putExtra("filepath", photo));
         assertEquals(10, again.whitenValue);
         assertEquals(40, again.blurValue);
         assertNotNull("the stored level is applied on opening", again.beautyBitmap);
+        assertBeautified(again);
     }
 
     @Test
@@ -142,7 +214,9 @@ public class PhotoEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Intent result = shadowOf(editor).getResultIntent();
         assertEquals(3, result.getIntExtra("index", -1));
-        assertTrue(new File(result.getStringExtra("filepath")).isFile());
+        Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("filepath"));
+        assertTrue("the photo is saved", Color.red(saved.getPixel(30, 30)) > Color.blue(saved.getPixel(30, 30)) + 80
+                && Color.blue(saved.getPixel(2, 2)) > Color.red(saved.getPixel(2, 2)) + 80);
         assertNull("no preview is opened", shadowOf(editor).getNextStartedActivity());
     }
 }
