@@ -2,13 +2,15 @@ package com.galnovio.wonderfie.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +30,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * The cut-out editor: a stroke over the subject cuts it out; the cut-out is saved and goes on to
- * a new background, or back to the screen that asked for it.
+ * The cut-out editor: a stroke over the subject (a disc on a background) cuts it out; the cut-out
+ * is saved and goes on to a new background, or back to the screen that asked for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CutOutEditorTest {
@@ -42,6 +44,22 @@ public class CutOutEditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + 20, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 20, y, 0));
+    }
+
+    /**
+     * The disc alone (105 pixels across in the 200x150 photo): trimmed to it, opaque in the middle,
+     * transparent in the corners outside it.
+     */
+    private static void assertDiscCutOut(Bitmap cutout) {
+        int w = cutout.getWidth(), h = cutout.getHeight();
+        assertTrue("trimmed to the disc: " + w + "x" + h, Math.abs(w - 105) < 12 && Math.abs(h - 105) < 12);
+        int middle = cutout.getPixel(w / 2, h / 2);
+        assertEquals(255, Color.alpha(middle));
+        assertTrue("the subject's colour", Color.red(middle) > Color.blue(middle) + 80);
+        int[][] corners = { { 0, 0 }, { w - 1, 0 }, { 0, h - 1 }, { w - 1, h - 1 } };
+        for (int[] corner : corners) {
+            assertEquals("a corner outside the disc", 0, Color.alpha(cutout.getPixel(corner[0], corner[1])));
+        }
     }
 
     private static GrabCutActivity open(Intent intent) throws Exception {
@@ -69,7 +87,7 @@ public class CutOutEditorTest {
             }
         });
         assertEquals(ChangeBackgroundActiviy.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        assertNotNull("the cut-out is handed on", BitmapHolder.getInstance().getBitmap());
+        assertDiscCutOut(BitmapHolder.getInstance().getBitmap());
         assertTrue(new File(FileUtils.getPortraitDir() + cut.sessionId + ".png").isFile());
     }
 
@@ -88,6 +106,7 @@ public class CutOutEditorTest {
         Intent result = shadowOf(cut).getResultIntent();
         assertEquals(2, result.getIntExtra("index", -1));
         assertEquals(FileUtils.getPortraitDir() + cut.sessionId + ".png", result.getStringExtra("filepath"));
+        assertDiscCutOut(BitmapFactory.decodeFile(result.getStringExtra("filepath")));
         assertNull(shadowOf(cut).getNextStartedActivity());
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,8 +45,7 @@ import java.util.concurrent.Callable;
 public class PhotoEditTest {
 
     /**
-     * A made-up photo: a skin-coloured disc (a face) on a blue background, with fine darker
-     * stripes (skin texture) across its middle.
+     * A made-up photo: a skin-coloured disc (a face) on a blue background, with a camera's grain.
      */
     static String writeJpeg(String name, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -55,10 +55,14 @@ public class PhotoEditTest {
         paint.setColor(0xFFD89870);
         float cx = width / 2f, cy = height / 2f, r = Math.min(width, height) * 0.35f;
         canvas.drawCircle(cx, cy, r, paint);
-        paint.setColor(0xFFB07050);
-        for (float y = cy - r / 2; y < cy + r / 2; y += 4) {
-            canvas.drawRect(cx - r / 2, y, cx + r / 2, y + 2, paint);
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        Random random = new Random(15);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(Color.red(pixels[i]) + random.nextInt(25) - 12, Color.green(pixels[i]) + random.nextInt(25) - 12,
+                    Color.blue(pixels[i]) + random.nextInt(25) - 12);
         }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -66,9 +70,9 @@ public class PhotoEditTest {
         return file.getPath();
     }
 
-    /** The mean brightness (0..765) of the striped middle, and the mean step between its rows. */
+    /** The mean brightness (0..765) of the face's middle, and the mean step (grain) between its rows. */
     private static double[] middle(Bitmap bitmap) {
-        int cx = bitmap.getWidth() / 2, cy = bitmap.getHeight() / 2, half = Math.min(cx, cy) / 6;
+        int cx = bitmap.getWidth() / 2, cy = bitmap.getHeight() / 2, half = Math.min(cx, cy) / 3;
         double sum = 0, steps = 0;
         for (int y = cy - half; y < cy + half; y++) {
             for (int x = cx - half; x < cx + half; x++) {
@@ -88,12 +92,12 @@ public class PhotoEditTest {
                 Math.abs(Color.red(color) - Color.blue(color)) < 16 && Math.abs(Color.red(color) - Color.green(color)) < 16);
     }
 
-    /** Beautified: brighter, and the skin's texture smoothed (more than the brightening alone does). */
+    /** Beautified: brighter, and the skin's grain smoothed (more than the brightening alone does). */
     private static void assertBeautified(EditActivity editor) {
         double[] before = middle(editor.originalBitmap);
         double[] after = middle(editor.beautyBitmap);
         assertTrue("whitened: " + before[0] + " -> " + after[0], after[0] > before[0] + 60);
-        assertTrue("smoothed: " + before[1] + " -> " + after[1], before[1] > 30 && after[1] < before[1] / 3);
+        assertTrue("smoothed: " + before[1] + " -> " + after[1], before[1] > 10 && after[1] < before[1] / 3);
     }
 
     /** Lets the background tasks run and their UI parts follow. */
