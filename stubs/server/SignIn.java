@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -345,14 +344,6 @@ public final class SignIn {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
-		}
-		exchange.close();
+		Main.send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
 	}
 }
