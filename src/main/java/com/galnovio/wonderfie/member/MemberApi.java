@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public final class MemberApi {
 
 	/**
-	 * Uploads the avatar for the current session user. Used by registerWithProfile; a successful
+	 * Uploads the avatar for the member stored by saveLogin. Used by registerWithProfile; a successful
 	 * reply refreshes the stored member info.
 	 */
 	private static ApiResponse uploadPhoto(Bitmap bm) {
 		try {
 			GatewayRequest request = new GatewayRequest("mem", "update");
-			request.addParam("userid",MemberSession.getInstance().getUserId());
+			request.addParam("userid",MemberSession.getInstance().getMemInfoValue("userid"));
 			request.addImage(bm,"Photo");
 			ApiResponse response = ResponseHelper.fromRequest(request);
 			saveMemberInfo(response);
@@ -110,7 +110,7 @@ public final class MemberApi {
 				}
 				MemberSession.getInstance().saveLogin(loginType, data.toString());
 
-				// Must follow saveLogin: uploadPhoto reads the user id from the session. The
+				// Must follow saveLogin: uploadPhoto reads the user id that saveLogin stored. The
 				// upload result is not checked.
 				if (TextUtils.isEmpty(photoUrl)) {
 				    Bitmap bm = AvatarHelper.getDefaultAvatar();

@@ -14,9 +14,10 @@ final class LinkSpan extends ClickableSpan {
 
 	final MemberRegisterActivity activity;
 
-	// the link is styled as clickable but has no click action
+	// opens the privacy page, as the Settings row does
 	@Override
 	public final void onClick(View widget) {
+		activity.openActivity(MemberPrivacyActivity.class);
 	}
 
 }

@@ -56,7 +56,7 @@ public class MemberRegisterActivity extends BaseActivity {
         CharSequence text = termsText.getText();
 
         // The URLSpan would try to open a view for the empty href on tap. It is swapped for
-        // LinkSpan, which keeps link styling with no action.
+        // LinkSpan, which keeps link styling and opens the privacy page.
         if (text instanceof Spannable) {
             int end = text.length();
             Spannable sp = (Spannable) termsText.getText();

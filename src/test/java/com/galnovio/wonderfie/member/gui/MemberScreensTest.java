@@ -14,8 +14,13 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -123,6 +128,29 @@ public class MemberScreensTest {
         waitFor(() -> register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals("Eve", MemberSession.getInstance().getMemInfoValue("name"));
+    }
+
+    @Test
+    public void registerPrivacyLinkOpensThePrivacyPage() throws Exception {
+        MemberRegisterActivity register = Robolectric.buildActivity(MemberRegisterActivity.class).setup().get();
+        TextView terms = (TextView) register.findViewById(R.id.member_tvTermsTip);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        // a tap in the middle of the link
+        int mid = (text.getSpanStart(link) + text.getSpanEnd(link)) / 2;
+        Layout layout = terms.getLayout();
+        float x = terms.getTotalPaddingLeft() + layout.getPrimaryHorizontal(mid);
+        float y = terms.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(mid)) - 2;
+        terms.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        terms.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(MemberPrivacyActivity.class.getName(), next.getComponent().getClassName());
+        // not resumed, so the page loaded is not yet followed by the page's onResume call
+        final MemberPrivacyActivity page = Robolectric.buildActivity(MemberPrivacyActivity.class, next).create().start().get();
+        waitFor(() -> page.findViewById(R.id.web_view) != null);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("policy.php?AreaCode="));
     }
 
     @Test

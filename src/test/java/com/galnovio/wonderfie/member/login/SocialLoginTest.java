@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import com.galnovio.R;
 import com.galnovio.pandoraSelfie.wxapi.WXEntryActivity;
 import com.galnovio.wonderfie.book.gui.BookListMainActivity;
 import com.galnovio.wonderfie.gui.HomeActivity;
+import com.galnovio.wonderfie.member.AvatarHelper;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.weblogin.WebLoginDialog;
 import com.galnovio.wonderfie.net.StandInServer;
@@ -169,6 +172,11 @@ public class SocialLoginTest {
         com.sina.weibo.sdk.a.b.setSignInAccount(uid, "Wei Bo", "f");
         tapLogin(R.id.sinaLogin);
         assertMember(MemberSession.sinaType + "#" + uid, "Wei Bo", "F");
+        // no picture at Weibo: the default avatar is stored as the member's photo
+        JSONObject member = new JSONObject(server.Main.dump("members")).getJSONObject(MemberSession.sinaType + "#" + uid);
+        assertTrue(member.optString("photo").startsWith("/files/photo/"));
+        Bitmap photo = BitmapFactory.decodeStream(new URL(MemberSession.getInstance().getMemInfoValue("photo")).openStream());
+        assertEquals(AvatarHelper.getDefaultAvatar().getWidth(), photo.getWidth());
     }
 
     @Test
