@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galnovio.R;
 import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.appwidget.AppWidgetSettingActivity;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.member.gui.MemberPrivacyActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -101,6 +103,19 @@ public class SettingsScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, AppSettings.getAlbumViewType());
         assertEquals(settings.getString(R.string.album_view_type_1), text(settings, R.id.album_view_type_text));
+    }
+
+    @Test
+    public void widgetRowNamesTheModePickedOnTheWidgetScreen() {
+        SettingActivity settings = openFromDrawer(R.id.menu_setting, SettingActivity.class);
+        settings.findViewById(R.id.widget_setting_row).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
+        AppWidgetSettingActivity widget = Robolectric.buildActivity(AppWidgetSettingActivity.class, next).setup().get();
+        widget.findViewById(R.id.defaultButton).performClick();
+        assertEquals("Widget settings saved", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(settings).receiveResult(next, Activity.RESULT_OK, new Intent());
+        assertEquals("All books", text(settings, R.id.widget_setting_text));
     }
 
     @Test

@@ -125,6 +125,7 @@ public class BookActivityTest {
         }
         assertEquals("shown once every page is there", View.VISIBLE, bookView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.downloadLayout).getVisibility());
+        assertEquals("Syncing: 2 of 2 pages", ((TextView) activity.findViewById(R.id.downloadText)).getText().toString());
         assertTrue(dao.getBookByNbr(nbr).isDownloaded());
         String url = book.getPages().getString(1);
         assertTrue(new File(FileUtils.buildHashedPath(BookDao.getBookDir(0), url)).exists());

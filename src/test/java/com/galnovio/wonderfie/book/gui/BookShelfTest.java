@@ -105,6 +105,8 @@ public class BookShelfTest {
         // Delete asks first; the book's delete broadcast reloads the list as the panel closes.
         list.gridView.getOnItemLongClickListener().onItemLongClick(list.gridView, null, position, 0);
         root.findViewById(R.id.confirm_action_button).performClick();
+        assertEquals("Delete the selected books?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wf_dialog_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.wf_dialog_positive).performClick();
         for (int i = 0; i < 100 && shelf.isPanelShown(); i++) {
             Thread.sleep(50);
