@@ -1,10 +1,9 @@
 package com.galnovio.wonderfie.gui;
 
-import com.galnovio.wonderfie.book.download.BookSyncManager2;
-
 /**
- * Started once the home screen is built: queues the books not yet synced for upload. The sync
- * manager does nothing while sync is off or nobody is logged in.
+ * Started once the home screen is built. The books not yet synced are queued for upload by
+ * BookIndexManager.init(), after the album list pull, so that one launch starts the upload queue
+ * once: a second start here would stop the running upload.
  */
 final class HomeLoadTask implements Runnable {
 	final HomeActivity activity;
@@ -14,6 +13,5 @@ final class HomeLoadTask implements Runnable {
 	}
 
 	@Override public final void run() {
-		BookSyncManager2.getInstance().uploadAllBooks();
 	}
 }

@@ -154,6 +154,7 @@ public class CurlView extends View {
 	}
 
 	public final void onResume() {
+		this.pages.clear();
 		invalidate();
 	}
 

@@ -4,38 +4,112 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.book.object.BookTag;
+import com.galnovio.wonderfie.gui.HomeActivity;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberSession;
 import com.galnovio.wonderfie.net.StandInServer;
 import com.galnovio.wonderfie.stats.AppSettings;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Background sync with the stand-in server: a book made on the device is uploaded with its tag
  * layout; on a device without it, the list pull brings the album back (not downloaded yet) and
- * the tag pull puts it back under its tag.
+ * the tag pull puts it back under its tag. The home screen's start uploads each unsynced book once,
+ * whole, to one album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookSyncTest {
+
+    /** Albums of that name on the server, each as the count of its pages received. */
+    private static List<Integer> serverAlbums(String name) throws Exception {
+        List<Integer> albums = new ArrayList<Integer>();
+        JSONObject all = new JSONObject(server.Main.dump("albums"));
+        for (Iterator<String> it = all.keys(); it.hasNext();) {
+            JSONObject album = all.getJSONObject(it.next());
+            if (name.equals(album.optString("name"))) {
+                JSONArray pages = album.getJSONArray("pages");
+                int received = 0;
+                for (int i = 0; i < pages.length(); i++) {
+                    received += "1".equals(pages.getJSONObject(i).optString("received")) ? 1 : 0;
+                }
+                albums.add(received);
+            }
+        }
+        return albums;
+    }
+
+    @Test
+    public void homeScreenStartsUploadEachUnsyncedBookOnce() throws Exception {
+        StandInServer.ensureStarted();
+        assertFalse(MemberApi.register("home" + System.nanoTime() + "@example.test", "Hal", "pw").isError());
+        MemberSession.getInstance().login();
+        AppSettings.getPreferences().edit().putBoolean("sync", true).commit();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "home" + System.nanoTime());
+        dir.mkdirs();
+        List<String> pages = new ArrayList<String>();
+        Random random = new Random(1);
+        for (int i = 0; i < 2; i++) {
+            // noise: pages that are still on their way while the start goes on
+            int[] pixels = new int[1200 * 1800];
+            for (int k = 0; k < pixels.length; k++) {
+                pixels[k] = 0xff000000 | random.nextInt();
+            }
+            File page = new File(dir, "p" + i + ".jpg");
+            FileOutputStream out = new FileOutputStream(page);
+            Bitmap.createBitmap(pixels, 1200, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            pages.add(page.getPath());
+        }
+        BookDao dao = new BookDao();
+        // each start of the app, with a new unsynced book, is a new try at a race between two uploads
+        List<String> names = new ArrayList<String>();
+        for (int start = 0; start < 6; start++) {
+            String name = "Trip" + System.nanoTime();
+            names.add(name);
+            // the app was left (the home screen's exit) and is started again
+            BookIndexManager.release();
+            int seq = dao.insertBook(name, pages, "{}", 0, true);
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            for (int i = 0; i < 200 && !dao.isBookSynced(seq); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("one whole album after start " + start, Arrays.asList(2), serverAlbums(name));
+        }
+        // an upload stopped by a start would still be sending
+        Thread.sleep(1000);
+        BookIndexManager.clear();
+        for (String name : names) {
+            assertEquals("one whole album once the sync is done", Arrays.asList(2), serverAlbums(name));
+        }
+    }
 
     @Test
     public void uploadedBookAndItsTagComeBackByPull() throws Exception {

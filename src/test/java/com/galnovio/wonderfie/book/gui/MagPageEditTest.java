@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.galnovio.res.WidgetViewIds;
 import com.galnovio.wonderfie.book.cache.BookDao;
 
 import com.galnovio.wonderfie.book.handler.BookPageTaskHandler;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -84,7 +86,10 @@ public class MagPageEditTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class);
         intent.putExtra("album_seq", seq);
-        BookActivity book = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class, intent).setup();
+        BookActivity book = reader.get();
+        View pageView = book.findViewById(WidgetViewIds.bookView);
+        assertEquals("the reader shows the first photo", 160, Color.blue(pixelAtCentre(pageView)), 12);
         BookActivity.editCurrentPage(book);
         Intent editor = null;
         for (int i = 0; i < 100 && editor == null; i++) {
@@ -98,6 +103,7 @@ public class MagPageEditTest {
         assertEquals(seq, editor.getIntExtra("album_seq", 0));
         assertEquals(0, editor.getIntExtra("index", -1));
 
+        reader.pause().stop();
         MagPageEditActivity edit = Robolectric.buildActivity(MagPageEditActivity.class, editor).setup().get();
         MagDetailFragment fragment = (MagDetailFragment) edit.getSupportFragmentManager().findFragmentByTag("magedit");
         FillPictureFragment preview = fragment.previewFragment;
@@ -148,6 +154,12 @@ public class MagPageEditTest {
         Bitmap saved = BitmapFactory.decodeFile(stored);
         assertEquals("the stored page holds the photo", 230,
                 Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)), 12);
+
+        // Back in the reader, the page shows the photo at once.
+        shadowOf(book).receiveResult(editor, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        reader.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the reader shows the edited page", 230, Color.red(pixelAtCentre(pageView)), 12);
     }
 
     private static int pixelAtCentre(View view) {
