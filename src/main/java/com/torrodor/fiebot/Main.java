@@ -668,6 +668,7 @@ public class Main extends CustomActivity implements HomeCallbacks {
 
     static void toggleBottomPanel(Main main) {
         if (main.bottomPanel.getVisibility() == View.GONE) {
+            showOverlayLayout(main);
             main.showBottomPanel();
         } else {
             main.hideBottomPanel();

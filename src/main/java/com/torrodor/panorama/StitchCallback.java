@@ -34,8 +34,10 @@ final class StitchCallback {
 
 	private void restoreCamera() {
 		controller.camera.setPictureCallback(null);
+		// Switching back to the front camera opens it with the settings, as the switch button does.
 		if (controller.cameraMode == 1)
 			controller.camera.openCamera();
-		controller.camera.restoreCaptureSettings();
+		else
+			controller.camera.restoreCaptureSettings();
 	}
 }

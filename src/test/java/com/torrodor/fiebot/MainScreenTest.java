@@ -21,15 +21,21 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,10 +63,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,9 +94,21 @@ public class MainScreenTest {
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torrodor.fiebot.Main");
+		// the device turns the screen as the manifest asks (Robolectric doesn't)
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+				.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+			RuntimeEnvironment.setQualifiers("+land");
+		// the message dialog is one per process: a screen of an earlier test may have left it
+		SingletonMessageDialog.release();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
 		Class<? extends Activity> type = Class.forName("com.torrodor.fiebot.Main").asSubclass(Activity.class);
 		screen = Robolectric.buildActivity(type, intent).setup();
 		main = screen.get();
+		// the user holds the phone in landscape: the orientation sensor tells 270 degrees
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] {9.8f, 0, 0}).build());
 		// the device's frames are handled while the robot screen is on top
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(main, "com.torrodor.fiebot.Main");
@@ -132,6 +153,28 @@ public class MainScreenTest {
 		assertTrue(main.findViewById(ViewIds.faceView) instanceof FaceView);
 		assertEquals(View.VISIBLE, main.findViewById(ViewIds.bottomBar).getVisibility());
 		assertEquals(View.GONE, main.findViewById(ViewIds.optionPanel).getVisibility());
+		// a landscape screen: a 4:3 preview fills its height, the bars beside it
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, main.getResources().getConfiguration().orientation);
+		assertTrue(main.findViewById(ViewIds.topBar).getWidth() > 0);
+		assertTrue(main.findViewById(ViewIds.bottomBar).getWidth() > 0);
+	}
+
+	@Test
+	public void aTapOnACutOutInTheGalleryStripPlacesItOverThePreview() throws Exception {
+		Bitmap cutOut = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+		cutOut.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(FileUtils.getPortraitDir() + "cut.png")) {
+			cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		start(true);
+		main.findViewById(ViewIds.galleryButton).performClick();
+		idle(500);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(ViewIds.thumbnailList)).getChildAt(0);
+		assertEquals(1, strip.getChildCount());
+		strip.getChildAt(0).performClick();
+
+		assertEquals(View.VISIBLE, main.findViewById(ViewIds.overlayLayout).getVisibility());
+		assertEquals(1, ((Main) main).touchView.getWidgetCount());
 	}
 
 	@Test
@@ -250,22 +293,63 @@ public class MainScreenTest {
 
 	/**
 	 * A camera that sees a wide textured scene: each picture shows the part the dock faces, a
-	 * frame further to the right for each step the dock has turned.
+	 * frame further to the right for each step the dock has turned. It detects faces as a
+	 * device's does: a second start while detecting throws; a stopped preview or a picture ends it.
 	 */
 	@Implements(Camera.class)
 	public static class SceneCamera extends ShadowCamera {
 		static final List<byte[]> views = new ArrayList<>();
 		static int steps;
+		private boolean detecting;
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			detecting = false;
 			jpeg.onPictureTaken(views.get(steps), null);
+		}
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters parameters = super.getParameters();
+			parameters.set("max-num-detected-faces-hw", 3);
+			return parameters;
+		}
+
+		@Implementation
+		protected void startFaceDetection() {
+			if (detecting)
+				throw new RuntimeException("Face detection is already running");
+			detecting = true;
+		}
+
+		@Implementation
+		protected void stopFaceDetection() {
+			detecting = false;
+		}
+
+		@Implementation
+		protected void stopPreview() {
+			detecting = false;
+			super.stopPreview();
 		}
 	}
 
 	@Test
 	@Config(shadows = SceneCamera.class)
 	public void aPanoramaWithTheDockIsStitchedAndSaved() throws Exception {
+		panorama(Camera.CameraInfo.CAMERA_FACING_BACK);
+	}
+
+	/** The screen opens on the front camera; the panorama is shot with the back one, then the front one is back. */
+	@Test
+	@Config(shadows = SceneCamera.class)
+	public void aPanoramaFromTheFrontCameraIsStitchedAndSaved() throws Exception {
+		panorama(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		assertEquals(1, ((Main) main).cameraManager.getCameraId());
+	}
+
+	/** Runs a panorama with the dock on a device with cameras of these facings, by id. */
+	private void panorama(int... facings) throws Exception {
 		OpenCvLoader.load();
 		// a grey wall with coloured spots, seen through a 320x240 window that moves 130 px a step
 		Mat scene = new Mat(240, 970, CvType.CV_8UC3, new Scalar(128, 128, 128));
@@ -280,9 +364,11 @@ public class MainScreenTest {
 			Imgcodecs.imencode(".jpg", scene.submat(0, 240, step * 130, step * 130 + 320), jpeg);
 			SceneCamera.views.add(jpeg.toArray());
 		}
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
+		for (int id = 0; id < facings.length; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = facings[id];
+			ShadowCamera.addCameraInfo(id, info);
+		}
 		start(true);
 		SurfaceView preview = (SurfaceView) main.findViewById(ViewIds.previewSurface);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
