@@ -118,7 +118,6 @@ public final class TagDao extends BaseDbHelper {
 	 * 批量替换Tag中的albums
 	 */
 	public void replaceTagBooks(int tagId, List<?> books) {
-		BookTagSync.getInstance().markAlbumConfigDirty();
 		lock.lock();
 		try {
 			deleteTagDetails(tagId);// 删除标签详细情况
@@ -140,6 +139,7 @@ public final class TagDao extends BaseDbHelper {
 			lock.unlock();
 		}
 		ImageMemoryCache.clear();
+		BookTagSync.getInstance().markAlbumConfigDirty();
 
 		AppWidgetProvider_book.refreshWidgets();
 	}
