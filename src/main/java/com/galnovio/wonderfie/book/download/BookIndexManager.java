@@ -72,10 +72,10 @@ public final class BookIndexManager {
 	 * The explore screen takes the network while it is open: the upload queue pauses.
 	 */
 	public static void open() {
-		BookUploader.getInstance().resumeUpload();
+		BookUploader.getInstance().pauseUpload();
 	}
 
 	public static void close() {
-		BookUploader.getInstance().pauseUpload();
+		BookUploader.getInstance().resumeUpload();
 	}
 }

@@ -221,7 +221,7 @@ public final class BookUploader {
 		}
 	}
 
-	public final void resumeUpload() {
+	public final void pauseUpload() {
 		if (uploadTask != null) {
 			uploadTask.pause();
 		}
@@ -235,7 +235,7 @@ public final class BookUploader {
 		}
 	}
 
-	public final void pauseUpload() {
+	public final void resumeUpload() {
 		if (uploadTask != null) {
 			uploadTask.resume();
 		}

@@ -145,7 +145,7 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 					// Marks that this screen paused the sync manager, so stopSync resumes it once
 					// and only in that case.
 					syncing = true;
-					BookUploader.getInstance().resumeUpload();
+					BookUploader.getInstance().pauseUpload();
 
 					LinearLayout layout = (LinearLayout) findViewById(WidgetViewIds.downloadLayout);
 					layout.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 	final void stopSync(){
 		if(syncing){
 			syncing = false;
-			BookUploader.getInstance().pauseUpload();
+			BookUploader.getInstance().resumeUpload();
 		}
 	}
 
