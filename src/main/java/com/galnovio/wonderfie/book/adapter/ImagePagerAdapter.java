@@ -37,6 +37,12 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     private Drawable placeholder;
 
+    public ImagePagerAdapter(Context context, JSONArray urls, ImageLoader imageLoader) {
+        this.context = context;
+        this.urls = urls;
+        this.imageLoader = imageLoader;
+    }
+
     public void setPageListener(BookViewPageChangeListener l) {
         pageListener = l;
     }
