@@ -32,6 +32,7 @@ import org.json.JSONArray;
 public final class ImageDownloadTask
 {
 	private boolean cancelled;
+	private boolean retrying;
 	/**
 	 * Counts images finished or skipped; only notifyProgress increments it.
 	 */
@@ -141,10 +142,14 @@ public final class ImageDownloadTask
 				} 
 				else 
 				{
-					// Retries the same URL at once. The recursion ends when a retry succeeds, the
-					// task is cancelled or the network drops.
+					// Retries the same URL once at once; a second failure leaves the image out, so
+					// the book stays not downloaded.
 					if (!ret) {
-						downloadImage(url);
+						if (!retrying) {
+							retrying = true;
+							downloadImage(url);
+							retrying = false;
+						}
 						EventTracker.getInstance().track(category, action, "-1k/s");
 					}
 					else {

@@ -223,6 +223,20 @@ public class BookSyncTest {
     }
 
     @Test
+    public void pageGoneFromTheServerLeavesTheBookNotDownloaded() throws Exception {
+        StandInServer.ensureStarted();
+        assertFalse(MemberApi.register("gone" + System.nanoTime() + "@example.test", "Gil", "pw").isError());
+        MemberSession.getInstance().login();
+        AppSettings.getPreferences().edit().putBoolean("sync", false).commit();
+        Book book = serverBook("Lost", "a page".getBytes("US-ASCII"));
+        // every try of this page answers 404
+        book.setPages(new JSONArray().put(book.getPages().getString(0) + ".gone"));
+
+        new ImageDownloadTask(BookDownloader.getInstance(), book, null).start();
+        assertFalse(new BookDao().getBookBySeq(book.getBookId()).isDownloaded());
+    }
+
+    @Test
     public void backgroundDownloadGoesOnWhenTheNetworkIsBack() throws Exception {
         StandInServer.ensureStarted();
         assertFalse(MemberApi.register("net" + System.nanoTime() + "@example.test", "Nat", "pw").isError());
