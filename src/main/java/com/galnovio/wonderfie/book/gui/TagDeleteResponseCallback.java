@@ -1,5 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
+import android.widget.Toast;
+
 import com.galnovio.res.WidgetStringIds;
 import com.galnovio.wonderfie.task.ApiResponse;
 import com.galnovio.wonderfie.task.ResponseCallback;
@@ -20,6 +22,11 @@ final class TagDeleteResponseCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(ApiResponse response) {
+        // A failed delete keeps the tag (and its books): the list stays as it is.
+        if (response.hasError()) {
+            Toast.makeText(activity, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         activity.logEvent(WidgetStringIds.deleteTagEvent, activity.getString(WidgetStringIds.deleteBooksLabel) + "" + deleteAll);
         int selectedPosition = activity.tagAdapter.getSelectedPosition();
         if (deleteAll || selectedPosition == position) {

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.galnovio.R;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -100,5 +106,45 @@ public class BookTagScreensTest {
         list.performItemClick(null, fullRow, 0);
         assertTrue(activity.isFinishing());
         assertEquals(full, shadowOf(activity).getResultIntent().getIntExtra("tag_seq", 0));
+    }
+
+    @Test
+    public void tagWhoseBooksTheServerKeepsStaysListed() throws Exception {
+        BookDao books = new BookDao();
+        int seq = books.insertSharedBook("Kept", Arrays.asList("/tmp/kept.jpg"), "{}", "nbr" + System.nanoTime(),
+                "", "", "", "", "2014-10-13 10:00:00", "", true);
+        TagDao tags = new TagDao();
+        int tag = tags.insertTag("Trip" + System.nanoTime(), System.currentTimeMillis());
+        TagDao.insertTagDetail(tag, 1, "", seq);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookTagActivity.class);
+        intent.putExtra("tag_seq", -1);
+        BookTagActivity activity = Robolectric.buildActivity(BookTagActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.tag_list);
+        settle(list, 2);
+        int row = -1;
+        for (int i = 0; i < activity.tags.size(); i++) {
+            if (activity.tags.get(i).getTagSeq() == tag) {
+                row = i;
+            }
+        }
+        shadowOf(activity).clickMenuItem(R.id.mi_edit_tags);
+        activity.tagAdapter.getView(row, null, list).findViewById(R.id.cornerIcon).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.delete_books_check)).setChecked(true);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wf_dialog_positive).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        // the server is out of reach: the tag and its book stay
+        assertEquals(activity.getString(R.string.networkError), ShadowToast.getTextOfLatestToast());
+        assertEquals(tag, activity.tags.get(row).getTagSeq());
+        assertTrue(books.hasBook(seq));
     }
 }
