@@ -35,6 +35,8 @@ final class TwitterAccessTokenTask implements Runnable {
 			client.loginDialog.activity.runOnUiThread(new TwitterAccessTokenRunnable(this));
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			// As a denied login does: the dialog closes (dismiss posts itself to the UI thread).
+			client.loginDialog.dismiss();
 		}
 	}
 }

@@ -21,6 +21,7 @@ final class TwitterRequestTokenTask implements Runnable {
 			dialog.activity.runOnUiThread(new TwitterAuthUrlRunnable(this, authUrl));
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 	}
 }

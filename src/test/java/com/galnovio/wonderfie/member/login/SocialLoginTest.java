@@ -222,4 +222,16 @@ public class SocialLoginTest {
         followLoginPage();
         assertMember(MemberSession.twitterType + "#" + id, "Tweety Bird", "");
     }
+
+    @Test
+    public void twitterRefusingTheVerifierClosesTheLogin() throws Exception {
+        tapLogin(R.id.twitterLogin);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WebLoginDialog
+                && shadowOf(((WebLoginDialog) ShadowDialog.getLatestDialog()).getWebView()).getLastLoadedUrl() != null);
+        WebLoginDialog dialog = (WebLoginDialog) ShadowDialog.getLatestDialog();
+        WebView web = dialog.getWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/?oauth_verifier=stale"));
+        waitFor(() -> !dialog.isShowing());
+        assertNobodyLoggedIn();
+    }
 }
