@@ -25,8 +25,8 @@ public final class DockBleManager
 	static final UUID WRITE_CHAR_UUID = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
 
 	/**
-	 * Every send method checks only gatt, so writeCharacteristic must already be assigned whenever
-	 * gatt is non-null.
+	 * Set by connect(); writeCharacteristic follows once services are found, and every send
+	 * method waits for both.
 	 */
 	BluetoothGatt gatt;
 	BluetoothGattService service;
@@ -184,7 +184,7 @@ public final class DockBleManager
 	// 送出data的前length個bytes到dock
 	public void writeBytes(byte[] data, int length)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = new byte[length];
 			for (int i = 0; i < bytes.length; i++)
@@ -198,7 +198,7 @@ public final class DockBleManager
 	// 底下的method用來送控制碼給Dock
 	public void sendHandshake()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.HANDSHAKE;
 			this.writeCharacteristic.setValue(bytes);
@@ -208,7 +208,7 @@ public final class DockBleManager
 
 	public void sendQuery()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.QUERY;
 			this.writeCharacteristic.setValue(bytes);
@@ -218,7 +218,7 @@ public final class DockBleManager
 
 	public void sendSetting(byte value)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			// Byte 3 is left at its default 0. The value goes in byte 4.
 			byte[] bytes = new byte[6];
@@ -234,7 +234,7 @@ public final class DockBleManager
 
 	public void sendReset()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			this.writeCharacteristic.setValue(CommandBytes.RESET);
 			this.gatt.writeCharacteristic(this.writeCharacteristic);
@@ -243,7 +243,7 @@ public final class DockBleManager
 
 	public void sendTimer(int seconds)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			// bytes refers to the CommandBytes.TIMER array itself, so the writes to bytes 3-5 stay
 			// in that array for later uses.
@@ -259,7 +259,7 @@ public final class DockBleManager
 
 	public void sendLevel(int level)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.LEVEL;
 			bytes[3] = (byte) 1;
@@ -273,7 +273,7 @@ public final class DockBleManager
 
 	public void sendMode(byte value)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			// Byte 4 stays 0. This differs from sendModeAlt only in byte 5 (10 here, 5 there).
 			byte[] modeBytes = new byte[6];
@@ -289,7 +289,7 @@ public final class DockBleManager
 
 	public void sendModeAlt(byte value)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = new byte[6];
 			bytes[0] = (byte) 5;
@@ -304,7 +304,7 @@ public final class DockBleManager
 
 	public void sendModeParams(byte modeValue, int param1, int param2)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			// Both params are cut to one byte each. This differs from sendModeParamsAlt only in
 			// byte 5 (1 here, 2 there).
@@ -322,7 +322,7 @@ public final class DockBleManager
 
 	public void sendModeParamsAlt(byte modeValue, int param1, int param2)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = new byte[6];
 			bytes[0] = (byte) 5;
@@ -338,7 +338,7 @@ public final class DockBleManager
 
 	public void sendStop()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.STOP;
 			bytes[3] = (byte) 1;
@@ -351,7 +351,7 @@ public final class DockBleManager
 
 	public void sendStart()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.START;
 			bytes[3] = (byte) 0;
@@ -364,7 +364,7 @@ public final class DockBleManager
 
 	public void sendCalibrate()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.CALIBRATE;
 			bytes[3] = (byte) 1;
@@ -377,7 +377,7 @@ public final class DockBleManager
 
 	public void sendStatusRequest()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.STATUS_REQUEST;
 			bytes[3] = (byte) 0;
@@ -390,7 +390,7 @@ public final class DockBleManager
 
 	public void sendPing()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.PING;
 			bytes[3] = (byte) 0;
@@ -403,7 +403,7 @@ public final class DockBleManager
 
 	public void sendSelfTest()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.SELF_TEST;
 			bytes[3] = (byte) 0;
@@ -416,7 +416,7 @@ public final class DockBleManager
 
 	public void sendSleep()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.SLEEP;
 			this.writeCharacteristic.setValue(bytes);
@@ -426,7 +426,7 @@ public final class DockBleManager
 
 	public void sendWake()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.WAKE;
 			this.writeCharacteristic.setValue(bytes);
@@ -436,7 +436,7 @@ public final class DockBleManager
 
 	public void sendFirmwareCheck()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.FIRMWARE_CHECK;
 			this.writeCharacteristic.setValue(bytes);
@@ -446,7 +446,7 @@ public final class DockBleManager
 
 	public void sendDetect()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.DETECT;
 			this.writeCharacteristic.setValue(bytes);
@@ -456,7 +456,7 @@ public final class DockBleManager
 
 	public void sendVersionQuery()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.VERSION_QUERY;
 			this.writeCharacteristic.setValue(bytes);
@@ -466,7 +466,7 @@ public final class DockBleManager
 
 	public void sendLedOn()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.LED_ON;
 			this.writeCharacteristic.setValue(bytes);
@@ -476,7 +476,7 @@ public final class DockBleManager
 
 	public void sendLedOff()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.LED_OFF;
 			this.writeCharacteristic.setValue(bytes);
@@ -486,7 +486,7 @@ public final class DockBleManager
 
 	public void sendLock()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.LOCK;
 			this.writeCharacteristic.setValue(bytes);
@@ -496,7 +496,7 @@ public final class DockBleManager
 
 	public void sendUnlock()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.UNLOCK;
 			this.writeCharacteristic.setValue(bytes);
@@ -506,7 +506,7 @@ public final class DockBleManager
 
 	public void sendEnable()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.ENABLE;
 			this.writeCharacteristic.setValue(bytes);
@@ -516,7 +516,7 @@ public final class DockBleManager
 
 	private void sendFrame(byte[] bytes)
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			this.writeCharacteristic.setValue(bytes);
 			this.gatt.writeCharacteristic(this.writeCharacteristic);
@@ -570,7 +570,7 @@ public final class DockBleManager
 
 	public void sendSync()
 	{
-		if (this.gatt != null)
+		if (this.gatt != null && this.writeCharacteristic != null)
 		{
 			byte[] bytes = CommandBytes.SYNC;
 			this.writeCharacteristic.setValue(bytes);

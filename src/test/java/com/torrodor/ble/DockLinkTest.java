@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -67,6 +68,14 @@ public class DockLinkTest {
 	public void aDockWithOlderFirmwareIsOfferedTheUpdate() {
 		link.notifyFrame(BleLinkFixture.frame(0x05, 0xAF, 0x11, 0xFD, 0x0F, 0x00));
 		assertEquals(java.util.Arrays.asList(220), codes);
+	}
+
+	@Test
+	public void remoteLockedWhileItIsStillConnectingSendsNothing() {
+		DockBleManager remote = link.ble.getRemoteIsp();
+		remote.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02"), "2");
+		link.ble.pauseRemote();
+		assertFalse(remote.connected);
 	}
 
 	private IspListener recorder() {
