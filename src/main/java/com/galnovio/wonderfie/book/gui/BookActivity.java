@@ -474,6 +474,8 @@ public class BookActivity extends MemberLoginBaseActivity implements OnClickList
 			shareDialog.setCallback(new BookBundleHandler(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// No first page to share: no dialog.
+			return;
 		}
 		shareDialog.setPageId("album");
 		shareDialog.setBookId(String.valueOf(book.getDescription()));

@@ -152,4 +152,24 @@ public class BookActivityTest {
 
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void bookWithoutPagesOffersNoShare() throws Exception {
+        StandInServer.ensureStarted();
+        assertFalse(MemberApi.register("empty" + System.nanoTime() + "@example.test", "Em", "pw").isError());
+        MemberSession.getInstance().login();
+        AppSettings.getPreferences().edit().putBoolean("sync", false).commit();
+        BookDao dao = new BookDao();
+        int seq = dao.insertSharedBook("Empty", new ArrayList<String>(), "{}", "nbr" + System.nanoTime(), "", "", "",
+                "", "2014-10-13 10:00:00", MemberSession.getInstance().getUserNbr(), true);
+        dao.markDownloaded(dao.getBookBySeq(seq));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class);
+        intent.putExtra("album_seq", seq);
+        ActivityController<BookActivity> controller = Robolectric.buildActivity(BookActivity.class, intent).setup();
+        controller.get().findViewById(R.id.shareButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
