@@ -11,7 +11,8 @@ final class ModeClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		int id = v.getId();
-		// Normal mode is passed as 1 and panorama as 2 to Main.selectMode.
+		// The video panel's two options start a recording, of type 1 or 2, through
+		// Main.beginRecording.
 		if (id == ViewIds.normalModeButton) {
 			Main.beginRecording(activity, 1);
 		} else if (id == ViewIds.panoramaModeButton) {
