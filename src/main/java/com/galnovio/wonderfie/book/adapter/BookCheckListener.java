@@ -64,8 +64,12 @@ final class BookCheckListener implements View.OnClickListener {
                     adapter.callback.onComplete(null, m);
                 }
             } else {
-                // Unchecking clears the selection, and the callback gets obj null.
+                // Unchecking clears the selection, preselected book included, and the callback gets
+                // obj null.
                 adapter.selectedPosition = -1;
+                if (adapter.selectedBooks != null) {
+                    adapter.selectedBooks.remove(book);
+                }
                 adapter.selectedCheckBox = null;
                 if (adapter.callback != null) {
                     m.obj = null;
