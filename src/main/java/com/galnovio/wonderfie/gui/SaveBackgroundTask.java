@@ -70,6 +70,7 @@ final class SaveBackgroundTask implements Runnable {
             activity.runOnUiThread(new SaveResultRunnable(this, savePath));
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(new SaveResultRunnable(this, null));
         }
     }
 }
