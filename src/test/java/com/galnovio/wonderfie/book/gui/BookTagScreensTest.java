@@ -43,6 +43,15 @@ public class BookTagScreensTest {
         }
     }
 
+    private static int rowOf(BookTagActivity activity, int tag) {
+        for (int i = 0; i < activity.tags.size(); i++) {
+            if (activity.tags.get(i).getTagSeq() == tag) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void tagManagerReturnsTheTappedTag() throws Exception {
         BookDao books = new BookDao();
@@ -57,12 +66,7 @@ public class BookTagScreensTest {
         ListView list = (ListView) activity.findViewById(R.id.tag_list);
         settle(list, 2);
 
-        int row = -1;
-        for (int i = 0; i < activity.tags.size(); i++) {
-            if (activity.tags.get(i).getTagSeq() == tag) {
-                row = i;
-            }
-        }
+        int row = rowOf(activity, tag);
         assertTrue("the new tag is listed", row > 0);
         assertEquals("the tag the shelf shows is marked", row, activity.tagAdapter.getSelectedPosition());
         assertEquals(-1, activity.tags.get(0).getTagSeq());
@@ -122,12 +126,7 @@ public class BookTagScreensTest {
         BookTagActivity activity = Robolectric.buildActivity(BookTagActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.tag_list);
         settle(list, 2);
-        int row = -1;
-        for (int i = 0; i < activity.tags.size(); i++) {
-            if (activity.tags.get(i).getTagSeq() == tag) {
-                row = i;
-            }
-        }
+        int row = rowOf(activity, tag);
         shadowOf(activity).clickMenuItem(R.id.mi_edit_tags);
         activity.tagAdapter.getView(row, null, list).findViewById(R.id.cornerIcon).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.delete_books_check)).setChecked(true);
