@@ -409,12 +409,24 @@ public class MainScreenTest {
 		assertTrue("wider than one frame: " + picture.getWidth(), picture.getWidth() > 500);
 	}
 
-	@Test
-	public void theScreenRunsAtFullBrightnessAndRestoresTheUsersOnBack() throws Exception {
+	/** The user's own setting: brightness 100, automatic. */
+	private static ContentResolver usersBrightness() {
 		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 		Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 100);
 		Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		return settings;
+	}
+
+	private static void assertUsersBrightness(ContentResolver settings) throws Exception {
+		assertEquals(100, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+				Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+	}
+
+	@Test
+	public void theScreenRunsAtFullBrightnessAndRestoresTheUsersOnBack() throws Exception {
+		ContentResolver settings = usersBrightness();
 		start(true);
 		assertEquals(255, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
@@ -422,25 +434,18 @@ public class MainScreenTest {
 
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
-		assertEquals(100, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
-		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
-				Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+		assertUsersBrightness(settings);
 	}
 
 	@Test
 	public void aTurnOfTheScreenKeepsTheUsersBrightnessToRestore() throws Exception {
-		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
-		Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 100);
-		Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE,
-				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		ContentResolver settings = usersBrightness();
 		start(true);
 		screen.recreate();
 		main = screen.get();
 		assertEquals(255, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
 
 		main.onBackPressed();
-		assertEquals(100, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
-		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
-				Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+		assertUsersBrightness(settings);
 	}
 }

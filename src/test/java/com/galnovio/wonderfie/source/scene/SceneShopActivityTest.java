@@ -42,13 +42,27 @@ public class SceneShopActivityTest {
         }
     }
 
-    @Test
-    public void aDownloadedSceneGoesBackToTheCaller() throws Exception {
+    /** Opens the shop once the server's scenes are listed. */
+    private static SceneShopActivity openShop() throws Exception {
         StandInServer.ensureStarted();
         new CacheQuery().clear(Scene.plugin, Scene.op);
         SceneShopActivity activity = Robolectric.buildActivity(SceneShopActivity.class).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.album_list);
+        ListView list = (ListView) activity.findViewById(R.id.album_list);
         waitFor(() -> list.getAdapter() != null);
+        return activity;
+    }
+
+    /** Taps a row's download button and waits until the scene is downloaded. */
+    private static void download(Activity activity, Button button) throws InterruptedException {
+        button.performClick();
+        String done = activity.getString(R.string.downloaded);
+        waitFor(() -> done.equals(button.getText().toString()));
+    }
+
+    @Test
+    public void aDownloadedSceneGoesBackToTheCaller() throws Exception {
+        SceneShopActivity activity = openShop();
+        ListView list = (ListView) activity.findViewById(R.id.album_list);
         ListAdapter adapter = list.getAdapter();
         assertEquals(2, adapter.getCount());
         final Scene green = (Scene) adapter.getItem(1);
@@ -57,9 +71,7 @@ public class SceneShopActivityTest {
         View row = adapter.getView(1, null, list);
         final Button button = (Button) row.findViewById(R.id.downloadButton);
         assertEquals(activity.getString(R.string.download), button.getText().toString());
-        button.performClick();
-        final String done = activity.getString(R.string.downloaded);
-        waitFor(() -> done.equals(button.getText().toString()));
+        download(activity, button);
         assertTrue(new TemplateStore().isDownloaded(green, 1));
 
         button.performClick();
@@ -74,17 +86,12 @@ public class SceneShopActivityTest {
 
     @Test
     public void aRowReusedForASceneNotDownloadedShowsNoProgress() throws Exception {
-        StandInServer.ensureStarted();
-        new CacheQuery().clear(Scene.plugin, Scene.op);
-        SceneShopActivity activity = Robolectric.buildActivity(SceneShopActivity.class).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.album_list);
-        waitFor(() -> list.getAdapter() != null);
+        SceneShopActivity activity = openShop();
+        ListView list = (ListView) activity.findViewById(R.id.album_list);
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(1, null, list);
         final Button button = (Button) row.findViewById(R.id.downloadButton);
-        button.performClick();
-        final String done = activity.getString(R.string.downloaded);
-        waitFor(() -> done.equals(button.getText().toString()));
+        download(activity, button);
 
         // scrolling hands the downloaded scene's row to the other scene
         adapter.getView(0, row, list);
